@@ -1,0 +1,159 @@
+package module.home.adapter_tszj;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import bootstrap.router.deepLinking.DeepLinkingUtils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.modernretail.childrenhome.R;
+
+import foundation.network.wrapper.HttpApi;
+import foundation.network.wrapper.HttpApiResponse;
+
+import java.util.ArrayList;
+
+import module.home.inter_tszj.OnItemListner;
+
+import brarilia.SESSION;
+import brarilia.model_tszj.PraiseArticleModel;
+import brarilia.protocol_tszj.MineCollectData;
+import brarilia.protocol_tszj.PraiseArticleApi;
+
+/**
+ * Collected articles, with a like toggle per row and a click callback for opening the item.
+ */
+public class MineCollectAdapter extends RecyclerView.Adapter<MineCollectAdapter.MineCollectRecyclerHolder> implements HttpApiResponse{
+    private Context mContext;
+    public ArrayList<MineCollectData> articles ;
+
+    public MineCollectAdapter(Context context,ArrayList<MineCollectData> articles) {
+        mContext = context;
+        this.articles=articles;
+    }
+    private int positionId;
+    /**点赞回调接口*/
+    public AttentionAdapter.OnsuccessRefresh mOnsuccessRefresh;
+    public PraiseArticleModel mPraiseModel;
+    /**
+     * 给外部类提供接口引用对象使用
+     */
+    public void setOnSuccessRefresh(AttentionAdapter.OnsuccessRefresh onsuccessRefresh) {
+        mOnsuccessRefresh = onsuccessRefresh;
+    }
+
+    @Override
+    public MineCollectRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = View.inflate(mContext, R.layout.all_item_recycler_item, null);
+        MineCollectRecyclerHolder allItemRecyclerHolder = new MineCollectRecyclerHolder(view);
+        return allItemRecyclerHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MineCollectRecyclerHolder holder, final int position) {
+        // Binding reads the public list directly, so replace it with notifyDataSetChanged
+        // afterwards.
+        final MineCollectData recommend_articles = articles.get(position);
+        holder.mAttentionItemCelebrityCelebrityArticleImg.setImageURI(Uri.parse(recommend_articles.img_url));
+        holder.mAttentionItemCelebrityCelebrityArticleTitle.setText(recommend_articles.title);
+        holder.mAttentionItemCelebrityCelebrityArticleUserIcon.setImageURI(Uri.parse(recommend_articles.user_img));
+        holder.mAttentionItemCelebrityCelebrityArticleUserName.setText(recommend_articles.user_nick);
+        holder.mAttentionItemCelebrityCelebrityArticleUser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping your own name does nothing.
+                if (recommend_articles.user_id!= SESSION.getInstance().getUserId()) {
+                    DeepLinkingUtils.gotoMinePage(mContext, recommend_articles.user_id, false,false);
+                }
+            }
+        });
+        int saluteIcon = recommend_articles.praised_4_me ? R.drawable.clap_icon_give_the_thumbs_up_click : R.drawable.clap_icon_give_the_thumbs_up_not_click;
+        holder.mHomeRecyclerAttentionItemImgSalute.setBackgroundResource(saluteIcon);//点赞状态图标
+        // Appending "" turns the count into a String; passing the int would make setText look it
+        // up as a string resource id.
+        holder.mHomeRecyclerAttentionItemSaluteNum.setText(recommend_articles.praise_count + "");
+        holder.mHomeRecyclerAttentionItemImgSaluteAll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new model per tap; OnHttpResponse reads mIsSuccess from whichever model was
+                // created last.
+                mPraiseModel = new PraiseArticleModel(mContext);
+                mPraiseModel.praiseArticle(MineCollectAdapter.this, recommend_articles.id);
+                // Set after the request starts; the response reads it to find the row. A later tap
+                // before the reply replaces it and the result lands on that row.
+                positionId = position;
+
+
+            }
+        });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // setOnItemListner must be called before rows can be clicked; onItemListner is not
+                // null-checked.
+                onItemListner.onItemClick(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return articles.size();
+    }
+
+    /**
+     * Like result: success marks the row liked and adds one; anything else unmarks it and
+     * subtracts one. Example: praise_count 5 becomes 6 on success and 4 otherwise.
+     */
+    @Override
+    public void OnHttpResponse(HttpApi api) {
+        if (api.getClass() == PraiseArticleApi.class) {
+            if (mPraiseModel.mIsSuccess) {
+                articles.get(positionId).praised_4_me=true;
+                articles.get(positionId).praise_count = articles.get(positionId).praise_count + 1;
+            } else {
+                articles.get(positionId).praised_4_me=false;
+                articles.get(positionId).praise_count = articles.get(positionId).praise_count - 1;
+            }
+            notifyDataSetChanged();
+
+        }
+    }
+
+    class MineCollectRecyclerHolder extends RecyclerView.ViewHolder {
+
+        SimpleDraweeView mAttentionItemCelebrityCelebrityArticleImg,mAttentionItemCelebrityCelebrityArticleUserIcon;
+        TextView mAttentionItemCelebrityCelebrityArticleTitle,mAttentionItemCelebrityCelebrityArticleUserName;
+        RelativeLayout mAttentionItemCelebrityCelebrityArticleUser,mHomeRecyclerAttentionItemImgSaluteAll;
+        ImageView mHomeRecyclerAttentionItemImgSalute;
+        TextView mHomeRecyclerAttentionItemSaluteNum;
+
+        MineCollectRecyclerHolder(View view) {
+            super(view);
+            mAttentionItemCelebrityCelebrityArticleImg = (SimpleDraweeView) view.findViewById(R.id.attention_item_celebrity_celebrity_article_img);
+            mAttentionItemCelebrityCelebrityArticleTitle = (TextView) view.findViewById(R.id.attention_item_celebrity_celebrity_article_title);
+            mAttentionItemCelebrityCelebrityArticleUserIcon = (SimpleDraweeView) view.findViewById(R.id.attention_item_celebrity_celebrity_article_user_icon);
+            mAttentionItemCelebrityCelebrityArticleUserName = (TextView) view.findViewById(R.id.attention_item_celebrity_celebrity_article_user_name);
+            mAttentionItemCelebrityCelebrityArticleUser = (RelativeLayout) view.findViewById(R.id.attention_item_celebrity_celebrity_article_user);
+            mHomeRecyclerAttentionItemImgSalute = (ImageView) view.findViewById(R.id.home_recycler_attention_item_img_salute);
+            mHomeRecyclerAttentionItemSaluteNum = (TextView) view.findViewById(R.id.home_recycler_attention_item_salute_num);
+            mHomeRecyclerAttentionItemImgSaluteAll = (RelativeLayout) view.findViewById(R.id.home_recycler_attention_item_img_salute_all);
+        }
+
+    }
+    private OnItemListner onItemListner;
+
+    public void setOnItemListner(OnItemListner onItemListner) {
+        this.onItemListner = onItemListner;
+    }
+
+    public interface OnsuccessRefresh {
+        public void onSuccess();
+    }
+}

@@ -1,0 +1,5 @@
+package foundation.network.wrapper;
+
+public class HttpApi {
+    public HttpApiResponse httpApiResponse;
+}

@@ -1,0 +1,8 @@
+package uikit.component.view;
+
+public interface IXListViewListener {
+
+    void onRefresh(int id);
+
+    void onLoadMore(int id);
+}

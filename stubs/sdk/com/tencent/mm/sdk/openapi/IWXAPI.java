@@ -1,0 +1,16 @@
+// Stand-in for the WeChat SDK's (com.tencent.mm.sdk) IWXAPI.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+
+    boolean isWXAppInstalled();
+
+    boolean sendReq(BaseReq req);
+}

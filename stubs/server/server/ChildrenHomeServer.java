@@ -1,0 +1,269 @@
+// Stand-in for the app's backend HTTP API, which can't be had: in-memory data from seed.json beside this file.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Answers {"code", "desc", "data"}; code 0 is success. Run alone: main [port]. */
+public class ChildrenHomeServer {
+
+    public static final int NOT_LOGGED_IN = 100;
+    public static final int BAD_REQUEST = 400;
+    public static final int NOT_FOUND = 404;
+
+    interface Handler {
+        Object handle(Call call) throws JSONException, ApiError;
+    }
+
+    public static class ApiError extends Exception {
+        final int code;
+
+        ApiError(int code, String desc) {
+            super(desc);
+            this.code = code;
+        }
+    }
+
+    /** One request: its form and query parameters and the signed-in user, if any. */
+    public class Call {
+        final Map<String, String> params;
+        final JSONObject user;
+
+        Call(Map<String, String> params, JSONObject user) {
+            this.params = params;
+            this.user = user;
+        }
+
+        public String str(String key) {
+            String value = params.get(key);
+            return value == null ? "" : value;
+        }
+
+        public int num(String key, int fallback) throws ApiError {
+            String value = params.get(key);
+            if (value == null || value.isEmpty()) {
+                return fallback;
+            }
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                throw new ApiError(BAD_REQUEST, "参数错误: " + key);
+            }
+        }
+
+        public JSONObject user() throws ApiError {
+            if (user == null) {
+                throw new ApiError(NOT_LOGGED_IN, "请先登录");
+            }
+            return user;
+        }
+
+        public int userId() {
+            return user == null ? 0 : user.optInt("id");
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Integer> tokens = new HashMap<>();
+    /** The seed's tables, changed in place by the endpoints: each a JSONArray of JSONObjects. */
+    public final JSONObject db;
+    private int nextId = 1000;
+
+    public ChildrenHomeServer(int port) throws IOException, JSONException {
+        db = new JSONObject(new String(Files.readAllBytes(Paths.get(seedPath())), StandardCharsets.UTF_8));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        Routes.register(this);
+    }
+
+    private static String seedPath() {
+        String dir = System.getProperty("user.dir");
+        return Paths.get(dir, "stubs", "server", "seed.json").toString();
+    }
+
+    public static ChildrenHomeServer start(int port) throws IOException, JSONException {
+        ChildrenHomeServer server = new ChildrenHomeServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws Exception {
+        ChildrenHomeServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("serving on " + server.url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** Signs a user in by name or mobile and password; returns the new token, or null. */
+    public synchronized String signIn(String name, String password) {
+        for (JSONObject user : table("users")) {
+            boolean known = name.equals(user.optString("name")) || name.equals(user.optString("mobile"));
+            if (known && password.equals(user.optString("password"))) {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, user.optInt("id"));
+                return token;
+            }
+        }
+        return null;
+    }
+
+    public List<JSONObject> table(String name) {
+        JSONArray array = db.optJSONArray(name);
+        if (array == null) {
+            array = new JSONArray();
+            try {
+                db.put(name, array);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            rows.add(array.optJSONObject(i));
+        }
+        return rows;
+    }
+
+    public JSONObject find(String table, String key, Object value) {
+        for (JSONObject row : table(table)) {
+            if (String.valueOf(value).equals(row.optString(key))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    JSONObject require(String table, int id) throws ApiError {
+        JSONObject row = find(table, "id", id);
+        if (row == null) {
+            throw new ApiError(NOT_FOUND, "不存在");
+        }
+        return row;
+    }
+
+    void insert(String table, JSONObject row) throws JSONException {
+        row.put("id", nextId++);
+        table(table);
+        db.getJSONArray(table).put(row);
+    }
+
+    void remove(String table, JSONObject row) {
+        JSONArray array = db.optJSONArray(table);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (array.optJSONObject(i) == row) {
+                array.remove(i);
+                return;
+            }
+        }
+    }
+
+    /** One page of rows under key, with the paged block; page and per_page come from the request. */
+    JSONObject page(Call call, String key, List<JSONObject> rows) throws JSONException, ApiError {
+        int page = Math.max(1, call.num("page", 1));
+        int perPage = Math.max(1, call.num("per_page", 10));
+        int from = Math.min(rows.size(), (page - 1) * perPage);
+        int to = Math.min(rows.size(), from + perPage);
+        JSONObject paged = new JSONObject().put("total", rows.size()).put("more", to < rows.size() ? 1 : 0);
+        return new JSONObject().put(key, new JSONArray(rows.subList(from, to))).put("paged", paged);
+    }
+
+    /** A list kept in a row (e.g. praise user ids): adds the value if absent, else takes it out; true if added. */
+    static boolean toggle(JSONObject row, String key, int value) throws JSONException {
+        JSONArray list = row.optJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            row.put(key, list);
+        }
+        for (int i = 0; i < list.length(); i++) {
+            if (list.optInt(i) == value) {
+                list.remove(i);
+                return false;
+            }
+        }
+        list.put(value);
+        return true;
+    }
+
+    static boolean contains(JSONObject row, String key, int value) {
+        JSONArray list = row.optJSONArray(key);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optInt(i) == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        try {
+            Map<String, String> params = new HashMap<>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+            Handler handler = routes.get(path);
+            try {
+                if (handler == null) {
+                    throw new ApiError(NOT_FOUND, "没有这个接口: " + path);
+                }
+                synchronized (this) {
+                    Integer uid = tokens.get(exchange.getRequestHeaders().getFirst("token"));
+                    JSONObject user = uid == null ? null : find("users", "id", uid);
+                    Object data = handler.handle(new Call(params, user));
+                    answer.put("code", 0).put("desc", "").put("data", data == null ? new JSONObject() : data);
+                }
+            } catch (ApiError e) {
+                answer.put("code", e.code).put("desc", e.getMessage());
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+}

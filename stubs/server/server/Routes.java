@@ -10,6 +10,9 @@ import java.util.List;
 class Routes {
 
     static void register(ChildrenHomeServer s) {
+        AddressRoutes.register(s);
+        RegionRoutes.register(s);
+        InvoiceRoutes.register(s);
         s.route("user/articles", c -> s.page(c, "articles",
                 articles(s, c, a -> a.optInt("user_id") == c.num("user_id", 0))));
         s.route("user/collect/articles", c -> s.page(c, "articles",

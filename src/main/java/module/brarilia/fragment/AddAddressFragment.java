@@ -24,7 +24,7 @@ import foundation.eventbus.EventBus;
 import foundation.network.wrapper.HttpApi;
 import foundation.network.wrapper.HttpApiResponse;
 
-import module.brarilia.activity.RegionActivity;
+import module.tradecore.activity.RegionActivity;
 
 import shared_service.leancloud.LeancloudUtil;
 

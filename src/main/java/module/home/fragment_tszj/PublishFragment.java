@@ -39,7 +39,7 @@ import java.util.List;
 import module.home.activity_tszj.ChoiceLableActivity;
 import module.home.adapter_tszj.AddPhotoAdapter;
 import module.home.view.LineView;
-import module.brarilia.activity.RegionActivity;
+import module.tradecore.activity.RegionActivity;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

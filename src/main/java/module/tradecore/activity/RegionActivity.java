@@ -238,6 +238,7 @@ public class RegionActivity extends Activity implements View.OnClickListener, Ht
             @Override
             public void onItemSelected(int index) {
                 mCountryPosition = index;
+                mProvincePosition = mCityePosition = mAreaPosition = 0;
                 getProvinceData(mRegionCountries, index);
                 getProvinceLoopView();
                 getCityData(mRegionProvinces, 0);
@@ -253,6 +254,7 @@ public class RegionActivity extends Activity implements View.OnClickListener, Ht
             @Override
             public void onItemSelected(int index) {
                 mProvincePosition = index;
+                mCityePosition = mAreaPosition = 0;
                 getCityData(mRegionProvinces, index);
                 getCityLoopView();
                 getAreaData(mRegionCities, 0);
@@ -267,6 +269,7 @@ public class RegionActivity extends Activity implements View.OnClickListener, Ht
             @Override
             public void onItemSelected(int index) {
                 mCityePosition = index;
+                mAreaPosition = 0;
                 getAreaData(mRegionCities, index);
                 getAreaLoopView();
 

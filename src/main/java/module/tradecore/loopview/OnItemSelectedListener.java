@@ -1,0 +1,5 @@
+package module.tradecore.loopview;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}

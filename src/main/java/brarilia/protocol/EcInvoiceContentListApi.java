@@ -17,7 +17,7 @@ public class EcInvoiceContentListApi extends HttpApi {
         public ArrayList<INVOICE_CONTENT> contents = new ArrayList<>();
 
         public void fromJson(JSONObject json) {
-            contents = INVOICE_CONTENT.listFromJson(json.optJSONArray("contents"));
+            contents = INVOICE_CONTENT.listFromJson(json.optJSONArray("contents"), INVOICE_CONTENT::new);
         }
     }
 

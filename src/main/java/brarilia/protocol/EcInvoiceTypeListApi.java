@@ -17,7 +17,7 @@ public class EcInvoiceTypeListApi extends HttpApi {
         public ArrayList<INVOICE_TYPE> types = new ArrayList<>();
 
         public void fromJson(JSONObject json) {
-            types = INVOICE_TYPE.listFromJson(json.optJSONArray("types"));
+            types = INVOICE_TYPE.listFromJson(json.optJSONArray("types"), INVOICE_TYPE::new);
         }
     }
 

@@ -1,24 +1,4 @@
 package brarilia.protocol;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.io.Serializable;
-import java.util.ArrayList;
-
-public class INVOICE_TYPE implements Serializable {
-    public int id;
-    public String name;
-
-    public static ArrayList<INVOICE_TYPE> listFromJson(JSONArray array) {
-        ArrayList<INVOICE_TYPE> list = new ArrayList<>();
-        for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject json = array.optJSONObject(i);
-            INVOICE_TYPE item = new INVOICE_TYPE();
-            item.id = json.optInt("id");
-            item.name = json.optString("name");
-            list.add(item);
-        }
-        return list;
-    }
+public class INVOICE_TYPE extends INVOICE_OPTION {
 }

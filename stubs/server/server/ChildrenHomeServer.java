@@ -18,8 +18,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /** Answers {"code", "desc", "data"}; code 0 is success. Run alone: main [port]. */
@@ -83,6 +85,7 @@ public class ChildrenHomeServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Set<String> bare = new HashSet<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     /** The seed's tables, changed in place by the endpoints: each a JSONArray of JSONObjects. */
     public final JSONObject db;
@@ -123,17 +126,34 @@ public class ChildrenHomeServer {
         routes.put(path, handler);
     }
 
+    /** A route of an outside service (WeChat): its JSON answer goes out as it is, without the envelope. */
+    void bareRoute(String path, Handler handler) {
+        route(path, handler);
+        bare.add(path);
+    }
+
     /** Signs a user in by name or mobile and password; returns the new token, or null. */
     public synchronized String signIn(String name, String password) {
         for (JSONObject user : table("users")) {
             boolean known = name.equals(user.optString("name")) || name.equals(user.optString("mobile"));
             if (known && password.equals(user.optString("password"))) {
-                String token = UUID.randomUUID().toString();
-                tokens.put(token, user.optInt("id"));
-                return token;
+                return issueToken(user.optInt("id"));
             }
         }
         return null;
+    }
+
+    String issueToken(int uid) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, uid);
+        return token;
+    }
+
+    /** Plays WeChat's part: a sign-in code that sns/oauth2/access_token exchanges for this unionid. */
+    public synchronized String issueWeChatCode(String unionid) throws JSONException {
+        String code = UUID.randomUUID().toString();
+        insert("wechat_codes", new JSONObject().put("code", code).put("unionid", unionid));
+        return code;
     }
 
     public List<JSONObject> table(String name) {
@@ -239,7 +259,11 @@ public class ChildrenHomeServer {
                     Integer uid = tokens.get(exchange.getRequestHeaders().getFirst("token"));
                     JSONObject user = uid == null ? null : find("users", "id", uid);
                     Object data = handler.handle(new Call(params, user));
-                    answer.put("code", 0).put("desc", "").put("data", data == null ? new JSONObject() : data);
+                    if (bare.contains(path)) {
+                        answer = (JSONObject) data;
+                    } else {
+                        answer.put("code", 0).put("desc", "").put("data", data == null ? new JSONObject() : data);
+                    }
                 }
             } catch (ApiError e) {
                 answer.put("code", e.code).put("desc", e.getMessage());

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.modernretail.childrenhome.ChildrenHomeApp;
 
+import org.json.JSONObject;
+
 import appcore.utility.UserAppConst;
 
 /** The signed-in user, kept in the USER_DATA preferences. */
@@ -66,5 +68,13 @@ public class SESSION {
 
     public boolean getIsAuthLogin() {
         return prefs().getBoolean("isAuthLogin", false);
+    }
+
+    /** Keeps a sign-in answer: the token and the user as the server sent it; authLogin for a QQ or WeChat login. */
+    public void signIn(String token, JSONObject user, boolean authLogin) {
+        prefs().edit().putString("token", token).putInt("uid", user.optInt("id"))
+                .putString("userInfo", user.toString()).putString("mobile", user.optString("mobile"))
+                .putString("wxOpenId", user.optString("wx_unionid")).putString("qqOpenId", user.optString("qq_openid"))
+                .putBoolean("isAuthLogin", authLogin).putBoolean("isLogin", true).apply();
     }
 }

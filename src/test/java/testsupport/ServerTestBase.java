@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import brarilia.SESSION;
+import brarilia.model.WXLoginModel;
 import network.retrofit.CoreUtil;
 import server.ChildrenHomeServer;
 
@@ -25,12 +26,14 @@ public abstract class ServerTestBase {
     public static void startServer() throws Exception {
         server = ChildrenHomeServer.start(0);
         System.setProperty(CoreUtil.SERVER_PROPERTY, server.url());
+        System.setProperty(WXLoginModel.WECHAT_PROPERTY, server.url());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty(CoreUtil.SERVER_PROPERTY);
+        System.clearProperty(WXLoginModel.WECHAT_PROPERTY);
     }
 
     @Before

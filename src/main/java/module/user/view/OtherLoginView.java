@@ -254,7 +254,7 @@ public class OtherLoginView extends LinearLayout implements View.OnClickListener
 		// The state value is sent with the request and comes back with the WeChat authorization
 		// response.
 		req.scope = "snsapi_userinfo";
-		req.state = mContext.getResources().getString(com.geek_zoo.xx.R.string.app_name);
+		req.state = mContext.getResources().getString(R.string.app_name);
 		mWeixinAPI.sendReq(req);
 	}
 	

@@ -175,7 +175,7 @@ public class WithdrawalDialog extends BaseActivity implements HttpApiResponse, V
                 // Empty text leaves the submit state unchanged. With a balance of "100", typing
                 // "100.01" shows the over-limit note and removes the submit listener.
                 if (editable.toString().length() != 0) {
-                    if (Double.valueOf(editable.toString()) > Double
+                    if (Double.valueOf(mAmountEditText.getText().toString()) > Double
                             .valueOf(amount)) {
                         mExcessRange.setVisibility(View.VISIBLE);
                         mSubmit.setBackgroundDrawable(unClick);

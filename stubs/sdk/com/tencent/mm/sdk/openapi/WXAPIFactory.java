@@ -1,14 +1,16 @@
-// Stand-in for the WeChat SDK's (com.tencent.mm.sdk) WXAPIFactory, answering as on a device without WeChat.
+// Stand-in for the WeChat SDK's (com.tencent.mm.sdk) WXAPIFactory, answering as on a device without WeChat unless its package is installed
+// (then a request counts as handed to WeChat, whose part a test plays).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String appId) {
@@ -30,12 +32,17 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                try {
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                return isWXAppInstalled();
             }
         };
     }

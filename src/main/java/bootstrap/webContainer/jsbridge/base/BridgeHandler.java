@@ -1,0 +1,5 @@
+package bootstrap.webContainer.jsbridge.base;
+
+public interface BridgeHandler {
+    void handler(String data, CallBackFunction function);
+}

@@ -35,7 +35,7 @@ import uikit.component.MyProgressDialog;
 
 /**
  * Order tracking screen. It loads the shipping status of one order and shows its number, address
- * and creation time.
+ * and creation time, and its trace.
  */
 public class LogisticsDetailFragment extends Fragment implements View.OnClickListener,HttpApiResponse{
     private View mView;
@@ -178,6 +178,8 @@ public class LogisticsDetailFragment extends Fragment implements View.OnClickLis
                 // add_time is in seconds. The long multiplier gives milliseconds without int
                 // overflow: 1500000000 becomes 1500000000000.
                 mOrderCreateTime.setText(TimeUtil.dateformatTime5(new Date(response.add_time * 1000L)));
+                mLogisticsAdapter = new LogisticsAdapter(getActivity(), response.traces);
+                mListView.setAdapter(mLogisticsAdapter);
             }
         }
 

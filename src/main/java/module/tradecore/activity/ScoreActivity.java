@@ -6,7 +6,7 @@ import app.BaseFragmentActivity;
 
 import com.modernretail.childrenhome.R;
 
-import module.tradecore.fragment.ScoreFragment;
+import module.brarilia.fragment.ScoreFragment;
 
 import uikit.component.ActivityUtils;
 

@@ -1,0 +1,43 @@
+package brarilia.protocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import foundation.network.wrapper.HttpApi;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import rx.Observable;
+
+public class EcOrderGetApi extends HttpApi {
+    public static final String apiURI = "order/get";
+
+    public Request request = new Request();
+    public Response response = new Response();
+
+    public static class Request {
+        public String id;
+
+        public JSONObject toJson() throws JSONException {
+            JSONObject json = new JSONObject();
+            json.put("id", id);
+            return json;
+        }
+    }
+
+    public static class Response {
+        public ORDER order;
+
+        public void fromJson(JSONObject json) throws JSONException {
+            order = ORDER.fromJson(json.getJSONObject("order"));
+        }
+    }
+
+    public interface EcOrderGetService {
+        @FormUrlEncoded
+        @POST(apiURI)
+        Observable<JSONObject> getOrder(@FieldMap Map<String, Object> params);
+    }
+}

@@ -1,0 +1,21 @@
+package module.brarilia.activity;
+
+import android.os.Bundle;
+
+import app.BaseFragmentActivity;
+
+import com.modernretail.childrenhome.R;
+
+import module.brarilia.fragment.OrderDetailFragment;
+
+import uikit.component.ActivityUtils;
+
+public class OrderDetailActivity extends BaseFragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), new OrderDetailFragment(), R.id.contentFrame);
+        }
+    }
+}

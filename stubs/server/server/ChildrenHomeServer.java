@@ -86,6 +86,7 @@ public class ChildrenHomeServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> bare = new HashSet<>();
+    private final Set<String> pages = new HashSet<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     /** The seed's tables, changed in place by the endpoints: each a JSONArray of JSONObjects. */
     public final JSONObject db;
@@ -130,6 +131,12 @@ public class ChildrenHomeServer {
     void bareRoute(String path, Handler handler) {
         route(path, handler);
         bare.add(path);
+    }
+
+    /** A web page (e.g. a product description for a WebView): the handler's String goes out as text/html. */
+    void pageRoute(String path, Handler handler) {
+        route(path, handler);
+        pages.add(path);
     }
 
     /** Signs a user in by name or mobile and password; returns the new token, or null. */
@@ -245,6 +252,7 @@ public class ChildrenHomeServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
+        String page = null;
         try {
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
@@ -259,7 +267,9 @@ public class ChildrenHomeServer {
                     Integer uid = tokens.get(exchange.getRequestHeaders().getFirst("token"));
                     JSONObject user = uid == null ? null : find("users", "id", uid);
                     Object data = handler.handle(new Call(params, user));
-                    if (bare.contains(path)) {
+                    if (pages.contains(path)) {
+                        page = (String) data;
+                    } else if (bare.contains(path)) {
                         answer = (JSONObject) data;
                     } else {
                         answer.put("code", 0).put("desc", "").put("data", data == null ? new JSONObject() : data);
@@ -271,8 +281,8 @@ public class ChildrenHomeServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = (page != null ? page : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -132,6 +132,13 @@ class OrderRoutes {
                 throw new ApiError(BAD_REQUEST, "商品数量错误");
             }
             String price = product.optString("current_price", product.optString("price"));
+            JSONArray stock = product.optJSONArray("stock");
+            for (int j = 0; stock != null && j < stock.length(); j++) {
+                JSONObject row = stock.getJSONObject(j);
+                if (row.optString("id").equals(line.optString("attrs")) && !row.optString("goods_attr_price").isEmpty()) {
+                    price = row.optString("goods_attr_price");
+                }
+            }
             amount = amount.add(new BigDecimal(price).multiply(BigDecimal.valueOf(count)));
             goods.put(new JSONObject().put("product_id", product.optInt("id")).put("amount", count)
                     .put("property", line.optString("property")).put("attrs", line.optString("attrs")).put("price", price));

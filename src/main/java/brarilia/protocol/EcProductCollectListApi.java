@@ -1,0 +1,48 @@
+package brarilia.protocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import foundation.network.wrapper.HttpApi;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import rx.Observable;
+
+public class EcProductCollectListApi extends HttpApi {
+    public static final String apiURI = "user/collect/products";
+
+    public Request request = new Request();
+    public Response response = new Response();
+
+    public static class Request {
+        public int page;
+        public int per_page;
+
+        public JSONObject toJson() throws JSONException {
+            JSONObject json = new JSONObject();
+            json.put("page", page);
+            json.put("per_page", per_page);
+            return json;
+        }
+    }
+
+    public static class Response {
+        public ArrayList<PRODUCT> products = new ArrayList<>();
+        public PAGINATED paged = new PAGINATED();
+
+        public void fromJson(JSONObject json) {
+            products = PRODUCT.listFromJson(json.optJSONArray("products"));
+            paged.fromJson(json.optJSONObject("paged"));
+        }
+    }
+
+    public interface EcProductCollectListService {
+        @FormUrlEncoded
+        @POST(apiURI)
+        Observable<JSONObject> getCollectProducts(@FieldMap Map<String, Object> params);
+    }
+}

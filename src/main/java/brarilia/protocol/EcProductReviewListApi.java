@@ -1,0 +1,50 @@
+package brarilia.protocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import foundation.network.wrapper.HttpApi;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import rx.Observable;
+
+public class EcProductReviewListApi extends HttpApi {
+    public static final String apiURI = "product/review/list";
+
+    public Request request = new Request();
+    public Response response = new Response();
+
+    public static class Request {
+        public String product_id;
+        public int page;
+        public int per_page;
+
+        public JSONObject toJson() throws JSONException {
+            JSONObject json = new JSONObject();
+            json.put("product_id", product_id);
+            json.put("page", page);
+            json.put("per_page", per_page);
+            return json;
+        }
+    }
+
+    public static class Response {
+        public ArrayList<REVIEW> reviews = new ArrayList<>();
+        public PAGINATED paged = new PAGINATED();
+
+        public void fromJson(JSONObject json) {
+            reviews = REVIEW.listFromJson(json.optJSONArray("reviews"));
+            paged.fromJson(json.optJSONObject("paged"));
+        }
+    }
+
+    public interface EcProductReviewListService {
+        @FormUrlEncoded
+        @POST(apiURI)
+        Observable<JSONObject> getReviews(@FieldMap Map<String, Object> params);
+    }
+}

@@ -17,6 +17,7 @@ class Routes {
         BonusRoutes.register(s);
         OrderRoutes.register(s);
         ProductRoutes.register(s);
+        ShopRoutes.register(s);
         s.route("user/articles", c -> s.page(c, "articles",
                 articles(s, c, a -> a.optInt("user_id") == c.num("user_id", 0))));
         s.route("user/collect/articles", c -> s.page(c, "articles",

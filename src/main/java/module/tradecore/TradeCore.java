@@ -1,11 +1,13 @@
 package module.tradecore;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.modernretail.childrenhome.R;
 
 import module.tradecore.activity.ShopCartActivity;
+import module.tradecore.activity.ShopHomeActivity;
 
 public class TradeCore {
 
@@ -27,6 +29,10 @@ public class TradeCore {
     public void toShopCartActivity(Activity activity) {
         activity.startActivity(new Intent(activity, ShopCartActivity.class));
         activity.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+    }
+
+    public void toShopHome(Context context, String shopId) {
+        context.startActivity(new Intent(context, ShopHomeActivity.class).putExtra("shop_id", shopId));
     }
 
     public interface UserLoginListener {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import module.brarilia.activity.SearchResultActivity;
+import module.tradecore.activity.SearchResultActivity;
 import module.brarilia.adapter.SearchRecordAdapter;
 import module.brarilia.view.HotSearchFlowView;
 import module.brarilia.view.SearchBarView;

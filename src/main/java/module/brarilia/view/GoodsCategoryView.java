@@ -26,7 +26,7 @@ import foundation.network.wrapper.HttpApiResponse;
 import java.util.ArrayList;
 
 import module.brarilia.adapter.MainGoodsAdapter;
-import module.brarilia.adapter.SubGoodsAdapter;
+import module.tradecore.adapter.SubGoodsAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import foundation.helper.Utils;
 import java.util.List;
 
 import module.tradecore.activity.GoodsListActivity;
-import module.tradecore.view.GoodsCategoryView;
+import module.brarilia.view.GoodsCategoryView;
 import module.tradecore.view.GoodsSubItemView;
 
 import shared_service.leancloud.LeancloudUtil;

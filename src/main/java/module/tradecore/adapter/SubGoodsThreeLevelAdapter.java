@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import module.ImageLoaderUtils;
 import module.tradecore.activity.GoodsListActivity;
-import module.tradecore.view.GoodsCategoryView;
+import module.brarilia.view.GoodsCategoryView;
 
 import shared_service.leancloud.LeancloudUtil;
 

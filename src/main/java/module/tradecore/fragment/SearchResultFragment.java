@@ -16,9 +16,9 @@ import com.modernretail.childrenhome.R;
 
 import foundation.eventbus.EventBus;
 
-import module.tradecore.view.GoodsListCategoryView;
-import module.tradecore.view.SearchBarView;
-import module.tradecore.view.ShopListView;
+import module.brarilia.view.GoodsListCategoryView;
+import module.brarilia.view.SearchBarView;
+import module.brarilia.view.ShopListView;
 
 import shared_service.leancloud.LeancloudUtil;
 

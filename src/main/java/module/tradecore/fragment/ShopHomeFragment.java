@@ -31,12 +31,17 @@ import foundation.network.wrapper.HttpApiResponse;
 import module.tradecore.TradeCore;
 import module.tradecore.activity.GoodsListActivity;
 import module.tradecore.activity.ShopCategoryActivity;
-import module.tradecore.view.ShopDialog;
+import module.tradecore.adapter.GoodsListAdapter;
+import module.brarilia.view.ShopDialog;
 import module.tradecore.view.ShopInfoView;
 import module.user.activity.UserLoginActivity;
 
 import shared_service.leancloud.LeancloudUtil;
 
+import brarilia.model.ProductListModel;
+import brarilia.model.ShopInfoModel;
+import brarilia.protocol.EcProductListApi;
+import brarilia.protocol.EcShopGetApi;
 import brarilia.protocol.SHOP;
 
 import uikit.component.ToastUtil;
@@ -68,6 +73,12 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
 
     // 店铺信息
     private SHOP shop;
+
+    private ShopInfoModel mShopInfoModel;
+
+    private ProductListModel mProductListModel;
+
+    private GoodsListAdapter mGoodsAdapter;
 
     private boolean mHasBack = true;
 
@@ -129,6 +140,8 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
         mListView.addFooterView(mFooterView);
         mListView.setXListViewListener(this, 0);
         mListView.setAdapter(null);
+        mShopInfoModel = new ShopInfoModel(getActivity());
+        mProductListModel = new ProductListModel(getActivity());
 
         if (!mHasBack) {
             mShopBack.setVisibility(View.GONE);
@@ -273,12 +286,13 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onRefresh(int id) {
-
+        mShopInfoModel.getShopInfo(this, mShopId);
+        mProductListModel.getProductList(this, null, mShopId, null, 0, false, null);
     }
 
     @Override
     public void onLoadMore(int id) {
-
+        mProductListModel.getProductListMore(this);
     }
 
     private void showMyDialog() {
@@ -309,7 +323,21 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
     
     @Override
     public void OnHttpResponse(HttpApi api) {
-    
+        if (api.getClass() == EcShopGetApi.class) {
+            shop = mShopInfoModel.shop;
+            mShopInfoView.bindData(mListView, shop);
+        } else if (api.getClass() == EcProductListApi.class) {
+            mListView.stopRefresh();
+            mListView.stopLoadMore();
+            if (mGoodsAdapter == null) {
+                mGoodsAdapter = new GoodsListAdapter(getActivity(), mProductListModel.products);
+                mListView.setAdapter(mGoodsAdapter);
+            } else {
+                mGoodsAdapter.list = mProductListModel.products;
+                mGoodsAdapter.notifyDataSetChanged();
+            }
+            mListView.setPullLoadEnable(!mProductListModel.isFinish);
+        }
     }
 
     private void readCache() {

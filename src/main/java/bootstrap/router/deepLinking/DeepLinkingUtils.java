@@ -8,6 +8,9 @@ import java.util.Map;
 
 import bootstrap.webContainer.jsbridge.activity.BridgeWebViewActivity;
 import module.home.activity_tszj.AccountSecurityActivity;
+import module.home.activity_tszj.MineCollectActivity;
+import module.home.activity_tszj.MinePageActivity;
+import module.home.activity_tszj.MyAttentionActivity;
 import module.tradecore.activity.FavoriteProductActivity;
 import module.tradecore.activity.GoodsDetailActivity;
 import module.tradecore.activity.ShopCartActivity;
@@ -42,5 +45,19 @@ public class DeepLinkingUtils {
 
     public static void gotoFavoriteProduct(Context context, Map<String, String> params, boolean needLogin) {
         context.startActivity(new Intent(context, FavoriteProductActivity.class));
+    }
+
+    /** A user's page; isMyself (extra "type") makes its favourites tab show the signed-in user's. */
+    public static void gotoMinePage(Context context, int uid, boolean needLogin, boolean isMyself) {
+        context.startActivity(new Intent(context, MinePageActivity.class).putExtra("uid", uid).putExtra("type", isMyself));
+    }
+
+    public static void gotoMineAttention(Context context, int uid, boolean needLogin) {
+        context.startActivity(new Intent(context, MyAttentionActivity.class).putExtra("id", uid));
+    }
+
+    /** "我的收藏": type true makes the list the signed-in user's. */
+    public static void gotoMineCollect(Context context, int uid, boolean needLogin) {
+        context.startActivity(new Intent(context, MineCollectActivity.class).putExtra("uid", uid).putExtra("type", true));
     }
 }

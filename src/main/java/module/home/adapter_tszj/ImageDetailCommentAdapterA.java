@@ -110,10 +110,11 @@ public class ImageDetailCommentAdapterA extends RecyclerView.Adapter<ImageDetail
                 final CommentItemView view = new CommentItemView(mContext);
                 view.setContent(discuss.discuss_2.get(i).content);
                 view.setIcon(discuss.discuss_2.get(i).img_url);
+                final int replyUserId = discuss.discuss_2.get(i).user_id;
                 view.getIcon().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeepLinkingUtils.gotoMinePage(mContext,discuss.user_id,false,false);
+                        DeepLinkingUtils.gotoMinePage(mContext,replyUserId,false,false);
                     }
                 });
                 view.setUserName(discuss.discuss_2.get(i).user_nick);
@@ -148,10 +149,11 @@ public class ImageDetailCommentAdapterA extends RecyclerView.Adapter<ImageDetail
                             CommentItemView commentItemView = new CommentItemView(mContext);
                             commentItemView.setContent(discuss.discuss_2.get(i).content);
                             commentItemView.setIcon(discuss.discuss_2.get(i).img_url);
+                            final int replyUserId = discuss.discuss_2.get(i).user_id;
                             commentItemView.getIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeepLinkingUtils.gotoMinePage(mContext,discuss.user_id,false,false);
+                                    DeepLinkingUtils.gotoMinePage(mContext,replyUserId,false,false);
                                 }
                             });
                             commentItemView.setUserName(discuss.discuss_2.get(i).user_nick);
@@ -174,10 +176,11 @@ public class ImageDetailCommentAdapterA extends RecyclerView.Adapter<ImageDetail
                             CommentItemView commentItemView = new CommentItemView(mContext);
                             commentItemView.setContent(discuss.discuss_2.get(i).content);
                             commentItemView.setIcon(discuss.discuss_2.get(i).img_url);
+                            final int replyUserId = discuss.discuss_2.get(i).user_id;
                             commentItemView.getIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeepLinkingUtils.gotoMinePage(mContext,discuss.user_id,false,false);
+                                    DeepLinkingUtils.gotoMinePage(mContext,replyUserId,false,false);
                                 }
                             });
                             commentItemView.setUserName(discuss.discuss_2.get(i).user_nick);

@@ -46,9 +46,7 @@ public class ImageDetilArticleAdapter extends RecyclerView.Adapter<ImageDetilArt
     public void onBindViewHolder(ImageDetilArticleAdapter.ImageDetilArticleHolder holder, final int position) {
         // position must lie within the list, or get throws IndexOutOfBoundsException.
         INTEREST_ARTICLE interest_article = mINTEREST_articles.get(position);
-        // Appending "" gives Uri.parse a String whatever the type of img_urls; a null value
-        // becomes the text "null".
-        holder.mAttentionItemCelebrityCelebrityArticleImg.setImageURI(Uri.parse(interest_article.img_urls + ""));
+        holder.mAttentionItemCelebrityCelebrityArticleImg.setImageURI(Uri.parse(interest_article.img_urls.get(0)));
         holder.mAttentionItemCelebrityCelebrityArticleTitle.setText(interest_article.title);
         holder.mAttentionItemCelebrityCelebrityArticleUserIcon.setImageURI(Uri.parse(interest_article.user_img));
         holder.mAttentionItemCelebrityCelebrityArticleUserName.setText(interest_article.user_nick);

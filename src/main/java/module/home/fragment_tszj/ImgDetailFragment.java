@@ -146,6 +146,8 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
         mDiscussArticleListModel = new DiscussArticleListModel(getActivity());
         // Page 1 with 10 items per page. addComment draws at most 3 of them.
         mDiscussArticleListModel.discussArticleList(this, id, 1, 10);
+        mInterestHomePageModel = new InterestHomePageModel(getActivity());
+        mInterestHomePageModel.getInterestHomePage(this, 1, 10);
     }
 
 

@@ -1,0 +1,5 @@
+package module.home.inter_tszj;
+
+public interface OnItemListner {
+    void onItemClick(int position);
+}

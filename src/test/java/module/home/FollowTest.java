@@ -1,0 +1,146 @@
+package module.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.modernretail.childrenhome.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import module.home.activity_tszj.AttentionInterestedActivity;
+import module.home.activity_tszj.MyAttentionActivity;
+import module.home.activity_tszj.MyFansActivity;
+import testsupport.ServerTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest extends ServerTestBase {
+
+    private static final int NAME = R.id.attention_item_interested_users_1_name1;
+    private static final int FOLLOW = R.id.attention_item_interested_users_1_attention1;
+
+    /** Opens the screen as MinePageFragment does, with the user's id. */
+    private static Activity open(Class<? extends Activity> screen, int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id", id);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static RecyclerView list(Activity activity, int id, int rows) {
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the end and pulls up, as a user loads the next page. */
+    private static void pullUp(Activity activity, int refreshId) {
+        ViewGroup refresh = activity.findViewById(refreshId);
+        refresh.getChildAt(0).scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private static boolean follows(int user, int other) {
+        JSONArray ids = server.find("users", "id", user).optJSONArray("follows");
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.optInt(i) == other) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void followsArePagedWithThePreviewAndUnfollowAndFollowReachTheServer() {
+        signIn("nainai", "222222", 4);
+        Activity page = open(MyAttentionActivity.class, 4);
+        View content = page.findViewById(R.id.contentFrame);
+        assertEquals("我的关注", text(content, R.id.comment_title));
+        RecyclerView preview = list(page, R.id.interested_recycler_adapter, 3);
+        assertEquals("小雨妈妈", text(row(preview, 0), NAME));
+
+        RecyclerView users = list(page, R.id.interested_recycler_adapter2, 10);
+        pullUp(page, R.id.sml_interested);
+        waitFor(() -> users.getAdapter().getItemCount() == 12);
+        View first = row(users, 0);
+        assertEquals("糖糖妈妈", text(first, NAME));
+        assertEquals("1 篇文章", text(first, R.id.attention_item_interested_users_1_article1));
+        assertEquals("2 个粉丝", text(first, R.id.attention_item_interested_users_1_fans1));
+        assertEquals("已关注", text(first, FOLLOW));
+
+        first.findViewById(FOLLOW).performClick();
+        waitFor(() -> text(row(users, 0), FOLLOW).equals("关注"));
+        assertFalse(follows(4, 5));
+        row(users, 0).findViewById(FOLLOW).performClick();
+        waitFor(() -> text(row(users, 0), FOLLOW).equals("已关注"));
+        assertTrue(follows(4, 5));
+
+        page.findViewById(R.id.attention_item_interested_users_top).performClick();
+        assertEquals(AttentionInterestedActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fansArePagedAndFollowBackReachesTheServer() {
+        signIn("designer", "654321", 2);
+        Activity page = open(MyFansActivity.class, 2);
+        assertEquals("我的粉丝", text(page.findViewById(R.id.contentFrame), R.id.comment_title));
+        RecyclerView fans = list(page, R.id.attention_interested_recycler1, 10);
+        pullUp(page, R.id.srl_attention_interested);
+        waitFor(() -> fans.getAdapter().getItemCount() == 14);
+        View first = row(fans, 0);
+        assertEquals("小雨妈妈", text(first, NAME));
+        assertEquals("3篇文章", text(first, R.id.attention_item_interested_users_1_article1));
+        assertEquals("关注", text(first, FOLLOW));
+
+        first.findViewById(FOLLOW).performClick();
+        waitFor(() -> text(row(fans, 0), FOLLOW).equals("已关注"));
+        assertTrue(follows(2, 1));
+
+        Activity none = open(MyFansActivity.class, 4);
+        waitFor(() -> none.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.findViewById(R.id.srl_attention_interested).getVisibility());
+    }
+
+    @Test
+    public void usersOfInterestAreTheSignedInUsersAndFollowRemovesTheRow() {
+        signIn("mama", "123456", 1);
+        Activity page = Robolectric.buildActivity(AttentionInterestedActivity.class).setup().get();
+        assertEquals("你可能感兴趣的人", text(page.getWindow().getDecorView(), R.id.comment_title));
+        RecyclerView users = list(page, R.id.attention_interested_recycler, 10);
+        View first = row(users, 0);
+        assertEquals("豆豆爸爸", text(first, NAME));
+
+        first.findViewById(FOLLOW).performClick();
+        waitFor(() -> users.getAdapter().getItemCount() == 9);
+        assertTrue(follows(1, 3));
+        assertEquals("乐乐奶奶", text(row(users, 0), NAME));
+    }
+}

@@ -23,8 +23,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** Answers {"code", "desc", "data"}; code 0 is success. Run alone: main [port]. */
+/** Answers {"code", "desc", "data"}; code 0 is success; a handler's byte[] goes out as an image. Run alone: main [port]. */
 public class ChildrenHomeServer {
 
     public static final int NOT_LOGGED_IN = 100;
@@ -44,13 +46,15 @@ public class ChildrenHomeServer {
         }
     }
 
-    /** One request: its form and query parameters and the signed-in user, if any. */
+    /** One request: its form and query parameters, the file parts of a multipart form, and the signed-in user, if any. */
     public class Call {
         final Map<String, String> params;
+        final List<byte[]> files;
         final JSONObject user;
 
-        Call(Map<String, String> params, JSONObject user) {
+        Call(Map<String, String> params, List<byte[]> files, JSONObject user) {
             this.params = params;
+            this.files = files;
             this.user = user;
         }
 
@@ -253,10 +257,18 @@ public class ChildrenHomeServer {
     private void serve(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         String page = null;
+        byte[] image = null;
         try {
             Map<String, String> params = new HashMap<>();
+            List<byte[]> files = new ArrayList<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, files);
+            } else {
+                parse(new String(body, StandardCharsets.UTF_8), params);
+            }
             String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
             Handler handler = routes.get(path);
             try {
@@ -266,8 +278,10 @@ public class ChildrenHomeServer {
                 synchronized (this) {
                     Integer uid = tokens.get(exchange.getRequestHeaders().getFirst("token"));
                     JSONObject user = uid == null ? null : find("users", "id", uid);
-                    Object data = handler.handle(new Call(params, user));
-                    if (pages.contains(path)) {
+                    Object data = handler.handle(new Call(params, files, user));
+                    if (data instanceof byte[]) {
+                        image = (byte[]) data;
+                    } else if (pages.contains(path)) {
                         page = (String) data;
                     } else if (bare.contains(path)) {
                         answer = (JSONObject) data;
@@ -281,11 +295,35 @@ public class ChildrenHomeServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = (page != null ? page : answer.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] bytes = image != null ? image : (page != null ? page : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", image != null ? "image/jpeg"
+                : (page != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** multipart/form-data: parts with a filename go to files (their bytes as sent), the others to params (UTF-8). */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, List<byte[]> files) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int at = all.indexOf(delimiter);
+        while (at >= 0 && !all.startsWith("--", at + delimiter.length())) {
+            int headersEnd = all.indexOf("\r\n\r\n", at);
+            int next = all.indexOf("\r\n" + delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) {
+                return;
+            }
+            String headers = all.substring(at + delimiter.length(), headersEnd);
+            byte[] content = all.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile(";\\s*name=\"([^\"]*)\"").matcher(headers);
+            if (headers.contains("filename=")) {
+                files.add(content);
+            } else if (name.find()) {
+                params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+            at = next + 2;
         }
     }
 

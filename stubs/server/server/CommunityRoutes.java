@@ -21,7 +21,8 @@ import static server.ChildrenHomeServer.toggle;
 /**
  * Tables: users {follows: [user ids], signature}, articles {user_id, label, title, content, photos, praise_users,
  * favorite_users}, discusses {article_id, user_id, content, add_time, praise_users; parent_id on a reply}. Flags
- * (praised, favourited, followed) are the signed-in user's; signed out they are all false.
+ * (praised, favourited, followed) are the signed-in user's; signed out they are all false. The attention feed holds the
+ * articles of the users the viewer follows (signed out: all articles).
  */
 class CommunityRoutes {
 
@@ -74,7 +75,9 @@ class CommunityRoutes {
         s.route("interest/home", c -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject a : s.table("articles")) {
-                rows.add(article(s, c, a));
+                if (c.user == null || contains(c.user, "follows", a.optInt("user_id"))) {
+                    rows.add(article(s, c, a));
+                }
             }
             JSONObject data = s.page(c, "interest_article", rows);
             JSONArray suggested = new JSONArray();

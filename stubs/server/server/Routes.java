@@ -13,5 +13,8 @@ class Routes {
         ProductRoutes.register(s);
         ShopRoutes.register(s);
         CommunityRoutes.register(s);
+        HomeRoutes.register(s);
+        DesignRoutes.register(s);
+        SeekRoutes.register(s);
     }
 }

@@ -56,6 +56,8 @@ public class ProfileTest extends ServerTestBase {
     @Test
     public void launcherTabsAndProfileShowSignInPromptThenUserOrdersGridAndRecommendedProducts() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_category).performClick();
+        waitFor(() -> main.findViewById(R.id.search_keyword) != null);
         main.findViewById(R.id.search_keyword).performClick();
         assertEquals(SearchActivity.class.getName(), started(main));
         main.findViewById(R.id.main_tab_profile).performClick();

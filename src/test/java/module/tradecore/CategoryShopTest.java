@@ -69,6 +69,8 @@ public class CategoryShopTest extends ServerTestBase {
     @Test
     public void categoryTabBrowsesThreeLevelAndSimpleCategoriesAndACellOpensItsGoods() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_category).performClick();
+        waitFor(() -> main.findViewById(R.id.category_mainlist) != null);
         assertEquals("儿童家具 母婴用品 童书绘本", mainNames(main, 3));
         ListView sub = main.findViewById(R.id.category_sublist);
         assertEquals("实木环保，陪孩子慢慢长大", text(sub.getAdapter().getView(0, null, sub), R.id.tv_category_good));

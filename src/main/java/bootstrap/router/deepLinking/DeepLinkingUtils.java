@@ -7,12 +7,15 @@ import android.webkit.URLUtil;
 import java.util.Map;
 
 import bootstrap.webContainer.jsbridge.activity.BridgeWebViewActivity;
+import module.brarilia.activity.AddressActivity;
+import module.brarilia.activity.OrderListActivity;
 import module.home.activity_tszj.AccountSecurityActivity;
 import module.home.activity_tszj.MineCollectActivity;
 import module.home.activity_tszj.MinePageActivity;
 import module.home.activity_tszj.MyAttentionActivity;
 import module.tradecore.activity.FavoriteProductActivity;
 import module.tradecore.activity.GoodsDetailActivity;
+import module.tradecore.activity.ScoreActivity;
 import module.tradecore.activity.ShopCartActivity;
 
 /** Opens the app's screens by what they show. */
@@ -45,6 +48,18 @@ public class DeepLinkingUtils {
 
     public static void gotoFavoriteProduct(Context context, Map<String, String> params, boolean needLogin) {
         context.startActivity(new Intent(context, FavoriteProductActivity.class));
+    }
+
+    public static void gotoOrderAll(Context context, Map<String, String> params, boolean needLogin) {
+        context.startActivity(new Intent(context, OrderListActivity.class));
+    }
+
+    public static void gotoAddressAll(Context context, Map<String, String> params, boolean needLogin) {
+        context.startActivity(new Intent(context, AddressActivity.class));
+    }
+
+    public static void gotoScoreAll(Context context, Map<String, String> params, boolean needLogin) {
+        context.startActivity(new Intent(context, ScoreActivity.class));
     }
 
     /** A user's page; isMyself (extra "type") makes its favourites tab show the signed-in user's. */

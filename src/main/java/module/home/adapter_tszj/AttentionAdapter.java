@@ -70,8 +70,9 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public FavoriteArticleModel mFavoriteModel;
 	public PraiseArticleModel mPraiseModel;
 	/**
-	 * Indexes into mInterestArticle, already shifted past row 2, of the last favourite and praise
-	 * clicks. OnHttpResponse uses them to update the right article.
+	 * Indexes into mInterestArticle, already shifted past rows 2 and 4, of the last favourite and
+	 * praise clicks; a praise index of -1 means the star praise card. OnHttpResponse uses them to
+	 * update the right article.
 	 */
 	private int mFavoritePositionId;
 	private int mPraisePositionId;
@@ -159,15 +160,18 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	@SuppressLint("ResourceAsColor") private boolean fillAttentionImgHolder(final RecyclerView.ViewHolder holder, int position) {
-		// 第 2 项是“可能感兴趣的用户”，其后的位置需要减一
+		// 第 2 项是“可能感兴趣的用户”，第 4 项是好友点赞卡片（显示时），其后的位置各减一
 		int newPosition = position;
 		if(position > 2){
 			newPosition--;
 		}
+		if(position > 4 && getItemViewType(4) == TYPE_STAR_PRAISE){
+			newPosition--;
+		}
 		final int finalNewPosition = newPosition;
 		// Positions with no matching article return false and leave the recycled holder's old
-		// content in place. The two extra rows in getItemCount can make the last positions land
-		// here.
+		// content in place. With fewer articles than the fixed rows 2 and 4 need, the last
+		// positions land here.
 		if(null == mInterestArticle || mInterestArticle.size() <= finalNewPosition){
 			return false;
 		}
@@ -435,6 +439,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				mProDialog.show();
 				mPraiseModel = new PraiseArticleModel(mContext);
 				mPraiseModel.praiseArticle(AttentionAdapter.this, mFriendInterestArticle.article.id);
+				mPraisePositionId=-1;
 			}
 		});
 		
@@ -479,9 +484,9 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	@Override
 	public int getItemCount() {
-		// Two rows on top of the article list: the interested-users row and the star praise slot.
+		// The articles plus the interested-users row, and the star praise card while it shows.
 		// mInterestArticle must be non-null here, even though binding tolerates null.
-		return mInterestArticle.size()+2;
+		return mInterestArticle.size() + (getItemViewType(4) == TYPE_STAR_PRAISE ? 2 : 1);
 	}
 	
 	@Override
@@ -505,11 +510,12 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			mProDialog.dismiss();
 			// Same local toggle as favourites. Example: praise_count 3 with praised_4_me true
 			// becomes 2 and false.
-			if(mInterestArticle.get(mPraisePositionId).praised_4_me)
-				mInterestArticle.get(mPraisePositionId).praise_count--;
+			INTEREST_ARTICLE praised = mPraisePositionId < 0 ? mFriendInterestArticle.article : mInterestArticle.get(mPraisePositionId);
+			if(praised.praised_4_me)
+				praised.praise_count--;
 			else
-				mInterestArticle.get(mPraisePositionId).praise_count++;
-			mInterestArticle.get(mPraisePositionId).praised_4_me=!mInterestArticle.get(mPraisePositionId).praised_4_me;
+				praised.praise_count++;
+			praised.praised_4_me=!praised.praised_4_me;
 			notifyDataSetChanged();
 		}
 	}

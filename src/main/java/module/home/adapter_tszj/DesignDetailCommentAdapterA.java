@@ -108,10 +108,11 @@ public class DesignDetailCommentAdapterA extends RecyclerView.Adapter<DesignDeta
                 final CommentItemView view = new CommentItemView(mContext);
                 view.setContent(discuss.discuss2Info.get(i).discuss_content);
                 view.setIcon(discuss.discuss2Info.get(i).headimgurl);
+                final int replyUserId = discuss.discuss2Info.get(i).user_id;
                 view.getIcon().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeepLinkingUtils.gotoMinePage(mContext,discuss.user_id,false,false);
+                        DeepLinkingUtils.gotoMinePage(mContext,replyUserId,false,false);
                     }
                 });
                 view.setUserName(discuss.discuss2Info.get(i).user_name);
@@ -148,10 +149,11 @@ public class DesignDetailCommentAdapterA extends RecyclerView.Adapter<DesignDeta
                             CommentItemView commentItemView = new CommentItemView(mContext);
                             commentItemView.setContent(discuss.discuss2Info.get(i).discuss_content);
                             commentItemView.setIcon(discuss.discuss2Info.get(i).headimgurl);
+                            final int replyUserId = discuss.discuss2Info.get(i).user_id;
                             commentItemView.getIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeepLinkingUtils.gotoMinePage(mContext,discuss.user_id,false,false);
+                                    DeepLinkingUtils.gotoMinePage(mContext,replyUserId,false,false);
                                 }
                             });
                             commentItemView.setUserName(discuss.discuss2Info.get(i).user_name);
@@ -172,10 +174,11 @@ public class DesignDetailCommentAdapterA extends RecyclerView.Adapter<DesignDeta
                             CommentItemView commentItemView = new CommentItemView(mContext);
                             commentItemView.setContent(discuss.discuss2Info.get(i).discuss_content);
                             commentItemView.setIcon(discuss.discuss2Info.get(i).headimgurl);
+                            final int replyUserId = discuss.discuss2Info.get(i).user_id;
                             commentItemView.getIcon().setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeepLinkingUtils.gotoMinePage(mContext,discuss.user_id,false,false);
+                                    DeepLinkingUtils.gotoMinePage(mContext,replyUserId,false,false);
                                 }
                             });
                             commentItemView.setUserName(discuss.discuss2Info.get(i).user_name);

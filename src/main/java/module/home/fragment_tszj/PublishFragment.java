@@ -305,6 +305,11 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
             super(context, spanCount);
         }
 
+        @Override
+        public boolean isAutoMeasureEnabled() {
+            return false;
+        }
+
         // Sizes the grid to one row per three photos plus one
         @Override
         public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {

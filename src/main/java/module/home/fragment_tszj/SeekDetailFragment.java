@@ -221,12 +221,12 @@ public class SeekDetailFragment extends Fragment {
                     getActivity().getIntent().putExtra("search_word", mSeekEditSearch.getText().toString());
                     //保存搜索过的内容
                     Set<String> list_hisitory = new HashSet<String>();
-                    list_hisitory = spf.getStringSet("name", list_hisitory);
+                    list_hisitory = new HashSet<String>(spf.getStringSet("name", list_hisitory));
                     // History holds at most 20 entries. Once full, new terms are not saved. A
                     // repeated term adds nothing, since it is a set.
                     if (list_hisitory.size() < 20) {
                         list_hisitory.add(mSeekEditSearch.getText().toString());
-                        spf.edit().putStringSet("search_word", list_hisitory).commit();
+                        spf.edit().putStringSet("name", list_hisitory).commit();
                     }
                     Message msg = new Message();
                     // 10084 broadcasts the new term as a String to bus subscribers.

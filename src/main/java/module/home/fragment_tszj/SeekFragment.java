@@ -103,12 +103,11 @@ public class SeekFragment extends Fragment implements View.OnClickListener, Http
         mSeekClearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // delHistory removes the key and rebuilds the adapter around the in-memory set,
-                // because getList falls back to it when the key is absent. Clearing that same set
-                // next is what empties the shown list.
+                // delHistory removes the key, so getList falls back to the in-memory set; clearing
+                // that set and rebuilding empties the shown list.
                 delHistory();
                 list_hisitory.clear();
-                mSeekHistoryRecyclerAdapter.notifyDataSetChanged();
+                getList();
             }
         });
     }
@@ -199,13 +198,14 @@ public class SeekFragment extends Fragment implements View.OnClickListener, Http
         if (list_hisitory.size()<20){
             list_hisitory.add(s);
             spf.edit().putStringSet("name", list_hisitory).commit();
-            mSeekHistoryRecyclerAdapter.notifyDataSetChanged();
+            getList();
         }
     }
 
     public void getList() {
-        // Returns the stored set, or the current in-memory set when the key is absent.
-        list_hisitory = spf.getStringSet("name", list_hisitory);
+        // A copy of the stored set (or of the in-memory set when the key is absent), which addList
+        // may edit and save.
+        list_hisitory = new HashSet<>(spf.getStringSet("name", list_hisitory));
         // Four columns with every item spanning 1, so 9 entries take 3 rows (4, 4, 1).
         GridLayoutManager gridLayoutManager= new GridLayoutManager( getActivity(), 4 );
         gridLayoutManager.setSpanSizeLookup( new GridLayoutManager.SpanSizeLookup()

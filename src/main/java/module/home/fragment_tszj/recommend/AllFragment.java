@@ -210,7 +210,8 @@ public class AllFragment extends Fragment implements HttpApiResponse, AttentionA
 
     @Override
     public void onSuccess() {
-        // Adapter callback. Reloads page 1 with 10 items directly and leaves pageNum unchanged.
+        // Adapter callback. Reloads page 1 with 10 items directly.
+        pageNum = 1;
         mRecommendAllArticlesModel.recommendAllArticles(this, 1, 10);
     }
 

@@ -103,11 +103,11 @@ public class SelectContentFragment extends Fragment implements HttpApiResponse,S
     }
 
     /**
-     * This is the adapter's callback. It reloads page 1 into a fresh model but leaves pageNum
-     * unchanged.
+     * This is the adapter's callback. It reloads page 1 into a fresh model.
      */
     @Override
     public void onSuccess() {
+        pageNum = 1;
         mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesChoicenessModel(getActivity());
         //请求第一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel

@@ -1,0 +1,79 @@
+package brarilia.model_tszj;
+
+import android.content.Context;
+
+import foundation.helper.Utils;
+import foundation.network.wrapper.HttpApiResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import network.retrofit.CoreUtil;
+import network.retrofit.NormalSubscriber;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Observable;
+
+import brarilia.model.BaseModel;
+import brarilia.protocol_tszj.RECOMMEND_ARTICLES;
+import brarilia.protocol_tszj.RecommendAllArticlesApi;
+
+/** The recommended articles, newest first. Page 1 replaces the list, later pages append. */
+public class RecommendAllArticlesModel extends BaseModel {
+
+    public RecommendAllArticlesModel(Context context) {
+        super(context);
+    }
+
+    private RecommendAllArticlesApi mApi;
+    public ArrayList<RECOMMEND_ARTICLES> articles = new ArrayList<>();
+
+    public void recommendAllArticles(final HttpApiResponse module, final int page, int per_page) {
+        mApi = new RecommendAllArticlesApi();
+        mApi.request.page = page;
+        mApi.request.per_page = per_page;
+        mApi.httpApiResponse = module;
+        Map<String, Object> requestMap = new HashMap<>();
+        try {
+            requestMap = Utils.transformJsonToMap(mApi.request.toJson());
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+        RecommendAllArticlesApi.RecommendAllArticlesService service = retrofit.create(RecommendAllArticlesApi.RecommendAllArticlesService.class);
+        Observable<JSONObject> observable = service.getArticles(requestMap);
+
+        subscriberCenter.unSubscribe(RecommendAllArticlesApi.apiURI);
+
+        NormalSubscriber<JSONObject> normalSubscriber = new NormalSubscriber<JSONObject>(mContext) {
+
+            @Override
+            public void onNext(JSONObject o) {
+                try {
+                    if (getErrorCode() == 0) {
+                        if (o != null) {
+                            mApi.response.fromJson(decryptData(o));
+                            if (page == 1) {
+                                articles = mApi.response.articles;
+                            } else {
+                                articles.addAll(mApi.response.articles);
+                            }
+                            isFinish = mApi.response.paged.more == 0;
+                            mApi.httpApiResponse.OnHttpResponse(mApi);
+                        }
+                    } else {
+                        showToast(getErrorDesc());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        };
+
+        CoreUtil.subscribe(observable, normalSubscriber);
+        subscriberCenter.saveSubscription(RecommendAllArticlesApi.apiURI, normalSubscriber);
+    }
+}

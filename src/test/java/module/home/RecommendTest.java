@@ -1,0 +1,215 @@
+package module.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.modernretail.childrenhome.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import module.home.activity.MainActivity;
+import module.home.activity_tszj.OfflineExpericenceDetailActivity;
+import module.home.activity_tszj.PublishActivity;
+import module.home.activity_tszj.TopicDetailActivity;
+import module.home.fragment_tszj.topic_detail.SelectContentFragment;
+import module.home.fragment_tszj.topic_detail.UpToDateFragment;
+import module.user.activity.UserLoginActivity;
+import testsupport.ServerTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest extends ServerTestBase {
+
+    private static final int TITLE = R.id.attention_item_celebrity_celebrity_article_title;
+    private static final int PRAISES = R.id.home_recycler_attention_item_salute_num;
+    private static final int TOPIC_TITLE = R.id.home_recycler_attention_item_img_title;
+
+    /** The launcher's home tab, switched to 推荐 and to the given tab of it. */
+    private static MainActivity recommend(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_fragment_rb_recommend).performClick();
+        waitFor(() -> main.findViewById(R.id.recommend_tablayout) != null);
+        TabLayout tabs = main.findViewById(R.id.recommend_tablayout);
+        ((View) tabs.getTabAt(tab).getCustomView().getParent()).performClick();
+        assertEquals(tab, ((ViewPager) main.findViewById(R.id.recommend_viewpager)).getCurrentItem());
+        return main;
+    }
+
+    private static RecyclerView list(View root, int id, int rows) {
+        RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the end and pulls up, as a user loads the next page. */
+    private static void pullUp(View root, int refreshId) {
+        ViewGroup refresh = root.findViewById(refreshId);
+        refresh.getChildAt(0).scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static View page(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static boolean praised(int article, int user) {
+        JSONArray users = server.find("articles", "id", article).optJSONArray("praise_users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.optInt(i) == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String image(View view, int id) {
+        return ((SimpleDraweeView) view.findViewById(id)).getController().toString();
+    }
+
+    @Test
+    public void allTabPagesArticlesShowsTopicStripAndPraiseReloadsFirstPage() {
+        signIn("mama", "123456", 1);
+        MainActivity main = recommend(0);
+        View all = main.findViewById(R.id.all_smart_fresh);
+        RecyclerView articles = list(all, R.id.all_item_recycler, 10);
+        View first = row(articles, 0);
+        assertEquals("小户型的儿童角", text(first, TITLE));
+        assertEquals("0", text(first, PRAISES));
+        pullUp(all, R.id.all_smart_fresh);
+        waitFor(() -> articles.getAdapter().getItemCount() == 19);
+        assertEquals("宝宝房的收纳", text(row(articles, 18), TITLE));
+
+        // The praise answer reloads page 1; the next load-more then asks for page 2 again.
+        row(articles, 0).findViewById(R.id.home_recycler_attention_item_img_salute_all).performClick();
+        waitFor(() -> articles.getAdapter().getItemCount() == 10 && text(row(articles, 0), PRAISES).equals("1"));
+        assertTrue(praised(19, 1));
+        pullUp(all, R.id.all_smart_fresh);
+        waitFor(() -> articles.getAdapter().getItemCount() == 19);
+        assertEquals("莫兰迪色的小房间", text(row(articles, 10), TITLE));
+
+        RecyclerView topics = list(all, R.id.all_top_recycler, 3);
+        View card = row(topics, 1);
+        assertEquals("亲子阅读时光", text(card, R.id.all_top_recycler_item_title));
+        assertEquals("正在讨论", text(card, R.id.all_top_recycler_item_ing));
+        card.performClick();
+        assertEquals(2, started(main, TopicDetailActivity.class).getIntExtra("topic_id", 0));
+    }
+
+    @Test
+    public void offlineTabShowsStatusBadgesAndOpensTheEventWithItsPage() {
+        MainActivity main = recommend(1);
+        RecyclerView events = list(main.getWindow().getDecorView(), R.id.offline_expericence_recycler, 3);
+        String[] badges = {"进行中", "未开始", "已结束"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(badges[i], text(row(events, i), R.id.offline_expericence_recycler_item_status));
+        }
+        assertEquals("亲子木工课", text(row(events, 0), R.id.offline_expericence_recycler_item_text));
+        row(events, 0).findViewById(R.id.offline_expericence_recycler_item_bg_img).performClick();
+        Intent open = started(main, OfflineExpericenceDetailActivity.class);
+        assertEquals(1, open.getIntExtra("id", 0));
+
+        Activity detail = Robolectric.buildActivity(OfflineExpericenceDetailActivity.class, open).setup().get();
+        View content = detail.findViewById(R.id.contentFrame);
+        waitFor(() -> text(content, R.id.offline_expericence_detail_text).length() > 0);
+        assertEquals("亲子木工课2131099906和孩子一起做一只小木凳，材料现场提供。",
+                text(content, R.id.offline_expericence_detail_text));
+        assertTrue(image(content, R.id.offline_expericence_detail_img).contains(server.url() + "img/o1.png"));
+        assertEquals(server.url() + "offline/page?id=1",
+                shadowOf((WebView) content.findViewById(R.id.offline_expericence_web)).getLastLoadedUrl());
+        content.findViewById(R.id.comment_left_back).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void topicTabOpensTopicWithUsersPagedTabsAndJoin() {
+        MainActivity main = recommend(2);
+        RecyclerView topics = list(main.getWindow().getDecorView(), R.id.topic_recycler, 4);
+        assertEquals("晒晒我家儿童房", text(row(topics, 0), R.id.topic_recycler_title));
+        assertEquals("4人参与", text(row(topics, 0), R.id.topic_recycler_mens));
+        row(topics, 0).performClick();
+        Intent open = started(main, TopicDetailActivity.class);
+
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        View header = detail.findViewById(R.id.topic_detail_collasping);
+        waitFor(() -> text(header, R.id.topic_detal_title).equals("晒晒我家儿童房"));
+        assertEquals("晒家", text(header, R.id.topic_detal_lable));
+        assertEquals("晒出你家儿童房的一个角落，说说它的故事。", text(header, R.id.topic_detal_content));
+        assertEquals("4人参与", text(header, R.id.topic_detail_join_num));
+        list(header, R.id.topic_detail_user_icon_recycler, 4);
+        detail.findViewById(R.id.topic_detail_join_us).performClick();
+        started(detail, UserLoginActivity.class);
+
+        // 精选内容: most praised first, five a page; a praise reloads page 1 and load-more asks for page 2 again.
+        // After a load-more, rows may show others' articles (stable ids without item ids, left as the code has it).
+        signIn("mama", "123456", 1);
+        View choice = page(detail, SelectContentFragment.class);
+        RecyclerView chosen = list(choice, R.id.select_content_recycler, 5);
+        assertEquals("宝宝房的收纳", text(row(chosen, 0), TOPIC_TITLE));
+        pullUp(choice, R.id.srl_content);
+        waitFor(() -> chosen.getAdapter().getItemCount() == 7);
+        View shown = row(chosen, 0);
+        String title = text(shown, TOPIC_TITLE);
+        shown.findViewById(R.id.home_recycler_attention_item_salute).performClick();
+        waitFor(() -> chosen.getAdapter().getItemCount() == 5);
+        assertTrue(praised(server.find("articles", "title", title).optInt("id"), 1));
+        pullUp(choice, R.id.srl_content);
+        waitFor(() -> chosen.getAdapter().getItemCount() == 7);
+
+        // 最新内容: newest first.
+        TabLayout tabs = detail.findViewById(R.id.topic_detail_ltabs);
+        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.topic_detail_viewpager)).getCurrentItem());
+        View newest = page(detail, UpToDateFragment.class);
+        RecyclerView latest = list(newest, R.id.select_content_recycler, 5);
+        assertEquals("小户型的儿童角", text(row(latest, 0), TOPIC_TITLE));
+        pullUp(newest, R.id.srl_content);
+        waitFor(() -> latest.getAdapter().getItemCount() == 7);
+
+        detail.findViewById(R.id.topic_detail_join_us).performClick();
+        assertEquals("参与话题", started(detail, PublishActivity.class).getStringExtra("title"));
+    }
+}

@@ -16,5 +16,6 @@ class Routes {
         HomeRoutes.register(s);
         DesignRoutes.register(s);
         SeekRoutes.register(s);
+        s.pageRoute("help", c -> "<html><body>" + s.db.optString("help_page") + "</body></html>");
     }
 }

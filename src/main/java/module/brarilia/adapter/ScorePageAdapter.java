@@ -1,39 +1,15 @@
 package module.brarilia.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ScorePageAdapter extends PagerAdapter {
+import module.tradecore.adapter.GoodsViewPagerAdapter;
 
-    private List<View> mViews;
+public class ScorePageAdapter extends GoodsViewPagerAdapter {
 
     public ScorePageAdapter(Context context, List<View> views) {
-        mViews = views;
-    }
-
-    @Override
-    public int getCount() {
-        return mViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = mViews.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(context, views);
     }
 }

@@ -5,13 +5,13 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class GoodsViewPagerAdapter extends PagerAdapter {
 
-    private ArrayList<View> mViews;
+    private List<View> mViews;
 
-    public GoodsViewPagerAdapter(Context context, ArrayList<View> views) {
+    public GoodsViewPagerAdapter(Context context, List<View> views) {
         mViews = views;
     }
 

@@ -23,6 +23,7 @@ import module.user.activity.UserCanUseBalanceActivity;
 import module.user.activity.UserRecommendActivity;
 
 import brarilia.protocol.USER_INFORMATION;
+import network.retrofit.CoreUtil;
 
 /** The profile's function grid; a cell opens the screen its type names. */
 public class UserInformationAdapter extends BaseAdapter {
@@ -84,7 +85,7 @@ public class UserInformationAdapter extends BaseAdapter {
                 screen = UserCanUseBalanceActivity.class;
                 break;
             case "useing_help":
-                DeepLinkingUtils.openURL(mContext, mContext.getString(R.string.help_url), false);
+                DeepLinkingUtils.openURL(mContext, CoreUtil.getServerUrl(mContext) + mContext.getString(R.string.help_url), false);
                 break;
         }
         if (screen != null) {

@@ -1,6 +1,15 @@
 package testsupport;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -65,5 +74,30 @@ public abstract class ServerTestBase {
             looper.idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A list's rows without the header and footer views it wraps them in. */
+    protected static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Drags a pull-to-refresh layout at the end of its list: down refreshes, up loads the next page. */
+    protected static void pull(View refresh, boolean down) {
+        if (refresh instanceof ViewGroup) {
+            ((ViewGroup) refresh).getChildAt(0).scrollBy(0, down ? -100000 : 100000);
+        }
+        long t = SystemClock.uptimeMillis();
+        int to = down ? 500 : 100;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, to, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, to, 0));
     }
 }

@@ -48,10 +48,6 @@ public class AddressTest extends ServerTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsTheUsersAddressesOrTheNoAddressesHeaderAndReloadsAfterOffline() {
         signIn("mama", "123456", 1);

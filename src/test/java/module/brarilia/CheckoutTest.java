@@ -2,11 +2,9 @@ package module.brarilia;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.modernretail.childrenhome.R;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import brarilia.model.OrderInfoModel;
 import brarilia.protocol.CART_GOODS;
@@ -38,6 +35,7 @@ import module.brarilia.activity.OrderPaySuccessActivity;
 import module.brarilia.activity.PayListActivity;
 import module.brarilia.alixpay.AlixPayActivity;
 import module.tradecore.activity.OrderConfirmActivty;
+import testsupport.Events;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -46,18 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends ServerTestBase {
-
-    public static class Events {
-        final List<Integer> seen = new ArrayList<>();
-
-        public void onEvent(Object event) {
-            seen.add(((Message) event).what);
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void checkoutStoresTheOrderAndOpensItsPayment() throws Exception {
@@ -143,7 +129,7 @@ public class CheckoutTest extends ServerTestBase {
         Activity alipay = payWithAlipay("5");
         waitFor(alipay::isFinishing);
         EventBus.getDefault().unregister(events);
-        assertEquals(Arrays.asList(10029, 10028), events.seen);
+        assertEquals(Arrays.asList(10029, 10028), events.whats());
         assertEquals(alipay.getString(R.string.cancel_pay), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.find("orders", "id", 5).optInt("status"));
     }

@@ -24,10 +24,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsScoreTest extends ServerTestBase {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static Activity tracking(String orderId) {
         Intent intent = new Intent().putExtra("order_id", orderId);
         return Robolectric.buildActivity(LogisticsDetailActivity.class, intent).setup().get();

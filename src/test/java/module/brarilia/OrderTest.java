@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 
@@ -45,10 +44,6 @@ public class OrderTest extends ServerTestBase {
 
     private static ActivityController<OrderDetailActivity> open(String orderId) {
         return Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("order_id", orderId));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Intent next(Activity activity, Class<?> target) {

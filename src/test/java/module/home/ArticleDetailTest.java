@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 import com.modernretail.childrenhome.wxapi.WXEntryActivity;
@@ -30,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest extends ServerTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static boolean has(String table, int id, String key, int value) {
         JSONArray list = server.find(table, "id", id).optJSONArray(key);

@@ -2,9 +2,7 @@ package module.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,13 +76,6 @@ public class CommentTest extends ServerTestBase {
         return null;
     }
 
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 200, 0));
-    }
-
     @Test
     public void commentsPageAndTakeCommentsRepliesAndPraise() {
         signIn("mama", "123456", 1);
@@ -101,7 +92,7 @@ public class CommentTest extends ServerTestBase {
         assertEquals("[4,1]", server.find("discusses", "id", 16).optJSONArray("praise_users").toString());
 
         row(list, 9);
-        pullUp(comments.findViewById(R.id.srl_comment_refresh));
+        pull(comments.findViewById(R.id.srl_comment_refresh), false);
         waitFor(() -> count(list) == 12);
         assertTrue(texts(row(list, 11)).startsWith("小雨妈妈 2 浅底色真的好搭。"));
 

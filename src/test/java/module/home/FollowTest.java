@@ -3,12 +3,8 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 
@@ -53,20 +49,6 @@ public class FollowTest extends ServerTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls to the end and pulls up, as a user loads the next page. */
-    private static void pullUp(Activity activity, int refreshId) {
-        ViewGroup refresh = activity.findViewById(refreshId);
-        refresh.getChildAt(0).scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
-
     private static boolean follows(int user, int other) {
         JSONArray ids = server.find("users", "id", user).optJSONArray("follows");
         for (int i = 0; i < ids.length(); i++) {
@@ -87,7 +69,7 @@ public class FollowTest extends ServerTestBase {
         assertEquals("小雨妈妈", text(row(preview, 0), NAME));
 
         RecyclerView users = list(page, R.id.interested_recycler_adapter2, 10);
-        pullUp(page, R.id.sml_interested);
+        pull(page.findViewById(R.id.sml_interested), false);
         waitFor(() -> users.getAdapter().getItemCount() == 12);
         View first = row(users, 0);
         assertEquals("糖糖妈妈", text(first, NAME));
@@ -113,7 +95,7 @@ public class FollowTest extends ServerTestBase {
         Activity page = open(MyFansActivity.class, 2);
         assertEquals("我的粉丝", text(page.findViewById(R.id.contentFrame), R.id.comment_title));
         RecyclerView fans = list(page, R.id.attention_interested_recycler1, 10);
-        pullUp(page, R.id.srl_attention_interested);
+        pull(page.findViewById(R.id.srl_attention_interested), false);
         waitFor(() -> fans.getAdapter().getItemCount() == 14);
         View first = row(fans, 0);
         assertEquals("小雨妈妈", text(first, NAME));

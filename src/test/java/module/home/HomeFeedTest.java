@@ -3,15 +3,12 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 import com.modernretail.childrenhome.wxapi.WXEntryActivity;
@@ -50,10 +47,6 @@ public class HomeFeedTest extends ServerTestBase {
     private static final int PRAISES = R.id.home_recycler_attention_item_img_salute_num;
     private static final int FOLLOW = R.id.home_recycler_attention_item_img_user_attention_change;
     private static final int CARD_PRAISES = R.id.attention_item_celebrity_praise_user_praise_count;
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -106,16 +99,6 @@ public class HomeFeedTest extends ServerTestBase {
         return titles;
     }
 
-    /** Drags the refresh layout from y `from` to y `to`: down at the top refreshes, up at the end loads more. */
-    private static void pull(Activity activity, int from, int to) {
-        ViewGroup refresh = activity.findViewById(R.id.srl_home);
-        refresh.getChildAt(0).scrollBy(0, from > to ? 100000 : -100000);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, to, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
     @Test
     public void launcherOpensOnHomeTabWhoseAttentionAndRecommendSwitchAndSearchOpensSeek() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -160,10 +143,10 @@ public class HomeFeedTest extends ServerTestBase {
         assertEquals("和豆豆一起刷墙", text(card, R.id.attention_item_celebrity_praise_title));
         assertEquals("2", text(card, CARD_PRAISES));
 
-        pull(main, 300, 100);
+        pull(main.findViewById(R.id.srl_home), false);
         waitFor(() -> feed.getAdapter().getItemCount() == 14);
         assertEquals(all, titles(feed));
-        pull(main, 100, 600);
+        pull(main.findViewById(R.id.srl_home), true);
         waitFor(() -> feed.getAdapter().getItemCount() == 12);
 
         // Row 1 is the second article (上下床怎么选: 2 praises, 1 favourite).

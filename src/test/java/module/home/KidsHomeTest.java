@@ -3,9 +3,7 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,10 +42,6 @@ public class KidsHomeTest extends ServerTestBase {
 
     private static final int FOLLOW = R.id.kids_home_recycler_item_user_attention;
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,15 +59,6 @@ public class KidsHomeTest extends ServerTestBase {
             all.append(text(row(list, i), FOLLOW)).append(',');
         }
         return all.toString();
-    }
-
-    /** Drags the refresh layout: down at the top refreshes, up at the end loads more. */
-    private static void pull(ViewGroup refresh, boolean down) {
-        refresh.getChildAt(0).scrollBy(0, down ? -100000 : 100000);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, down ? 500 : 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, down ? 500 : 100, 0));
     }
 
     private static boolean has(String table, int id, String key, int value) {

@@ -3,7 +3,6 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.modernretail.childrenhome.R;
@@ -42,10 +41,6 @@ public class MineTest extends ServerTestBase {
     private static Intent tap(View mine, int id) {
         mine.findViewById(id).performClick();
         return shadowOf((Activity) mine.getContext()).getNextStartedActivity();
-    }
-
-    private static String text(View mine, int id) {
-        return ((TextView) mine.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,17 +3,13 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.modernretail.childrenhome.R;
@@ -67,20 +63,6 @@ public class RecommendTest extends ServerTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls to the end and pulls up, as a user loads the next page. */
-    private static void pullUp(View root, int refreshId) {
-        ViewGroup refresh = root.findViewById(refreshId);
-        refresh.getChildAt(0).scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
-
     private static Intent started(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -119,7 +101,7 @@ public class RecommendTest extends ServerTestBase {
         View first = row(articles, 0);
         assertEquals("小户型的儿童角", text(first, TITLE));
         assertEquals("0", text(first, PRAISES));
-        pullUp(all, R.id.all_smart_fresh);
+        pull(all.findViewById(R.id.all_smart_fresh), false);
         waitFor(() -> articles.getAdapter().getItemCount() == 19);
         assertEquals("宝宝房的收纳", text(row(articles, 18), TITLE));
 
@@ -127,7 +109,7 @@ public class RecommendTest extends ServerTestBase {
         row(articles, 0).findViewById(R.id.home_recycler_attention_item_img_salute_all).performClick();
         waitFor(() -> articles.getAdapter().getItemCount() == 10 && text(row(articles, 0), PRAISES).equals("1"));
         assertTrue(praised(19, 1));
-        pullUp(all, R.id.all_smart_fresh);
+        pull(all.findViewById(R.id.all_smart_fresh), false);
         waitFor(() -> articles.getAdapter().getItemCount() == 19);
         assertEquals("莫兰迪色的小房间", text(row(articles, 10), TITLE));
 
@@ -189,14 +171,14 @@ public class RecommendTest extends ServerTestBase {
         View choice = page(detail, SelectContentFragment.class);
         RecyclerView chosen = list(choice, R.id.select_content_recycler, 5);
         assertEquals("宝宝房的收纳", text(row(chosen, 0), TOPIC_TITLE));
-        pullUp(choice, R.id.srl_content);
+        pull(choice.findViewById(R.id.srl_content), false);
         waitFor(() -> chosen.getAdapter().getItemCount() == 7);
         View shown = row(chosen, 0);
         String title = text(shown, TOPIC_TITLE);
         shown.findViewById(R.id.home_recycler_attention_item_salute).performClick();
         waitFor(() -> chosen.getAdapter().getItemCount() == 5);
         assertTrue(praised(server.find("articles", "title", title).optInt("id"), 1));
-        pullUp(choice, R.id.srl_content);
+        pull(choice.findViewById(R.id.srl_content), false);
         waitFor(() -> chosen.getAdapter().getItemCount() == 7);
 
         // 最新内容: newest first.
@@ -206,7 +188,7 @@ public class RecommendTest extends ServerTestBase {
         View newest = page(detail, UpToDateFragment.class);
         RecyclerView latest = list(newest, R.id.select_content_recycler, 5);
         assertEquals("小户型的儿童角", text(row(latest, 0), TOPIC_TITLE));
-        pullUp(newest, R.id.srl_content);
+        pull(newest.findViewById(R.id.srl_content), false);
         waitFor(() -> latest.getAdapter().getItemCount() == 7);
 
         detail.findViewById(R.id.topic_detail_join_us).performClick();

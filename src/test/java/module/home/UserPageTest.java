@@ -3,11 +3,8 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 
@@ -47,14 +44,6 @@ public class UserPageTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static MineCollectAdapter list(Activity activity, int id, int rows) {
         RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
@@ -72,11 +61,7 @@ public class UserPageTest extends ServerTestBase {
     private static void pullUp(Activity activity, int listId, int refreshId) {
         RecyclerView list = activity.findViewById(listId);
         row(activity, listId, list.getAdapter().getItemCount() - 1);
-        View refresh = activity.findViewById(refreshId);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 100, 0));
+        pull(activity.findViewById(refreshId), false);
     }
 
     @Test

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 
@@ -34,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends ServerTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** A cart line as "name|property|price|amount". */
     private static String line(View row) {
@@ -74,10 +68,6 @@ public class CartTest extends ServerTestBase {
         waitFor(() -> shipping.getAdapter() != null);
         assertEquals(2, ((ViewGroup) confirm.findViewById(R.id.order_confirm_goods)).getChildCount());
         assertEquals("合计：¥1068.00", text(confirm.getWindow().getDecorView(), R.id.order_confirm_total));
-    }
-
-    private static ListAdapter rows(XListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static View footer(XListView list) {

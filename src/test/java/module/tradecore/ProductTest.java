@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 import com.modernretail.childrenhome.wxapi.WXEntryActivity;
@@ -58,10 +57,6 @@ public class ProductTest extends ServerTestBase {
         ViewPager pages = detail.findViewById(R.id.goods_detail_view_pager);
         waitFor(() -> pages.getAdapter() != null);
         return detail;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T page(ViewPager pager, Class<T> type) {

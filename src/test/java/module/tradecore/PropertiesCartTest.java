@@ -57,10 +57,6 @@ public class PropertiesCartTest extends ServerTestBase {
         return controller.get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The detail screen of product 4 (颜色 粉色/蓝色, 尺寸 小号/大号), once loaded. */
     private Activity detail() {
         Activity detail = start(GoodsDetailActivity.class, new Intent().putExtra("product_id", "4"));

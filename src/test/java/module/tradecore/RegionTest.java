@@ -1,7 +1,6 @@
 package module.tradecore;
 
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,13 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import appcore.model.AppDataCenter;
 import foundation.eventbus.EventBus;
 import module.tradecore.activity.RegionActivity;
 import module.tradecore.loopview.LoopView;
+import testsupport.Events;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -34,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionTest extends ServerTestBase {
-
-    public static class Events {
-        public final List<Message> got = new ArrayList<>();
-
-        public void onEvent(Object event) {
-            got.add((Message) event);
-        }
-    }
 
     private final Events events = new Events();
 

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.modernretail.childrenhome.R;
 import com.modernretail.childrenhome.wxapi.WXEntryActivity;
@@ -41,9 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BonusTest extends ServerTestBase {
 
     /** The list's own rows, without the refresh header, the footer or other headers. */
-    private static ListAdapter rows(XListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
 
     private static XListView loaded(Activity activity, int id) {
         XListView list = activity.findViewById(id);
@@ -55,14 +50,6 @@ public class BonusTest extends ServerTestBase {
     private static View footer(XListView list) {
         ListAdapter all = list.getAdapter();
         return ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String row(XListView list, int i, int id) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +30,7 @@ import foundation.eventbus.EventBus;
 import module.home.activity.MainActivity;
 import module.user.activity.UserLoginActivity;
 import module.user.activity.UserMobileBindActivity;
+import testsupport.Events;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -41,15 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTestBase {
-
-    /** Records the EventBus messages posted (the bus calls a public onEvent of a public class). */
-    public static class Events {
-        final List<Integer> whats = new ArrayList<>();
-
-        public void onEvent(Object event) {
-            whats.add(((Message) event).what);
-        }
-    }
 
     private final Events events = new Events();
     private final List<Object> logins = new ArrayList<>();
@@ -78,7 +69,7 @@ public class LoginTest extends ServerTestBase {
         assertFalse(SESSION.getInstance().getToken().isEmpty());
         assertEquals(uid, SESSION.getInstance().getUserId());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(events.whats.contains(10009));
+        assertTrue(events.whats().contains(10009));
     }
 
     @Test
@@ -91,7 +82,7 @@ public class LoginTest extends ServerTestBase {
         assertSignedIn(1);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        events.whats.clear();
+        events.got.clear();
         activity = login(new Intent().putExtra(UserLoginActivity.NEED_LOGIN, true));
         type(activity, "13800000002", "654321");
         ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);

@@ -194,9 +194,14 @@ public class ChildrenHomeServer {
     }
 
     JSONObject require(String table, int id) throws ApiError {
+        return require(table, id, "不存在");
+    }
+
+    /** The row of table with this id, else a NOT_FOUND error saying desc. */
+    JSONObject require(String table, Object id, String desc) throws ApiError {
         JSONObject row = find(table, "id", id);
         if (row == null) {
-            throw new ApiError(NOT_FOUND, "不存在");
+            throw new ApiError(NOT_FOUND, desc);
         }
         return row;
     }

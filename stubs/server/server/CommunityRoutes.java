@@ -147,27 +147,15 @@ class CommunityRoutes {
     }
 
     static JSONObject article(ChildrenHomeServer s, int id) throws ApiError {
-        JSONObject article = s.find("articles", "id", id);
-        if (article == null) {
-            throw new ApiError(NOT_FOUND, "文章不存在");
-        }
-        return article;
+        return s.require("articles", id, "文章不存在");
     }
 
     static JSONObject discuss(ChildrenHomeServer s, int id) throws ApiError {
-        JSONObject discuss = s.find("discusses", "id", id);
-        if (discuss == null) {
-            throw new ApiError(NOT_FOUND, "评论不存在");
-        }
-        return discuss;
+        return s.require("discusses", id, "评论不存在");
     }
 
     static JSONObject user(ChildrenHomeServer s, int id) throws ApiError {
-        JSONObject user = s.find("users", "id", id);
-        if (user == null) {
-            throw new ApiError(NOT_FOUND, "用户不存在");
-        }
-        return user;
+        return s.require("users", id, "用户不存在");
     }
 
     /** A user's articles and favourites lists: the short rows of MineCollectData. */

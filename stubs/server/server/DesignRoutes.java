@@ -105,19 +105,11 @@ class DesignRoutes {
     }
 
     static JSONObject design(ChildrenHomeServer s, int id) throws ApiError {
-        JSONObject design = s.find("designs", "id", id);
-        if (design == null) {
-            throw new ApiError(NOT_FOUND, "文章不存在");
-        }
-        return design;
+        return s.require("designs", id, "文章不存在");
     }
 
     static JSONObject discuss(ChildrenHomeServer s, int id) throws ApiError {
-        JSONObject discuss = s.find("design_discusses", "id", id);
-        if (discuss == null) {
-            throw new ApiError(NOT_FOUND, "评论不存在");
-        }
-        return discuss;
+        return s.require("design_discusses", id, "评论不存在");
     }
 
     /** The design's comments (not replies), oldest first. */

@@ -108,19 +108,11 @@ class HomeRoutes {
     }
 
     static JSONObject topic(ChildrenHomeServer s, int id) throws ApiError {
-        JSONObject topic = s.find("topics", "id", id);
-        if (topic == null) {
-            throw new ApiError(NOT_FOUND, "话题不存在");
-        }
-        return topic;
+        return s.require("topics", id, "话题不存在");
     }
 
     static JSONObject offline(ChildrenHomeServer s, int id) throws ApiError {
-        JSONObject offline = s.find("offlines", "id", id);
-        if (offline == null) {
-            throw new ApiError(NOT_FOUND, "活动不存在");
-        }
-        return offline;
+        return s.require("offlines", id, "活动不存在");
     }
 
     /** All topics, or only the recommended ones, as TOPIC_INFO. */

@@ -131,11 +131,7 @@ class ProductRoutes {
     }
 
     static JSONObject product(ChildrenHomeServer s, String id) throws ApiError {
-        JSONObject product = s.find("products", "id", id);
-        if (product == null) {
-            throw new ApiError(NOT_FOUND, "商品不存在");
-        }
-        return product;
+        return s.require("products", id, "商品不存在");
     }
 
     static List<JSONObject> listed(ChildrenHomeServer s, JSONObject product, String key) {

@@ -115,11 +115,7 @@ class ShopRoutes {
     }
 
     static JSONObject shop(ChildrenHomeServer s, String id) throws ApiError {
-        JSONObject shop = s.find("shops", "id", id);
-        if (shop == null) {
-            throw new ApiError(NOT_FOUND, "店铺不存在");
-        }
-        return shop;
+        return s.require("shops", id, "店铺不存在");
     }
 
     static JSONObject json(ChildrenHomeServer s, JSONObject shop) throws JSONException {

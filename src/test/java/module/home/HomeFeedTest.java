@@ -133,6 +133,7 @@ public class HomeFeedTest extends ServerTestBase {
         List<String> all = followedTitles(1);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 12);
         assertEquals(all.subList(0, 10), titles(feed));
+        assertEquals(feed.getWidth(), row(feed, 0).getWidth());
         // The badge: mama's unread system (2) and logistics (3) messages.
         waitFor(() -> text(main.getWindow().getDecorView(), R.id.attention_unread).equals("5"));
 

@@ -86,6 +86,7 @@ public class KidsHomeTest extends ServerTestBase {
         ViewGroup refresh = main.findViewById(R.id.srl_kids_home_list);
         waitFor(() -> count(list) == 10);
         assertEquals("小小梦想家的卧室", text(row(list, 0), R.id.kids_home_recycler_item_title));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row(list, 0).getLayoutParams().width);
         assertEquals("木木设计", text(row(list, 0), R.id.kids_home_recycler_item_user_name));
         assertEquals("阿福设计", text(row(list, 1), R.id.kids_home_recycler_item_user_name));
         pull(refresh, false);

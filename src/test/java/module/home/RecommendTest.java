@@ -24,6 +24,7 @@ import module.home.activity.MainActivity;
 import module.home.activity_tszj.OfflineExpericenceDetailActivity;
 import module.home.activity_tszj.PublishActivity;
 import module.home.activity_tszj.TopicDetailActivity;
+import module.home.adapter_tszj.SelectContentRecyclerAdapter;
 import module.home.fragment_tszj.topic_detail.SelectContentFragment;
 import module.home.fragment_tszj.topic_detail.UpToDateFragment;
 import module.user.activity.UserLoginActivity;
@@ -166,13 +167,16 @@ public class RecommendTest extends ServerTestBase {
         started(detail, UserLoginActivity.class);
 
         // 精选内容: most praised first, five a page; a praise reloads page 1 and load-more asks for page 2 again.
-        // After a load-more, rows may show others' articles (stable ids without item ids, left as the code has it).
         signIn("mama", "123456", 1);
         View choice = page(detail, SelectContentFragment.class);
         RecyclerView chosen = list(choice, R.id.select_content_recycler, 5);
         assertEquals("宝宝房的收纳", text(row(chosen, 0), TOPIC_TITLE));
         pull(choice.findViewById(R.id.srl_content), false);
         waitFor(() -> chosen.getAdapter().getItemCount() == 7);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(((SelectContentRecyclerAdapter) chosen.getAdapter()).mINTEREST_articles.get(i).title,
+                    text(row(chosen, i), TOPIC_TITLE));
+        }
         View shown = row(chosen, 0);
         String title = text(shown, TOPIC_TITLE);
         shown.findViewById(R.id.home_recycler_attention_item_salute).performClick();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public class AllTopRecyclerAdapter extends RecyclerView.Adapter<AllTopRecyclerAd
 
     @Override
     public AllTopRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mContext, R.layout.all_top_recycler_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.all_top_recycler_item, parent, false);
         AllTopRecyclerHolder allTopRecyclerHolder = new AllTopRecyclerHolder(view);
         return allTopRecyclerHolder;
     }

@@ -139,17 +139,17 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// holder.
 		switch (viewType) {
 		case TYPE_IMAGE:
-			v = LayoutInflater.from(mContext).inflate(R.layout.attention_item_img, null);
+			v = LayoutInflater.from(mContext).inflate(R.layout.attention_item_img, parent, false);
 			holder = new AttentionImageHolder(v);
 			break;
 		
 		case TYPE_MAYBE_INTERESTED_USER:
-			v = LayoutInflater.from(mContext).inflate(R.layout.attention_item_interested_users, null);
+			v = LayoutInflater.from(mContext).inflate(R.layout.attention_item_interested_users, parent, false);
 			holder = new AttentionInterestedHolder(v);
 			break;
 
 		case TYPE_STAR_PRAISE:
-			v = LayoutInflater.from(mContext).inflate(R.layout.attention_item_celebrity_praise, null);
+			v = LayoutInflater.from(mContext).inflate(R.layout.attention_item_celebrity_praise, parent, false);
 			holder = new AttentionStarPraiseHolder(v);
 			break;
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class KidsHomeRecyclerAdapter extends RecyclerView.Adapter<KidsHomeRecycl
 
     @Override
     public KidsHomeRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mContext, R.layout.kids_home_recycler_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.kids_home_recycler_item, parent, false);
         mHolder = new KidsHomeRecyclerHolder(view);
         return mHolder;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class OfflineExpericenceRecyclerAdapter extends RecyclerView.Adapter<Offl
     }
     @Override
     public OfflineExpericenceRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mInflate = View.inflate(mContext, R.layout.offline_expericence_recycler_item, null);
+        View mInflate = LayoutInflater.from(mContext).inflate(R.layout.offline_expericence_recycler_item, parent, false);
         OfflineExpericenceRecyclerHolder offlineExpericenceRecyclerHolder = new OfflineExpericenceRecyclerHolder(mInflate);
         return offlineExpericenceRecyclerHolder;
     }

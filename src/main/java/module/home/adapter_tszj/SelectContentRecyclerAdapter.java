@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -70,7 +71,7 @@ public class SelectContentRecyclerAdapter extends RecyclerView.Adapter<SelectCon
      */
     @Override
     public SelectContentRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(mContext, R.layout.select_content_recycler_item, null);
+        View inflate = LayoutInflater.from(mContext).inflate(R.layout.select_content_recycler_item, parent, false);
         SelectContentRecyclerHolder selectContentRecyclerHolder = new SelectContentRecyclerHolder(inflate);
         return selectContentRecyclerHolder;
     }
@@ -217,6 +218,11 @@ public class SelectContentRecyclerAdapter extends RecyclerView.Adapter<SelectCon
     @Override
     public int getItemCount() {
         return mINTEREST_articles.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mINTEREST_articles.get(position).id;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -48,7 +49,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
     @Override
     public TopicHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View mInflate = View.inflate(mContext, R.layout.topic_recycler_item, null);
+        View mInflate = LayoutInflater.from(mContext).inflate(R.layout.topic_recycler_item, parent, false);
         TopicHolder TopicHolder = new TopicHolder(mInflate);
         return TopicHolder;
     }

@@ -3,6 +3,7 @@ package module.home.adapter_tszj;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,7 +35,7 @@ public class UserImageListRecyclerAdapter extends RecyclerView.Adapter<UserImage
      */
     @Override
     public UserImageListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(mContext, R.layout.user_image_list_item, null);
+        View inflate = LayoutInflater.from(mContext).inflate(R.layout.user_image_list_item, parent, false);
         UserImageListHolder userImageListHolder = new UserImageListHolder(inflate);
         return userImageListHolder;
     }

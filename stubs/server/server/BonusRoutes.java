@@ -30,8 +30,8 @@ class BonusRoutes {
                         .put("members", level.size()));
             }
             return new JSONObject().put("bonus_info", new JSONObject()
-                    .put("recommend_amount", rules.getJSONObject(0).getInt("members"))
-                    .put("bonus_amount", total.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                    .put("recommend_amount", total.setScale(2, RoundingMode.HALF_UP).toPlainString())
+                    .put("bonus_amount", rules.getJSONObject(0).getInt("members"))
                     .put("rule_desc", program.optString("rule_desc"))
                     .put("shared_link", s.url() + "invite?uid=" + c.userId())
                     .put("rules", rules));

@@ -160,6 +160,19 @@ class OrderRoutes {
                     .put("content", option(s, "invoice_contents", c.num("invoice_content", 0))));
         }
         s.insert("orders", order);
+        if (c.num("type", 0) == 1) { // ordered from the cart (type 1): the ordered lines leave it
+            for (JSONObject row : BonusRoutes.mine(s, c, "carts")) {
+                JSONObject product = s.find("products", "id", row.optInt("product_id"));
+                JSONObject stock = ProductRoutes.stock(product, row.getJSONArray("attrs"));
+                for (int i = 0; i < goods.length(); i++) {
+                    JSONObject line = goods.getJSONObject(i);
+                    if (line.optInt("product_id") == row.optInt("product_id")
+                            && line.optString("attrs").equals(stock == null ? "" : stock.optString("id"))) {
+                        s.remove("carts", row);
+                    }
+                }
+            }
+        }
         order.put("sn", new SimpleDateFormat("yyyyMMdd").format(new Date()) + order.optInt("id"));
         return answer(s, order);
     }

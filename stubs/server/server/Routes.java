@@ -17,5 +17,6 @@ class Routes {
         DesignRoutes.register(s);
         SeekRoutes.register(s);
         s.pageRoute("help", c -> "<html><body>" + s.db.optString("help_page") + "</body></html>");
+        s.pageRoute("terms", c -> "<html><body>" + s.db.optString("terms_page") + "</body></html>");
     }
 }

@@ -8,6 +8,7 @@ import com.modernretail.childrenhome.ChildrenHomeApp;
 import com.modernretail.childrenhome.R;
 
 import appcore.utility.UserAppConst;
+import network.retrofit.CoreUtil;
 
 public class AppDataCenter {
     private static final AppDataCenter instance = new AppDataCenter();
@@ -24,7 +25,7 @@ public class AppDataCenter {
         return ChildrenHomeApp.getContext().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);
     }
 
-    public String getTermsUrl() { return res().getString(R.string.appcore_terms_url); }
+    public String getTermsUrl() { return CoreUtil.getServerUrl(ChildrenHomeApp.getContext()) + res().getString(R.string.appcore_terms_url); }
     public String getTelephone() { return res().getString(R.string.appcore_telephone); }
     public String getWeChatAppId() { return res().getString(R.string.appcore_wechat_app_id); }
     public String getWeChatAppSecret() { return res().getString(R.string.appcore_wechat_app_secret); }

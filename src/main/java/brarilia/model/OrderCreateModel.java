@@ -34,7 +34,7 @@ public class OrderCreateModel extends BaseModel {
     public ORDER order;
 
     public void createOrder(final HttpApiResponse module, List<CART_GOODS> goods, String consigneeId, String shippingId,
-                            INVOICE_TYPE invoiceType, INVOICE_CONTENT invoiceContent, String invoiceTitle, Dialog dialog) {
+                            INVOICE_TYPE invoiceType, INVOICE_CONTENT invoiceContent, String invoiceTitle, int type, Dialog dialog) {
         mApi = new EcOrderCreateApi();
         mApi.request.goods.addAll(goods);
         mApi.request.consignee_id = consigneeId;
@@ -42,6 +42,7 @@ public class OrderCreateModel extends BaseModel {
         mApi.request.invoice_type = invoiceType == null ? 0 : invoiceType.id;
         mApi.request.invoice_content = invoiceContent == null ? 0 : invoiceContent.id;
         mApi.request.invoice_title = invoiceTitle;
+        mApi.request.type = type;
         mApi.httpApiResponse = module;
         Map<String, Object> requestMap = new HashMap<>();
         try {

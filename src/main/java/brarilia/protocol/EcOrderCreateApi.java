@@ -26,6 +26,7 @@ public class EcOrderCreateApi extends HttpApi {
         public int invoice_type;
         public int invoice_content;
         public String invoice_title;
+        public int type;
 
         public JSONObject toJson() throws JSONException {
             JSONArray lines = new JSONArray();
@@ -39,6 +40,7 @@ public class EcOrderCreateApi extends HttpApi {
             json.put("invoice_type", invoice_type);
             json.put("invoice_content", invoice_content);
             json.putOpt("invoice_title", invoice_title);
+            json.put("type", type);
             return json;
         }
     }

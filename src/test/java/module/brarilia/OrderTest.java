@@ -74,7 +74,7 @@ public class OrderTest extends ServerTestBase {
         View footer = detail.getAdapter().getView(2, null, detail);
         assertEquals("买家已付款，等待卖家发货", text(header, R.id.order_status));
         assertEquals("王小雨", text(header, R.id.address_header_name));
-        assertTrue(text(header, R.id.address_header_address).endsWith(" 建国路88号3单元502"));
+        assertEquals("中国 北京市 北京市 朝阳区 建国路88号3单元502", text(header, R.id.address_header_address));
         assertEquals("支付方式\t\t支付宝", text(footer, R.id.order_confirm_pay_type));
         assertEquals("运费总额\t\t¥18.00", text(footer, R.id.pay_total_fishing));
         assertEquals("订单总价\t\t¥317.00", text(footer, R.id.pay_good_price));

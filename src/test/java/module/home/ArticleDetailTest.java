@@ -82,6 +82,10 @@ public class ArticleDetailTest extends ServerTestBase {
         waitFor(() -> related.getAdapter() != null);
         assertEquals(10, related.getAdapter().getItemCount());
         assertEquals("宝宝房的收纳", text(related.getChildAt(0), R.id.attention_item_celebrity_celebrity_article_title));
+        related.getChildAt(0).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImgDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("id", 0));
 
         detail.findViewById(R.id.home_recycler_attention_item_salute).performClick();
         assertEquals(UserLoginActivity.class.getName(),

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import module.brarilia.activity.AddressActivity;
 import module.brarilia.activity.OrderListActivity;
@@ -31,7 +31,6 @@ import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +51,9 @@ public class MineTest extends ServerTestBase {
         View mine = main.getSupportFragmentManager().findFragmentById(R.id.contentFrame).getView();
         assertEquals(main.getString(R.string.plase_signIn), text(mine, R.id.nickname));
         assertEquals("", text(mine, R.id.integralamount));
-        for (int id : new int[]{R.id.headportrait, R.id.personal}) {
+        for (int id : new int[]{R.id.headportrait, R.id.personal, R.id.customerservice}) {
             assertEquals(UserLoginActivity.class.getName(), tap(mine, id).getComponent().getClassName());
         }
-        assertNull(tap(mine, R.id.customerservice));
-        assertEquals("未能获取到联系方式", ShadowToast.getTextOfLatestToast());
 
         signIn("mama", "123456", 1);
         controller.pause().resume();
@@ -68,6 +65,9 @@ public class MineTest extends ServerTestBase {
         waitFor(() -> text(mine, R.id.nickname).equals("小雨妈妈") && text(mine, R.id.integralamount).equals(points));
         assertTrue(((SimpleDraweeView) mine.findViewById(R.id.headportrait)).getController().toString()
                 .contains("img/u1.png"));
+        mine.findViewById(R.id.customerservice).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("tel:400-000-1234", shadowOf(main).getNextStartedActivity().getDataString());
 
         int[] rows = {R.id.personal, R.id.attention, R.id.collections, R.id.orders, R.id.shoppingcart,
                 R.id.addresses, R.id.wishlist, R.id.integral, R.id.settings, R.id.messages};

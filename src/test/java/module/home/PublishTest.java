@@ -116,7 +116,7 @@ public class PublishTest extends ServerTestBase {
     public void publishWithPhotosLabelAndLocationStoresTheArticleAndShowsItOnTheAuthorsPage() throws Exception {
         signIn("mama", "123456", 1);
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
-        Activity publish = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        Activity publish = Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("topic_id", 2)).setup().get();
         RecyclerView grid = publish.findViewById(R.id.publish_grid_list);
         byte[] first = pick(publish, 1, 8);
         pick(publish, 2, 9);
@@ -156,6 +156,7 @@ public class PublishTest extends ServerTestBase {
         assertEquals("靠窗放一张小书桌和两层书架。", article.getString("content"));
         assertEquals("阅读", article.getString("label"));
         assertEquals("中国 北京市 北京市 朝阳区", article.getString("location"));
+        assertEquals(2, article.getInt("topic_id"));
         JSONArray photos = article.getJSONArray("photos");
         assertEquals(2, photos.length());
         assertArrayEquals(first, fetch(server.url() + photos.getString(0)));

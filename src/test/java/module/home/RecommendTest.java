@@ -192,6 +192,8 @@ public class RecommendTest extends ServerTestBase {
         waitFor(() -> latest.getAdapter().getItemCount() == 7);
 
         detail.findViewById(R.id.topic_detail_join_us).performClick();
-        assertEquals("参与话题", started(detail, PublishActivity.class).getStringExtra("title"));
+        Intent join = started(detail, PublishActivity.class);
+        assertEquals("参与话题", join.getStringExtra("title"));
+        assertEquals(1, join.getIntExtra("topic_id", 0));
     }
 }

@@ -65,9 +65,12 @@ public class CartTest extends ServerTestBase {
         assertEquals(2, ((List<CART_GOODS>) checkout.getSerializableExtra("cart")).size());
         Activity confirm = Robolectric.buildActivity(OrderConfirmActivty.class, checkout).setup().get();
         ListView shipping = confirm.findViewById(R.id.order_confirm_shipping);
-        waitFor(() -> shipping.getAdapter() != null);
+        waitFor(() -> shipping.getAdapter() != null && text(confirm, R.id.order_confirm_name).startsWith("王小雨"));
         assertEquals(2, ((ViewGroup) confirm.findViewById(R.id.order_confirm_goods)).getChildCount());
         assertEquals("合计：¥1068.00", text(confirm.getWindow().getDecorView(), R.id.order_confirm_total));
+        shipping.getAdapter().getView(1, null, shipping).performClick();
+        confirm.findViewById(R.id.order_confirm_submit).performClick();
+        waitFor(() -> server.table("carts").size() == 1);
     }
 
     private static View footer(XListView list) {

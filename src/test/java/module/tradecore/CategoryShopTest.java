@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import brarilia.protocol.CATEGORY;
@@ -29,7 +30,7 @@ import module.tradecore.activity.ShopHomeActivity;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,7 @@ public class CategoryShopTest extends ServerTestBase {
         assertEquals(3, ((GridView) study.findViewById(R.id.grid_view)).getAdapter().getCount());
         Intent desks = tapCell(main, 0, 0);
         assertEquals("111", ((CATEGORY) desks.getSerializableExtra("product_category")).id);
-        assertNull(desks.getStringExtra("shop_id"));
+        assertFalse(desks.hasExtra("shop_id"));
 
         ListView mainList = main.findViewById(R.id.category_mainlist);
         mainList.performItemClick(mainList.getAdapter().getView(1, null, mainList), 1, 1);
@@ -82,6 +83,12 @@ public class CategoryShopTest extends ServerTestBase {
         assertEquals(3, cells.getAdapter().getCount());
         assertEquals("喂养", text(cells.getAdapter().getView(1, null, cells), R.id.goods_sub_item_name));
         assertEquals("22", ((CATEGORY) tapCell(main, 0, 1).getSerializableExtra("product_category")).id);
+
+        main.findViewById(R.id.main_tab_kids).performClick();
+        Robolectric.buildActivity(ShopCategoryActivity.class, new Intent().putExtra("shop_id", "2")).setup();
+        main.findViewById(R.id.main_tab_category).performClick();
+        waitFor(() -> main.findViewById(R.id.category_mainlist).isShown());
+        assertFalse(tapCell(main, 0, 1).hasExtra("shop_id"));
     }
 
     @Test
@@ -98,6 +105,9 @@ public class CategoryShopTest extends ServerTestBase {
         waitFor(() -> rows(list) != null && !text(info, R.id.shop_info_name).isEmpty());
         assertEquals("童趣家居旗舰店", text(info, R.id.shop_info_name));
         assertEquals("北京市朝阳区建国路88号", text(info, R.id.shop_info_address));
+        info.findViewById(R.id.shop_info_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertEquals("tel:010-85880001", shadowOf(shop).getNextStartedActivity().getDataString());
         assertEquals(10, rows(list).getCount());
         assertEquals("儿童实木小书架", text(rows(list).getView(0, null, list), R.id.goods_list_item_name));
         ListAdapter all = list.getAdapter();

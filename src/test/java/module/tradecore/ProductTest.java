@@ -149,6 +149,6 @@ public class ProductTest extends ServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_positive).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel", dial.getData().getScheme());
+        assertEquals("tel:400-000-1234", dial.getDataString());
     }
 }

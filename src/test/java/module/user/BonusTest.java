@@ -88,8 +88,8 @@ public class BonusTest extends ServerTestBase {
         Activity activity = Robolectric.buildActivity(UserRecommendActivity.class).setup().get();
         XListView list = loaded(activity, R.id.user_recommend_detail_listview);
         waitFor(() -> !text(activity, R.id.user_recommend_count).isEmpty());
-        assertEquals("2", text(activity, R.id.user_recommend_bonus_count));
-        assertEquals("48.50", text(activity, R.id.user_recommend_count));
+        assertEquals("48.50", text(activity, R.id.user_recommend_bonus_count));
+        assertEquals("2", text(activity, R.id.user_recommend_count));
         assertEquals(10, rows(list).getCount());
         assertEquals("木木设计", row(list, 0, R.id.record_item_title));
         assertEquals("+¥1.00", row(list, 0, R.id.record_item_value));

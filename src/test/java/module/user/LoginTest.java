@@ -75,6 +75,8 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void logInByNameOrPhoneKeepsTheSessionAndCloses() {
         UserLoginActivity activity = login(new Intent());
+        activity.findViewById(R.id.tv_license).performClick();
+        assertEquals(server.url() + "terms", shadowOf(activity).getNextStartedActivity().getStringExtra("weburl"));
         type(activity, "mama", "123456");
         ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
         activity.findViewById(R.id.user_login_btn).performClick();

@@ -44,6 +44,7 @@ import brarilia.protocol.ENUM_ORDER_STATUS;
 import brarilia.protocol.EcOrderConfirmApi;
 import brarilia.protocol.EcOrderGetApi;
 import brarilia.protocol.ORDER;
+import brarilia.protocol.REGION;
 
 import uikit.component.MyDialog;
 import uikit.component.MyProgressDialog;
@@ -230,7 +231,11 @@ public class OrderDetailFragment extends Fragment implements HttpApiResponse, Vi
             final ORDER order = mOrderInfoModel.order;
             mName.setText(order.consignee.name);
             mMobile.setText(order.consignee.mobile);
-            mAddress.setText(order.consignee.regions + " " + order.consignee.address);
+            StringBuilder address = new StringBuilder();
+            for (REGION region : order.consignee.regions) {
+                address.append(region.name).append(" ");
+            }
+            mAddress.setText(address + order.consignee.address);
 
             mPayType.setVisibility(View.VISIBLE);
             // Without a payment name, the label reads as online payment.

@@ -75,6 +75,12 @@ public class ImageDetilArticleAdapter extends RecyclerView.Adapter<ImageDetilArt
 
             }
         });
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemListner.onItemClick(position);
+            }
+        });
     }
 
     @Override

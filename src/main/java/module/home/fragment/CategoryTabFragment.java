@@ -27,4 +27,17 @@ public class CategoryTabFragment extends Fragment {
         ((GoodsCategoryView) view.findViewById(R.id.goods_category_view)).bindData(null);
         return view;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        GoodsCategoryView.mShopId = null;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (!hidden) {
+            GoodsCategoryView.mShopId = null;
+        }
+    }
 }

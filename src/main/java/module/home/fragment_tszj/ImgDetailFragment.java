@@ -30,8 +30,10 @@ import foundation.network.wrapper.HttpApi;
 import foundation.network.wrapper.HttpApiResponse;
 
 import module.home.activity_tszj.CommentActivity;
+import module.home.activity_tszj.ImgDetailActivity;
 import module.home.adapter_tszj.ImageDetailCommentAdapterA;
 import module.home.adapter_tszj.ImageDetilArticleAdapter;
+import module.home.inter_tszj.OnItemListner;
 import module.home.view_tszj.CycleViewPager;
 import module.home.view_tszj.FullyLinearLayoutManager;
 import module.home.view_tszj.IndexPoint;
@@ -241,6 +243,14 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
                 mImageDetilArticleAdapter = new ImageDetilArticleAdapter(getActivity(), mInterestHomePageModel.mInterestArticle);
                 //设置相关作品 适配器
                 mDetailArticleRecycler.setAdapter(mImageDetilArticleAdapter);
+                mImageDetilArticleAdapter.setOnItemListner(new OnItemListner() {
+                    @Override
+                    public void onItemClick(int position) {
+                        Intent intent = new Intent(getActivity(), ImgDetailActivity.class);
+                        intent.putExtra("id", mImageDetilArticleAdapter.mINTEREST_articles.get(position).id);
+                        startActivity(intent);
+                    }
+                });
             } else {
                 mImageDetilArticleAdapter.mINTEREST_articles = mInterestHomePageModel.mInterestArticle;
                 mImageDetilArticleAdapter.notifyDataSetChanged();

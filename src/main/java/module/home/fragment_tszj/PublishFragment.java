@@ -200,7 +200,7 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
                 files.add(file);
             }
             mProDialog.show();
-            mPublishArticleModel.publishArticle(PublishFragment.this, files, mPublishHintTitle.getText().toString(), mPublishHintContent.getText().toString(), mTvLocationText.getText().toString(), labelId, 0, 0);
+            mPublishArticleModel.publishArticle(PublishFragment.this, files, mPublishHintTitle.getText().toString(), mPublishHintContent.getText().toString(), mTvLocationText.getText().toString(), labelId, getActivity().getIntent().getIntExtra("topic_id", 0), 0);
         }
     }
 

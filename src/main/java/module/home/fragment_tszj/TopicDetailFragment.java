@@ -190,6 +190,7 @@ public class TopicDetailFragment extends Fragment implements HttpApiResponse, Vi
                 } else {
                     Intent intent = new Intent(getActivity(), PublishActivity.class);
                     intent.putExtra("title", "参与话题");
+                    intent.putExtra("topic_id", mIntent.getIntExtra("topic_id", 0));
                     startActivity(intent);
                 }
                 break;

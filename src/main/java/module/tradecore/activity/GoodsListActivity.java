@@ -17,9 +17,11 @@ import uikit.component.ActivityUtils;
 public class GoodsListActivity extends BaseFragmentActivity {
 
     public static void enter(Context context, String shopId, CATEGORY category) {
-        context.startActivity(new Intent(context, GoodsListActivity.class)
-                .putExtra("shop_id", shopId)
-                .putExtra("product_category", category));
+        Intent intent = new Intent(context, GoodsListActivity.class).putExtra("product_category", category);
+        if (shopId != null) {
+            intent.putExtra("shop_id", shopId);
+        }
+        context.startActivity(intent);
     }
 
     @Override

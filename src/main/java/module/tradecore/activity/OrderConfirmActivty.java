@@ -129,7 +129,8 @@ public class OrderConfirmActivty extends BaseActivity implements HttpApiResponse
                 break;
             case R.id.order_confirm_submit:
                 mOrderCreateModel.createOrder(this, mGoods, mConsignee == null ? null : mConsignee.id, mShippingId,
-                        mInvoiceType, mInvoiceContent, mInvoiceHeader, MyProgressDialog.getProgressDialog(this));
+                        mInvoiceType, mInvoiceContent, mInvoiceHeader, getIntent().getIntExtra("type", 0),
+                        MyProgressDialog.getProgressDialog(this));
                 break;
         }
     }

@@ -251,7 +251,7 @@ public class GoodsDetailFragment extends Fragment implements OnClickListener, Ht
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_client_service:
-                showMyDialog("1--");
+                showMyDialog(AppDataCenter.getInstance().getTelephone());
                 break;
             case R.id.goods_detail_cart_ll:
                 // Logged-out users go to login. Logged-in taps are debounced by isFastClick so the

@@ -134,6 +134,7 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
 
         mShopBack.setOnClickListener(this);
         mProductCategory.setOnClickListener(this);
+        mShopInfoView.findViewById(R.id.shop_info_call).setOnClickListener(this);
 
         mListView.setPullRefreshEnable(true);
         mListView.addHeaderView(mShopInfoView);
@@ -271,6 +272,10 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             }
+
+            case R.id.shop_info_call:
+                showMyDialog();
+                break;
         }
     }
 

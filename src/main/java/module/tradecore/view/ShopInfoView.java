@@ -1,6 +1,7 @@
 package module.tradecore.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import brarilia.protocol.SHOP;
 
 import uikit.component.view.XListView;
 
-/** Header of the shop home: the shop's logo, name and address. */
+/** Header of the shop home: the shop's logo, name, address and the phone number that calls it. */
 public class ShopInfoView extends LinearLayout {
 
     public ShopInfoView(Context context, AttributeSet attrs) {
@@ -26,5 +27,7 @@ public class ShopInfoView extends LinearLayout {
                 shop.logo == null || shop.logo.large == null ? "" : shop.logo.large);
         ((TextView) findViewById(R.id.shop_info_name)).setText(shop.name);
         ((TextView) findViewById(R.id.shop_info_address)).setText(shop.address);
+        ((TextView) findViewById(R.id.shop_info_call)).setText("电话：" + shop.tel);
+        findViewById(R.id.shop_info_call).setVisibility(TextUtils.isEmpty(shop.tel) ? GONE : VISIBLE);
     }
 }

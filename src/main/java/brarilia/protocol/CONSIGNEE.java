@@ -16,6 +16,15 @@ public class CONSIGNEE implements Serializable {
     public boolean is_default;
     public ArrayList<REGION> regions = new ArrayList<>();
 
+    /** The region names, each followed by a space, then the street address. */
+    public String fullAddress() {
+        StringBuilder text = new StringBuilder();
+        for (REGION region : regions) {
+            text.append(region.name).append(" ");
+        }
+        return text + address;
+    }
+
     public static ArrayList<CONSIGNEE> listFromJson(JSONArray array) throws JSONException {
         ArrayList<CONSIGNEE> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) {

@@ -44,7 +44,6 @@ import brarilia.protocol.ENUM_ORDER_STATUS;
 import brarilia.protocol.EcOrderConfirmApi;
 import brarilia.protocol.EcOrderGetApi;
 import brarilia.protocol.ORDER;
-import brarilia.protocol.REGION;
 
 import uikit.component.MyDialog;
 import uikit.component.MyProgressDialog;
@@ -231,11 +230,7 @@ public class OrderDetailFragment extends Fragment implements HttpApiResponse, Vi
             final ORDER order = mOrderInfoModel.order;
             mName.setText(order.consignee.name);
             mMobile.setText(order.consignee.mobile);
-            StringBuilder address = new StringBuilder();
-            for (REGION region : order.consignee.regions) {
-                address.append(region.name).append(" ");
-            }
-            mAddress.setText(address + order.consignee.address);
+            mAddress.setText(order.consignee.fullAddress());
 
             mPayType.setVisibility(View.VISIBLE);
             // Without a payment name, the label reads as online payment.

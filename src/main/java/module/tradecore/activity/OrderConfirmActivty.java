@@ -33,7 +33,6 @@ import brarilia.protocol.EcOrderCreateApi;
 import brarilia.protocol.EcShippingVendorListApi;
 import brarilia.protocol.INVOICE_CONTENT;
 import brarilia.protocol.INVOICE_TYPE;
-import brarilia.protocol.REGION;
 import brarilia.protocol.SHIPPING_VENDOR;
 
 import uikit.component.BaseActivity;
@@ -90,11 +89,7 @@ public class OrderConfirmActivty extends BaseActivity implements HttpApiResponse
 
     private void showConsignee() {
         ((TextView) findViewById(R.id.order_confirm_name)).setText(mConsignee.name + "  " + mConsignee.mobile);
-        StringBuilder address = new StringBuilder();
-        for (REGION region : mConsignee.regions) {
-            address.append(region.name).append(" ");
-        }
-        ((TextView) findViewById(R.id.order_confirm_address)).setText(address + mConsignee.address);
+        ((TextView) findViewById(R.id.order_confirm_address)).setText(mConsignee.fullAddress());
     }
 
     private void showTotal() {

@@ -20,7 +20,7 @@ import static server.ChildrenHomeServer.BAD_REQUEST;
 import static server.ChildrenHomeServer.NOT_FOUND;
 
 /**
- * A category row: parent_id (0 for a main category), name, img; a main one also desc and cover. A product names its
+ * A category row: parent_id (0 for a main category), name, img; a main one also desc and, if it has one, cover. A product names its
  * (lowest) category, its brand and is_recommend. A shop row: name, address, tel, credit, logo. A brand row: name, logo,
  * is_recommend. A keyword row: content, type (1 goods, 2 shop). A message row: type (system: to everyone; logistics:
  * to user_id), content, add_time, read_users (the ids of the users who read it).
@@ -148,7 +148,8 @@ class ShopRoutes {
                         .put("category_img", s.url() + row.optString("img"))
                         .put("categories", categories(s, id, goods));
                 if (parent == 0) {
-                    category.put("desc", row.optString("desc")).put("category_cover", s.url() + row.optString("cover"));
+                    category.put("desc", row.optString("desc")).put("category_cover",
+                            row.has("cover") ? s.url() + row.optString("cover") : null);
                 }
                 list.put(category);
             }

@@ -29,6 +29,7 @@ import testsupport.ServerTestBase;
 import uikit.component.view.XListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,27 @@ public class GoodsListTest extends ServerTestBase {
         ActivityController<GoodsListActivity> shopCategory = Robolectric.buildActivity(GoodsListActivity.class, intent).setup();
         waitForNames(goods(shopCategory.get()), "防撞桌角（8只装）");
         shopCategory.destroy();
+    }
+
+    @Test
+    public void aSearchKeepsTheCategoryAndAGoodsSearchAfterAShopSearchShowsTheGoods() {
+        Intent intent = new Intent().putExtra("CATEGORY_ID", "1");
+        Activity activity = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        XListView list = goods(activity);
+        EditText keyword = activity.findViewById(R.id.search_keyword);
+        keyword.setText("儿童");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForNames(list, "儿童实木小书架", "儿童学习桌椅套装");
+
+        activity.findViewById(R.id.search_type).performClick();
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shoplist_view).getVisibility());
+        activity.findViewById(R.id.search_type).performClick();
+        keyword.setText("绘本");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.GONE, activity.findViewById(R.id.shoplist_view).getVisibility());
+        assertTrue(list.isShown());
+        waitForNames(list, "好饿的毛毛虫（绘本）", "猜猜我有多爱你（绘本）");
     }
 
     @Test

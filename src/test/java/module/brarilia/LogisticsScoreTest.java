@@ -2,6 +2,7 @@ package module.brarilia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -68,6 +69,12 @@ public class LogisticsScoreTest extends ServerTestBase {
             assertEquals(expected[1], text(first, R.id.record_item_title));
             assertEquals(expected[2], text(first, R.id.record_item_value));
         }
+
+        ScoreActivity again = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        Fragment score = again.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        again.getSupportFragmentManager().beginTransaction().detach(score).commitNow();
+        again.getSupportFragmentManager().beginTransaction().attach(score).commitNow();
+        assertEquals(3, ((ViewPager) again.findViewById(R.id.viewPager_source)).getAdapter().getCount());
     }
 
     private static ScoreListView shownPage(ViewPager pager) {

@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.modernretail.childrenhome.R;
 
 import org.json.JSONObject;
@@ -83,6 +84,11 @@ public class CategoryShopTest extends ServerTestBase {
         assertEquals(3, cells.getAdapter().getCount());
         assertEquals("喂养", text(cells.getAdapter().getView(1, null, cells), R.id.goods_sub_item_name));
         assertEquals("22", ((CATEGORY) tapCell(main, 0, 1).getSerializableExtra("product_category")).id);
+        mainList.performItemClick(mainList.getAdapter().getView(2, null, mainList), 2, 2);
+        View books = sub.getAdapter().getView(0, null, sub);
+        assertEquals("每天十分钟亲子阅读", text(books, R.id.tv_category_good));
+        assertFalse(((SimpleDraweeView) books.findViewById(R.id.sdv_category_good_cover)).getController().toString()
+                .contains("cover"));
 
         main.findViewById(R.id.main_tab_kids).performClick();
         Robolectric.buildActivity(ShopCategoryActivity.class, new Intent().putExtra("shop_id", "2")).setup();

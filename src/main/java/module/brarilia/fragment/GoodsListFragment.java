@@ -225,11 +225,12 @@ public class GoodsListFragment extends Fragment implements View.OnClickListener{
             this.getActivity().finish();
         }
         //搜索商品
-        else if(msg.what == 10002) {
+        else if(msg.what == 10002 && mIsGoods) {
             // Only the keyword is replaced. The shop, brand, sort, recommend and category filters
             // stay, and visibility is unchanged.
             mKeyword = (String)msg.obj;
-            mGoodsListView.bindData(mKeyword, mShopId, mBrandId, mSort_key, mIsRecommend, mCategoryId);
+            mGoodsListView.bindData(mKeyword, mShopId, mBrandId, mSort_key, mIsRecommend,
+                    category_id != null ? category_id : mCategoryId);
         }
 
         //搜索商品

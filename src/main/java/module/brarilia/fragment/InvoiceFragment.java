@@ -208,10 +208,11 @@ public class InvoiceFragment extends Fragment implements HttpApiResponse,View.On
             case R.id.user_top_view_right:
                 Intent intent = new Intent();
                 if (mInvoiceNotSelect.getVisibility() == View.VISIBLE) {
-                    // The header must be non-empty and a content must be chosen, otherwise a toast
-                    // is shown and nothing is returned.
+                    // The header must be non-empty and, while the content view is visible, a
+                    // content must be chosen; otherwise a toast is shown and nothing is returned.
                     if (mInvoiceHeaderView.getInvoiceHeader().length() == 0 ||
-                            mInvoiceContentView.getInvoiceContent() == null) {
+                            (mInvoiceContentView.getVisibility() == View.VISIBLE
+                                    && mInvoiceContentView.getInvoiceContent() == null)) {
                         ToastUtil.toastShow(getActivity(), R.string.fill_in_the_complete_invoice_information);
                         return;
                     }

@@ -411,6 +411,7 @@ public class OrderDetailFragment extends Fragment implements HttpApiResponse, Vi
                     mStatuSorts = ENUM_ORDER_STATUS.DELIVERIED.value();
                 }
                 mStatus.setText(R.string.the_deal);
+                mStatusImg.setImageResource(R.drawable.tszj_order_status_complete);
                 mSelectLayout.setVisibility(View.VISIBLE);
                 if (AppDataCenter.getInstance().isShippingEnable()) {
                     mCancel.setText(R.string.view_logistics);
@@ -581,6 +582,7 @@ public class OrderDetailFragment extends Fragment implements HttpApiResponse, Vi
         mSendTime.setVisibility(View.VISIBLE);
         mSureTime.setVisibility(View.VISIBLE);
         mCancel.setVisibility(View.VISIBLE);
+        mSendTips.setVisibility(View.GONE);
     }
 
     //时间戳转换成日期

@@ -137,6 +137,7 @@ public class ScoreFragment extends Fragment implements View.OnClickListener, Htt
 
         // One page per tab, in tab order. select*() casts each page to ScoreListView, so the root
         // of score_list_xml must be one, or selecting a tab throws ClassCastException.
+        mViewPagerList.clear();
         for (int i = 0; i < 3; i++) {
             View ss = LayoutInflater.from(getActivity()).inflate(R.layout.score_list_xml, null);
             mViewPagerList.add(ss);

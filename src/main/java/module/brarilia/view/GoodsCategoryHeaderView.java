@@ -41,10 +41,11 @@ public class GoodsCategoryHeaderView extends FrameLayout {
     }
 
     public void setData(CATEGORY category){
-        // When there is no cover URL, the image is left unchanged, so the previous category's
-        // cover stays visible.
+        // When there is no cover URL, the previous category's cover is cleared.
         if(category.category_cover!=null){
             mCover.setImageURI(Uri.parse(category.category_cover));
+        }else{
+            mCover.setImageURI((Uri) null);
         }
         mTitle.setText(category.desc);
     }

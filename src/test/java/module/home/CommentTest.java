@@ -2,6 +2,8 @@ package module.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import module.home.activity_tszj.CommentActivity;
+import module.home.adapter_tszj.CommentRecyclerAdapter;
 import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
 
@@ -128,5 +131,17 @@ public class CommentTest extends ServerTestBase {
                 shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
         assertEquals("好看", ((EditText) comments.findViewById(R.id.comment_comment_edit)).getText().toString());
         assertNull(stored(0, "好看"));
+    }
+
+    @Test
+    public void commentRowsBindWithTheReadMoreUnderTheFirst() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new CommentRecyclerAdapter(host));
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.comment_read_more).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.comment_read_more).getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import module.home.activity_tszj.AttentionInterestedActivity;
+import module.home.activity_tszj.MinePageActivity;
 import module.home.activity_tszj.MyAttentionActivity;
 import module.home.activity_tszj.MyFansActivity;
+import module.home.activity_tszj.SeekActivity;
+import module.home.activity_tszj.SeekDetailActivity;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +61,40 @@ public class FollowTest extends ServerTestBase {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps rows 1 and 2 before either reply arrives: each reply changes its own row's label. Then
+     * taps both again, so the other cases find the server as seeded.
+     */
+    private static void tapTwoRows(RecyclerView list, int button, int label) {
+        View first = row(list, 1);
+        View second = row(list, 2);
+        String before1 = text(first, label);
+        String before2 = text(second, label);
+        first.findViewById(button).performClick();
+        second.findViewById(button).performClick();
+        waitFor(() -> !text(row(list, 1), label).equals(before1) && !text(row(list, 2), label).equals(before2));
+        row(list, 1).findViewById(button).performClick();
+        row(list, 2).findViewById(button).performClick();
+        waitFor(() -> text(row(list, 1), label).equals(before1) && text(row(list, 2), label).equals(before2));
+    }
+
+    @Test
+    public void twoTapsBeforeTheFirstReplyChangeBothRows() {
+        signIn("designer", "654321", 2);
+        tapTwoRows(list(open(MyFansActivity.class, 2), R.id.attention_interested_recycler1, 10), FOLLOW, FOLLOW);
+
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SeekDetailActivity.class)
+                .putExtra("search_word", "妈妈").putExtra(SeekActivity.FROM_PAGE, SeekActivity.FROM_PAGE_ARTICLE);
+        Activity results = Robolectric.buildActivity(SeekDetailActivity.class, search).setup().get();
+        ((TabLayout) results.findViewById(R.id.tab_search)).getTabAt(2).select();
+        tapTwoRows(list(results, R.id.seek_users_recycler, 7), FOLLOW, FOLLOW);
+
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), MinePageActivity.class).putExtra("uid", 2);
+        RecyclerView articles = list(Robolectric.buildActivity(MinePageActivity.class, page).setup().get(),
+                R.id.mine_article_recycler, 10);
+        tapTwoRows(articles, R.id.home_recycler_attention_item_img_salute_all, R.id.home_recycler_attention_item_salute_num);
     }
 
     @Test

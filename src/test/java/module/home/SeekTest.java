@@ -15,7 +15,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.modernretail.childrenhome.R;
 
 import org.json.JSONArray;
@@ -27,13 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import brarilia.protocol.PHOTO;
+import brarilia.protocol.PRODUCT;
 import module.home.activity_tszj.ImgDetailActivity;
 import module.home.activity_tszj.MinePageActivity;
 import module.home.activity_tszj.SeekActivity;
 import module.home.activity_tszj.SeekDetailActivity;
+import module.home.adapter_tszj.SeekGoodsRecyclerAdapter;
 import module.tradecore.activity.GoodsDetailActivity;
 import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
@@ -174,6 +181,23 @@ public class SeekTest extends ServerTestBase {
         assertEquals("45.00", text(first, R.id.seek_goods_recycler_item_goods_price));
         first.performClick();
         assertEquals("11", started(results, GoodsDetailActivity.class).getStringExtra("product_id"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGoodsRowReboundToAProductWithoutPhotosDropsTheLastThumb() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PRODUCT shown = new PRODUCT();
+        PHOTO photo = new PHOTO();
+        photo.thumb = server.url() + "/photo/1.jpg";
+        shown.photos.add(photo);
+        RecyclerView.Adapter goods = new SeekGoodsRecyclerAdapter(host, new ArrayList<>(Arrays.asList(shown, new PRODUCT())));
+        RecyclerView.ViewHolder holder = goods.createViewHolder(new FrameLayout(host), 0);
+        SimpleDraweeView img = holder.itemView.findViewById(R.id.seek_goods_recycler_item_goods_img);
+        goods.bindViewHolder(holder, 0);
+        assertTrue(String.valueOf(img.getController()).contains(photo.thumb));
+        goods.bindViewHolder(holder, 1);
+        assertFalse(String.valueOf(img.getController()).contains(photo.thumb));
     }
 
     @Test

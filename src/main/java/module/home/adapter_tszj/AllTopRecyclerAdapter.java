@@ -45,9 +45,11 @@ public class AllTopRecyclerAdapter extends RecyclerView.Adapter<AllTopRecyclerAd
     public void onBindViewHolder(AllTopRecyclerHolder holder, final int position) {
         final TOPIC_INFO topic_info = TOPIC_infos.get(position);
         holder.mAllTopRecyclerItemImg.setImageURI(Uri.parse(topic_info.img));
-        // Both branches show the same label. Only odd positions set the text green.
+        // Both branches show the same label. Odd positions set the text green, even ones the
+        // layout's colour back, since holders are reused across positions.
         if (position%2 == 0){
             holder.mAllTopRecyclerItemIng.setText("正在讨论");
+            holder.mAllTopRecyclerItemIng.setTextColor(mContext.getResources().getColor(R.color.theme_primary));
         }else {
             holder.mAllTopRecyclerItemIng.setText("正在讨论");
             holder.mAllTopRecyclerItemIng.setTextColor(mContext.getResources().getColor(R.color.green));

@@ -35,8 +35,8 @@ public class AttentionInterestedRecyclerAdapter1 extends RecyclerView.Adapter<At
     public ArrayList<INTEREST_USER_INFO> mINTEREST_user_info;
     private InterestUserModel mModel;
     /**
-     * Holds the row whose follow button was tapped most recently. OnHttpResponse flips whichever
-     * row this points to when the reply arrives.
+     * Holds the row whose follow tap sent the reply being handled. OnHttpResponse flips whichever
+     * row this points to.
      */
     private int userPosition;
 
@@ -88,12 +88,17 @@ public class AttentionInterestedRecyclerAdapter1 extends RecyclerView.Adapter<At
         holder.mAttentionItemInterestedUsers1Attention1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new model is built on every tap, with this adapter as its response listener.
+                // A new model is built on every tap, with a listener of its own for the reply.
                 mModel = new InterestUserModel(mContext);
-                // The list is not changed here. The flip happens only in OnHttpResponse.
-                mModel.interestUser(AttentionInterestedRecyclerAdapter1.this, mINTEREST_user_info.get(position).user_id);
-                // The position is the one captured at bind time, not re-read when the tap happens.
-                userPosition = position;
+                // The list is not changed here. The flip happens only in OnHttpResponse, after the
+                // reply sets userPosition to this row (the position captured at bind time).
+                mModel.interestUser(new HttpApiResponse() {
+                    @Override
+                    public void OnHttpResponse(HttpApi api) {
+                        userPosition = position;
+                        AttentionInterestedRecyclerAdapter1.this.OnHttpResponse(api);
+                    }
+                }, mINTEREST_user_info.get(position).user_id);
             }
         });
         holder.mAttentionItemInterestedUsers1Img.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +117,7 @@ public class AttentionInterestedRecyclerAdapter1 extends RecyclerView.Adapter<At
     @Override
     public void OnHttpResponse(HttpApi api) {
         // The row's state is toggled rather than read back from the reply, and api is not
-        // inspected. Any response reaching here flips the last tapped row.
+        // inspected. Any response reaching here flips the row of the tap that sent it.
         mINTEREST_user_info.get(userPosition).is_interest = !mINTEREST_user_info.get(userPosition).is_interest;
         // Redraws every row, not just the toggled one.
         notifyDataSetChanged();

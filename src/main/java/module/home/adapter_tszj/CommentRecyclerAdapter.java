@@ -111,6 +111,8 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
             mCommentPraise = (ImageView) itemView.findViewById(R.id.comment_praise);
             mCommentPraiseCount = (TextView) itemView.findViewById(R.id.comment_praise_count);
             mCommentRlv = (RecyclerView) itemView.findViewById(R.id.comment_rlv);
+            mCommentReadMore = (RelativeLayout) itemView.findViewById(R.id.comment_read_more);
+            mCommentReadMoreText = (TextView) itemView.findViewById(R.id.comment_read_more_text);
         }
 
 

@@ -32,7 +32,7 @@ class ConmmentRecyclerAdapter2 extends RecyclerView.Adapter<ConmmentRecyclerAdap
 
     @Override
     public void onBindViewHolder(ConmmentViewHolder2 holder, int position) {
-        holder.mCommentItem2UserIcon.setImageURI(Uri.parse(String.valueOf(R.drawable.test_icon)));
+        holder.mCommentItem2UserIcon.setImageURI(Uri.parse("res:///" + R.drawable.test_icon));
         holder.mCommentItem2UserName.setText("小花花");
         holder.mCommentItem2UserContent.setText(" 还有我也想知道");
         holder.mCommentItem2UserTime.setText(" 昨天 11 :15");

@@ -40,7 +40,8 @@ public class InterestedMeAdapter extends RecyclerView.Adapter<InterestedMeAdapte
      */
     private INTEREST_USER_INFO mUser_info;
     /**
-     * Index of the last tapped row, used by OnHttpResponse to pick the entry to update.
+     * Index of the row whose tap sent the reply being handled, used by OnHttpResponse to pick the
+     * entry to update.
      */
     private int positionId;
 
@@ -89,11 +90,16 @@ public class InterestedMeAdapter extends RecyclerView.Adapter<InterestedMeAdapte
         holder.mAttentionItemInterestedUsers1Attention1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                positionId =position;
-                // A new model on each tap; the response handler reads mIsSuccess from the latest
-                // one.
+                // A new model on each tap. Its reply sets positionId to this row before the
+                // response handler reads it, with the reply's own mIsSuccess.
                 mModel = new InterestUserModel(mContext);
-                mModel.interestUser(InterestedMeAdapter.this, userInfo.user_id);
+                mModel.interestUser(new HttpApiResponse() {
+                    @Override
+                    public void OnHttpResponse(HttpApi api) {
+                        positionId = position;
+                        InterestedMeAdapter.this.OnHttpResponse(api);
+                    }
+                }, userInfo.user_id);
             }
         });
         holder.mAttentionItemInterestedUsers1Img.setOnClickListener(new View.OnClickListener() {
@@ -115,11 +121,11 @@ public class InterestedMeAdapter extends RecyclerView.Adapter<InterestedMeAdapte
         // Only InterestUserApi responses are handled; others are ignored.
         if (httpApi.getClass() == InterestUserApi.class) {
             // Success marks the tapped user as followed, anything else as not followed.
-            if (true == mModel.mIsSuccess ) {
+            if (true == ((InterestUserApi) httpApi).response.mIsSuccess ) {
                 mINTEREST_user_infos.get(positionId).is_interest = true;
 
             }
-            if (!mModel.mIsSuccess){
+            if (!((InterestUserApi) httpApi).response.mIsSuccess){
                 mINTEREST_user_infos.get(positionId).is_interest = false;
             }
             // Rebinding redraws the button text, color and background from the updated

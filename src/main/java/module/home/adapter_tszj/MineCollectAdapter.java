@@ -81,15 +81,16 @@ public class MineCollectAdapter extends RecyclerView.Adapter<MineCollectAdapter.
         holder.mHomeRecyclerAttentionItemImgSaluteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new model per tap; OnHttpResponse reads mIsSuccess from whichever model was
-                // created last.
+                // A new model per tap. Its reply sets positionId to this row before OnHttpResponse
+                // reads it, so a later tap before the reply cannot move the result to its row.
                 mPraiseModel = new PraiseArticleModel(mContext);
-                mPraiseModel.praiseArticle(MineCollectAdapter.this, recommend_articles.id);
-                // Set after the request starts; the response reads it to find the row. A later tap
-                // before the reply replaces it and the result lands on that row.
-                positionId = position;
-
-
+                mPraiseModel.praiseArticle(new HttpApiResponse() {
+                    @Override
+                    public void OnHttpResponse(HttpApi api) {
+                        positionId = position;
+                        MineCollectAdapter.this.OnHttpResponse(api);
+                    }
+                }, recommend_articles.id);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +115,7 @@ public class MineCollectAdapter extends RecyclerView.Adapter<MineCollectAdapter.
     @Override
     public void OnHttpResponse(HttpApi api) {
         if (api.getClass() == PraiseArticleApi.class) {
-            if (mPraiseModel.mIsSuccess) {
+            if (((PraiseArticleApi) api).response.mIsSuccess) {
                 articles.get(positionId).praised_4_me=true;
                 articles.get(positionId).praise_count = articles.get(positionId).praise_count + 1;
             } else {

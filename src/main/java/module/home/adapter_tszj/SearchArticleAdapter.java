@@ -36,7 +36,8 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
     private Context mContext;
     public ArrayList<SearchArticleData> articles;
     /**
-     * Row index recorded by the last praise tap. OnHttpResponse applies the result to this row.
+     * Row index of the tap whose reply is being handled. OnHttpResponse applies the result to this
+     * row.
      */
     private int positionId;
     public PraiseArticleModel mPraiseModel;
@@ -87,10 +88,16 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
         holder.mHomeRecyclerAttentionItemImgSaluteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new model on each tap. OnHttpResponse reads mIsSuccess from the latest one.
+                // A new model on each tap. Its reply sets positionId to this row before
+                // OnHttpResponse reads it, so a later tap before the reply cannot take it over.
                 mPraiseModel = new PraiseArticleModel(mContext);
-                mPraiseModel.praiseArticle(SearchArticleAdapter.this, recommend_articles.id);
-                positionId = position;
+                mPraiseModel.praiseArticle(new HttpApiResponse() {
+                    @Override
+                    public void OnHttpResponse(HttpApi api) {
+                        positionId = position;
+                        SearchArticleAdapter.this.OnHttpResponse(api);
+                    }
+                }, recommend_articles.id);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +130,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
         if (api.getClass() == PraiseArticleApi.class) {
             // On success the row becomes praised and its count goes up by one, for example 5 to 6.
             // Otherwise it becomes unpraised and the count goes down by one, for example 5 to 4.
-            if (mPraiseModel.mIsSuccess) {
+            if (((PraiseArticleApi) api).response.mIsSuccess) {
                 articles.get(positionId).is_praised = true;
                 articles.get(positionId).praise_count++;
             } else {

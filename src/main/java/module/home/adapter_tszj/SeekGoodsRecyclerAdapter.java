@@ -41,8 +41,10 @@ public class SeekGoodsRecyclerAdapter extends RecyclerView.Adapter<SeekGoodsRecy
 
     @Override
     public void onBindViewHolder(SeekGoodsHolder holder, final int position) {
-        // Only the first photo's thumb is shown. A null or empty photos list skips setImageURI.
+        // Only the first photo's thumb is shown. A null or empty photos list leaves the image
+        // cleared, so a recycled holder drops the previous product's thumb.
         ArrayList<PHOTO> photo = mProducts.get(position).photos;
+        holder.mSeekGoodsRecyclerItemGoodsImg.setImageURI((Uri) null);
         if (photo != null) {
             if (photo.size() > 0) {
                 holder.mSeekGoodsRecyclerItemGoodsImg.setImageURI(Uri.parse(photo.get(0).thumb));

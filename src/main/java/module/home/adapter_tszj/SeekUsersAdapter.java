@@ -32,7 +32,7 @@ public class SeekUsersAdapter extends RecyclerView.Adapter<SeekUsersAdapter.Hold
     public ArrayList<INTEREST_USER_INFO> mINTEREST_user_info;
     private InterestUserModel mModel;
     /**
-     * Row index recorded by the last follow tap. OnHttpResponse toggles this row.
+     * Row index of the follow tap whose reply is being handled. OnHttpResponse toggles this row.
      */
     private int userPosition;
 
@@ -77,12 +77,16 @@ public class SeekUsersAdapter extends RecyclerView.Adapter<SeekUsersAdapter.Hold
         holder.mAttentionItemInterestedUsers1Attention1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new model per tap, with this adapter as the callback receiver.
+                // A new model per tap. Its reply sets userPosition to this row before the
+                // adapter's OnHttpResponse reads it to find the row to toggle.
                 mModel = new InterestUserModel(mContext);
-                mModel.interestUser(SeekUsersAdapter.this, mINTEREST_user_info.get(position).user_id);
-                // Set after the request is started. OnHttpResponse reads it to find the row to
-                // toggle.
-                userPosition = position;
+                mModel.interestUser(new HttpApiResponse() {
+                    @Override
+                    public void OnHttpResponse(HttpApi api) {
+                        userPosition = position;
+                        SeekUsersAdapter.this.OnHttpResponse(api);
+                    }
+                }, mINTEREST_user_info.get(position).user_id);
             }
         });
         holder.mAttentionItemInterestedUsers1Img.setOnClickListener(new View.OnClickListener() {
@@ -117,8 +121,8 @@ public class SeekUsersAdapter extends RecyclerView.Adapter<SeekUsersAdapter.Hold
     }
 
     /**
-     * Every response flips is_interested on row userPosition. Neither the api type nor the result
-     * is checked.
+     * Every response flips is_interested on row userPosition, set by the tap that sent it. Neither
+     * the api type nor the result is checked.
      */
     @Override
     public void OnHttpResponse(HttpApi api) {

@@ -49,6 +49,11 @@ public class SeekUsersRecyclerAdapter extends RecyclerView.Adapter<SeekUsersRecy
         holder.mAttentionItemInterestedUsers1Img.setImageURI(Uri.parse("https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcSMpWIRtM_0u-17tx2GfHpPzjYdwhMC3JezwWFkpIh1MXhgQwJ7wg"));
         // The name suffix is the position times 40. For example, row 3 reads "Despocito120".
         holder.mAttentionItemInterestedUsers1Name1.setText("Despocito" + position * 40);
+        // Each bind starts the new listener's state at false, so the button shows "关注" to match,
+        // whatever a reused holder showed before.
+        holder.mAttentionItemInterestedUsers1Attention1.setText("关注");
+        holder.mAttentionItemInterestedUsers1Attention1.setTextColor(mContext.getResources().getColor(R.color.croci));
+        holder.mAttentionItemInterestedUsers1Attention1.setBackgroundResource(R.drawable.shape_checkbox_attention_change);
 
         holder.mAttentionItemInterestedUsers1Attention1.setOnClickListener(new View.OnClickListener() {
             // The follow state lives in a one-element array owned by this listener. Every bind

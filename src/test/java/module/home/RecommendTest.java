@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import module.home.activity.MainActivity;
 import module.home.activity_tszj.OfflineExpericenceDetailActivity;
@@ -156,7 +157,8 @@ public class RecommendTest extends ServerTestBase {
         row(topics, 0).performClick();
         Intent open = started(main, TopicDetailActivity.class);
 
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+        ActivityController<TopicDetailActivity> screen = Robolectric.buildActivity(TopicDetailActivity.class, open).setup();
+        TopicDetailActivity detail = screen.get();
         View header = detail.findViewById(R.id.topic_detail_collasping);
         waitFor(() -> text(header, R.id.topic_detal_title).equals("晒晒我家儿童房"));
         assertEquals("晒家", text(header, R.id.topic_detal_lable));
@@ -182,6 +184,11 @@ public class RecommendTest extends ServerTestBase {
         shown.findViewById(R.id.home_recycler_attention_item_salute).performClick();
         waitFor(() -> chosen.getAdapter().getItemCount() == 5);
         assertTrue(praised(server.find("articles", "title", title).optInt("id"), 1));
+        pull(choice.findViewById(R.id.srl_content), false);
+        waitFor(() -> chosen.getAdapter().getItemCount() == 7);
+        // Leaving and coming back reloads page 1; the next load-more asks for page 2.
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> chosen.getAdapter().getItemCount() == 5);
         pull(choice.findViewById(R.id.srl_content), false);
         waitFor(() -> chosen.getAdapter().getItemCount() == 7);
 

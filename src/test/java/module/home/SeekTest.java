@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -68,6 +69,10 @@ public class SeekTest extends ServerTestBase {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int firstShown(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     private static Intent started(Activity from, Class<? extends Activity> screen) {
@@ -149,6 +154,7 @@ public class SeekTest extends ServerTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, 100, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 10, 100, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertTrue(firstShown(list) > 0);
 
         View first = row(list, 0);
         assertEquals("宝宝房的收纳", text(first, R.id.attention_item_celebrity_celebrity_article_title));
@@ -174,6 +180,29 @@ public class SeekTest extends ServerTestBase {
         assertEquals("45.00", text(first, R.id.seek_goods_recycler_item_goods_price));
         first.performClick();
         assertEquals("11", started(results, GoodsDetailActivity.class).getStringExtra("product_id"));
+    }
+
+    @Test
+    public void goodsAndUsersKeepTheirPlaceAndSpacingWhenTheNextPageLoads() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            server.db.getJSONArray("products").put(new JSONObject(server.find("products", "id", 12).toString())
+                    .put("id", 201 + i).put("name", "布书" + i));
+            server.db.getJSONArray("users").put(new JSONObject(server.find("users", "id", 16).toString())
+                    .put("id", 201 + i).put("name", "tuan" + i).put("nickname", "团团" + i));
+        }
+        Activity results = open("布书", SeekActivity.FROM_PAGE_GOOD);
+        RecyclerView goods = list(results, R.id.seek_goods_recycler, 10);
+        pull(results.findViewById(R.id.srl_good_refresh), false);
+        waitFor(() -> goods.getAdapter().getItemCount() == 11);
+        assertTrue(firstShown(goods) > 0);
+        assertEquals(1, goods.getItemDecorationCount());
+
+        Activity found = open("团团", SeekActivity.FROM_PAGE_ARTICLE);
+        ((TabLayout) found.findViewById(R.id.tab_search)).getTabAt(2).select();
+        RecyclerView users = list(found, R.id.seek_users_recycler, 10);
+        pull(found.findViewById(R.id.srl_seek_user), false);
+        waitFor(() -> users.getAdapter().getItemCount() == 11);
+        assertTrue(firstShown(users) > 0);
     }
 
     @Test

@@ -3,6 +3,7 @@ package module.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,6 +11,8 @@ import com.modernretail.childrenhome.R;
 
 import java.util.function.Consumer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bootstrap.router.deepLinking.DeepLinkingUtils;
 import brarilia.SESSION;
+import foundation.eventbus.EventBus;
 import brarilia.model_tszj.FavoriteArticleModel;
 import brarilia.protocol_tszj.FavoriteArticleApi;
 import brarilia.protocol_tszj.MineCollectData;
@@ -106,6 +110,27 @@ public class UserPageTest extends ServerTestBase {
         Activity unknown = open(MinePageActivity.class, host -> DeepLinkingUtils.gotoMinePage(host, 99, false, false));
         waitFor(() -> "空数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(unknown, R.id.nickname));
+    }
+
+    @Test
+    public void emptyArticlesAndFavouritesShowWhatAReloadBrings() throws Exception {
+        Activity page = open(MinePageActivity.class, host -> DeepLinkingUtils.gotoMinePage(host, 4, false, false));
+        View articles = page.findViewById(R.id.srl_mine_article);
+        View favourites = page.findViewById(R.id.srl_mine_collect);
+        View noArticles = ((View) articles.getParent()).findViewById(R.id.ll_no_data);
+        View noFavourites = ((View) favourites.getParent()).findViewById(R.id.ll_no_data);
+        waitFor(() -> noArticles.getVisibility() == View.VISIBLE && noFavourites.getVisibility() == View.VISIBLE);
+        server.db.getJSONArray("articles").put(new JSONObject(server.find("articles", "id", 3).toString())
+                .put("id", 120).put("user_id", 4).put("favorite_users", new JSONArray().put(4)));
+        Message reload = new Message();
+        reload.what = 10082;
+        EventBus.getDefault().post(reload);
+        list(page, R.id.mine_article_recycler, 1);
+        list(page, R.id.mine_collect_recycler, 1);
+        assertEquals(View.VISIBLE, articles.getVisibility());
+        assertEquals(View.GONE, noArticles.getVisibility());
+        assertEquals(View.VISIBLE, favourites.getVisibility());
+        assertEquals(View.GONE, noFavourites.getVisibility());
     }
 
     @Test

@@ -102,11 +102,14 @@ public class SeekArticleFragment extends Fragment implements HttpApiResponse, On
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
             // A new adapter is built over the model's current list on every non-empty response, so
-            // the list shows exactly what the model holds after the call.
+            // the list shows exactly what the model holds after the call. The layout manager is set
+            // once and the adapter swapped in, so the list keeps its place when a page is added.
             seekArticleRecyclerAdapter = new SearchArticleAdapter(getActivity(), mSearchArticleModel.mArticle);
             seekArticleRecyclerAdapter.setOnItemListner(this);
-            mSeekArticleRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-            mSeekArticleRecycler.setAdapter(seekArticleRecyclerAdapter);
+            if (mSeekArticleRecycler.getLayoutManager() == null) {
+                mSeekArticleRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+            }
+            mSeekArticleRecycler.swapAdapter(seekArticleRecyclerAdapter, false);
 
         } else {
             // An empty result hides the whole refresh layout and shows the no-data view instead.

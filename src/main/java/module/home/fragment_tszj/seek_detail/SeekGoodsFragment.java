@@ -97,10 +97,13 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
             mSeekGoodsAll.setVisibility(View.GONE);
             SmartRefreshLayout.setVisibility(View.VISIBLE);
             SeekGoodsRecyclerAdapter seekGoodsRecyclerAdapter = new SeekGoodsRecyclerAdapter(getActivity(), searchGoodsModel.products);
-            // Goods are laid out in a grid of two columns.
-            mSeekGoodsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-            mSeekGoodsRecycler.setAdapter(seekGoodsRecyclerAdapter);
-            mSeekGoodsRecycler.addItemDecoration(new RecyclerViewItemDecoration(StaggeredGridLayoutManager.VERTICAL));
+            // Goods are laid out in a grid of two columns, set up with its spacing on the first
+            // response only; the adapter is swapped in, so the grid keeps its place.
+            if (mSeekGoodsRecycler.getLayoutManager() == null) {
+                mSeekGoodsRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                mSeekGoodsRecycler.addItemDecoration(new RecyclerViewItemDecoration(StaggeredGridLayoutManager.VERTICAL));
+            }
+            mSeekGoodsRecycler.swapAdapter(seekGoodsRecyclerAdapter, false);
         } else {
             mSeekGoodsAll.setVisibility(View.VISIBLE);
             SmartRefreshLayout.setVisibility(View.GONE);

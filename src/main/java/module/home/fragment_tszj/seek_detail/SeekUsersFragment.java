@@ -89,13 +89,15 @@ public class SeekUsersFragment extends Fragment implements HttpApiResponse, OnRe
         }
 
         // An empty result hides the refresh layout and shows the no-data view. A non-empty one
-        // gets a new adapter over the model's list.
+        // gets a new adapter over the model's list, swapped in so the list keeps its place.
         if (searchUserModel.mArticle.size() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
             SeekUsersAdapter seekUsersRecyclerAdapter = new SeekUsersAdapter(getActivity(), searchUserModel.mArticle);
-            mSeekUsersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-            mSeekUsersRecycler.setAdapter(seekUsersRecyclerAdapter);
+            if (mSeekUsersRecycler.getLayoutManager() == null) {
+                mSeekUsersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+            }
+            mSeekUsersRecycler.swapAdapter(seekUsersRecyclerAdapter, false);
         } else {
             swipeRefreshLayout.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);

@@ -63,12 +63,13 @@ public class SelectContentFragment extends Fragment implements HttpApiResponse,S
 
     /**
      * Runs on every resume. The model is rebuilt, and the adapter is dropped so that the next
-     * response creates and attaches a new one. pageNum is not reset here, so after a load-more
-     * this requests the page last loaded rather than page 1.
+     * response creates and attaches a new one. pageNum is reset, so the fresh model starts again
+     * from page 1 and the next load-more asks for page 2.
      */
     @Override
     public void onResume() {
         super.onResume();
+        pageNum = 1;
         //得到精选内容的model
         mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesChoicenessModel(getActivity());
         //请求文章列表资料

@@ -127,23 +127,23 @@ public class MineArticleFragment extends Fragment implements
                 mSmartRefreshLayout.setNoMoreData(false);
                 mSmartRefreshLayout.setEnableFooterFollowWhenLoadFinished(false);
             }
-            // The empty view, layout manager, adapter and click listener are set only on the first
-            // response. Later responses only swap the list, so visibility is not revisited after a
-            // refresh.
+            // The empty view follows every response: an empty list hides the refresh layout, so
+            // pull-to-refresh cannot be reached while the no-data view shows, and a reload that
+            // brings articles shows the list again.
+            if (mMineArticlesModel.articles.size() == 0) {
+                mNodata.setVisibility(View.VISIBLE);
+                mSmartRefreshLayout.setVisibility(View.GONE);
+            } else {
+                mNodata.setVisibility(View.GONE);
+                mSmartRefreshLayout.setVisibility(View.VISIBLE);
+            }
+            // The layout manager, adapter and click listener are set only on the first response.
+            // Later responses only swap the list.
             if (mAllItemRecyclerAdapter == null) {
                 // A first page shorter than pageCount means there is no second page, e.g. 7
                 // articles with pageCount 10. This applies even when isFinish was false above.
                 if (mMineArticlesModel.articles.size() < pageCount) {
                     mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
-                }
-                // An empty first page hides the refresh layout, so pull-to-refresh cannot be
-                // reached while the no-data view shows.
-                if (mMineArticlesModel.articles.size() == 0) {
-                    mNodata.setVisibility(View.VISIBLE);
-                    mSmartRefreshLayout.setVisibility(View.GONE);
-                } else {
-                    mNodata.setVisibility(View.GONE);
-                    mSmartRefreshLayout.setVisibility(View.VISIBLE);
                 }
                 mAllItemRecyclerAdapter = new MineCollectAdapter(getActivity(), mMineArticlesModel.articles);
                 FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());

@@ -128,19 +128,20 @@ public class MineCollectFragment extends Fragment implements
                 mSmartRefreshLayout.setNoMoreData(false);
                 mSmartRefreshLayout.setEnableFooterFollowWhenLoadFinished(false);
             }
-            // The empty view, layout manager, adapter and click listener are set only on the first
-            // response. Later responses only swap the list.
+            // The empty view follows every response: an empty list hides the refresh layout, so
+            // pull-to-refresh cannot be reached while the no-data view shows, and a reload that
+            // brings articles shows the list again.
+            if (mMineCollectArticlesModel.articles.size() == 0) {
+                mNodata.setVisibility(View.VISIBLE);
+                mSmartRefreshLayout.setVisibility(View.GONE);
+            } else {
+                mNodata.setVisibility(View.GONE);
+                mSmartRefreshLayout.setVisibility(View.VISIBLE);
+            }
+            // The layout manager, adapter and click listener are set only on the first response.
+            // Later responses only swap the list. There is no short-page check here, so load-more
+            // stays on unless isFinish is set.
             if (mAllItemRecyclerAdapter == null) {
-                // An empty first page hides the refresh layout, so pull-to-refresh cannot be
-                // reached while the no-data view shows. There is no short-page check here, so
-                // load-more stays on unless isFinish is set.
-                if (mMineCollectArticlesModel.articles.size() == 0) {
-                    mNodata.setVisibility(View.VISIBLE);
-                    mSmartRefreshLayout.setVisibility(View.GONE);
-                } else {
-                    mNodata.setVisibility(View.GONE);
-                    mSmartRefreshLayout.setVisibility(View.VISIBLE);
-                }
                 mAllItemRecyclerAdapter = new MineCollectAdapter(getActivity(), mMineCollectArticlesModel.articles);
                 FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -73,6 +73,8 @@ public class PublishArticleModel extends BaseModel {
                     }
                 } else {
                     showToast(getErrorDesc());
+                    // The caller hears of a failure too, with mIsSuccess false, to close its progress dialog.
+                    mApi.httpApiResponse.OnHttpResponse(mApi);
                 }
             }
 

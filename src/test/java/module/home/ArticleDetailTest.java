@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import brarilia.protocol_tszj.INTEREST_ARTICLE;
 import module.home.activity_tszj.CommentActivity;
@@ -24,6 +25,8 @@ import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +55,16 @@ public class ArticleDetailTest extends ServerTestBase {
 
     @Test
     public void signedOutDetailShowsArticleFirstThreeOfItsCommentsAndRelatedArticlesAndPraiseAsksToSignIn() {
+        // Share tapped before the article arrives, and the screen left before it does.
+        ActivityController<ImgDetailActivity> early = Robolectric.buildActivity(ImgDetailActivity.class,
+                new Intent().putExtra("id", 4));
+        synchronized (server) {
+            early.setup().get().findViewById(R.id.home_recycler_attention_item_img_more).performClick();
+            assertNull(shadowOf(early.get()).getNextStartedActivity());
+            early.pause().stop().destroy();
+        }
         Activity detail = open(4).get();
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.network_error)));
         View screen = detail.getWindow().getDecorView();
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.img_detail_banner)).getAdapter().getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.img_detail_index_point).getVisibility());

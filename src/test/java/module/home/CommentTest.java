@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import module.home.activity_tszj.CommentActivity;
@@ -23,6 +24,7 @@ import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,10 +109,20 @@ public class CommentTest extends ServerTestBase {
         waitFor(() -> texts(row(list, 1)).contains("查看全部回复  （2）"));
         assertEquals(1, stored(16, "谢谢分享").optInt("user_id"));
 
+        // Sent, then the screen is left before the answer.
+        ActivityController<CommentActivity> leaving = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("id", 4).putExtra("type", 10101)).setup();
+        synchronized (server) {
+            send(leaving.get(), "先收藏了");
+            leaving.pause().stop().destroy();
+        }
+
         Activity reply = open(4, 10102, 5);
         waitFor(() -> count(reply.findViewById(R.id.comment_rlv)) == 10);
         send(reply, "同感");
         waitFor(() -> stored(5, "同感") != null);
+        assertEquals(4, stored(0, "先收藏了").optInt("article_id"));
+        assertFalse(ShadowToast.showedToast(reply.getString(R.string.network_error)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +129,17 @@ public class KidsHomeTest extends ServerTestBase {
 
     @Test
     public void designDetailShowsTheArticleAndItsPageTakesPraiseFavouriteFollowThenCommentCallShareAndBack() {
+        // Share tapped before the article arrives, and the screen left before it does.
+        ActivityController<KidsHomeDetailActivity> early = Robolectric.buildActivity(KidsHomeDetailActivity.class,
+                new Intent().putExtra("article_id", 2));
+        synchronized (server) {
+            early.setup().get().findViewById(R.id.contentFrame).findViewById(R.id.home_recycler_attention_item_img_more)
+                    .performClick();
+            assertNull(shadowOf(early.get()).getNextStartedActivity());
+            early.pause().stop().destroy();
+        }
         Activity guest = detail(new Intent().putExtra("article_id", 2));
+        assertFalse(ShadowToast.showedToast(guest.getString(R.string.network_error)));
         View screen = guest.findViewById(R.id.contentFrame);
         assertEquals("设计师", text(screen, R.id.comment_title));
         assertEquals("阿福设计", text(screen, R.id.kids_home_detail_user_name));
@@ -138,6 +151,8 @@ public class KidsHomeTest extends ServerTestBase {
         assertEquals("关 注", text(screen, FOLLOW));
         assertEquals(server.url() + "design/page?id=2",
                 shadowOf((WebView) screen.findViewById(R.id.kids_home_detail_web)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) screen.findViewById(R.id.kids_home_detail_web)).getSettings().getMixedContentMode());
         screen.findViewById(R.id.home_recycler_attention_item_salute).performClick();
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
@@ -165,7 +180,7 @@ public class KidsHomeTest extends ServerTestBase {
         signedIn.findViewById(R.id.btn_contact).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + AppDataCenter.getInstance().getTelephone(), call.getDataString());
 
         signedIn.findViewById(R.id.home_recycler_attention_item_img_more).performClick();
@@ -210,6 +225,17 @@ public class KidsHomeTest extends ServerTestBase {
                 .getCreatedFromResId() == R.drawable.praise_not_click);
         assertFalse(has("design_discusses", 12, "praise_users", 1));
 
+        // A reply from a screen opened on discussion 1, left before the answer.
+        ActivityController<CommentDesignActivity> leaving = Robolectric.buildActivity(CommentDesignActivity.class,
+                new Intent().putExtra("id", 1).putExtra("type", 10102).putExtra("discuss", 1)).setup();
+        synchronized (server) {
+            ((EditText) leaving.get().findViewById(R.id.comment_comment_edit)).setText("同款");
+            leaving.get().findViewById(R.id.tv_comment_send).performClick();
+            leaving.pause().stop().destroy();
+        }
+        waitFor(() -> server.find("design_discusses", "content", "同款") != null);
+        assertEquals(1, server.find("design_discusses", "content", "同款").optInt("parent_id"));
+
         EditText edit = comments.findViewById(R.id.comment_comment_edit);
         edit.setText("");
         comments.findViewById(R.id.tv_comment_send).performClick();
@@ -228,5 +254,6 @@ public class KidsHomeTest extends ServerTestBase {
         JSONObject reply = server.find("design_discusses", "content", "谢谢");
         assertEquals(12, reply.optInt("parent_id"));
         assertEquals(1, reply.optInt("user_id"));
+        assertFalse(ShadowToast.showedToast(comments.getString(R.string.network_error)));
     }
 }

@@ -67,7 +67,9 @@ public class MineTest extends ServerTestBase {
                 .contains("img/u1.png"));
         mine.findViewById(R.id.customerservice).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
-        assertEquals("tel:400-000-1234", shadowOf(main).getNextStartedActivity().getDataString());
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:400-000-1234", call.getDataString());
 
         int[] rows = {R.id.personal, R.id.attention, R.id.collections, R.id.orders, R.id.shoppingcart,
                 R.id.addresses, R.id.wishlist, R.id.integral, R.id.settings, R.id.messages};

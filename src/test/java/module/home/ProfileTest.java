@@ -2,6 +2,7 @@ package module.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -102,6 +103,17 @@ public class ProfileTest extends ServerTestBase {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((PRODUCT) products.getAdapter().getItem(7)).id, detail.getStringExtra("product_id"));
+
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        synchronized (server) {
+            // The first page kept from before shows while the server has not answered.
+            again.findViewById(R.id.main_tab_profile).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView cached = again.findViewById(R.id.top_profile_listview);
+            View shown = cached.getAdapter().getView(2, null, cached);
+            assertEquals(View.VISIBLE, shown.findViewById(R.id.recommend_product_view).getVisibility());
+            assertEquals(6, ((GridView) shown.findViewById(R.id.recommend_product_grid)).getAdapter().getCount());
+        }
     }
 
     @Test

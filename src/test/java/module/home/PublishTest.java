@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -192,5 +194,28 @@ public class PublishTest extends ServerTestBase {
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         assertFalse(publish.isFinishing());
         assertEquals(before, server.table("articles").size());
+    }
+
+    @Test
+    public void aRefusedPublishClosesTheDialogAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class).setup();
+        Activity publish = controller.get();
+        pick(publish, 1, 8);
+        ((EditText) publish.findViewById(R.id.publish_hint_title)).setText("床边的小书架");
+        ((EditText) publish.findViewById(R.id.publish_hint_content)).setText("睡前故事伸手就拿。");
+        publish.findViewById(R.id.publish_this_pager).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(publish.isFinishing());
+
+        signIn("mama", "123456", 1);
+        synchronized (server) {
+            publish.findViewById(R.id.publish_this_pager).performClick();
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> server.find("articles", "title", "床边的小书架") != null);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(ShadowToast.showedToast(publish.getString(R.string.network_error)));
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import module.home.activity.MainActivity;
 import module.home.activity_tszj.OfflineExpericenceDetailActivity;
@@ -31,6 +34,7 @@ import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,11 +139,19 @@ public class RecommendTest extends ServerTestBase {
         Intent open = started(main, OfflineExpericenceDetailActivity.class);
         assertEquals(1, open.getIntExtra("id", 0));
 
+        ActivityController<OfflineExpericenceDetailActivity> left = Robolectric.buildActivity(
+                OfflineExpericenceDetailActivity.class, open);
+        synchronized (server) {
+            left.setup().pause().stop().destroy();
+        }
         Activity detail = Robolectric.buildActivity(OfflineExpericenceDetailActivity.class, open).setup().get();
         View content = detail.findViewById(R.id.contentFrame);
         waitFor(() -> text(content, R.id.offline_expericence_detail_text).length() > 0);
-        assertEquals("亲子木工课2131099906和孩子一起做一只小木凳，材料现场提供。",
+        assertFalse(ShadowToast.showedToast(detail.getString(R.string.network_error)));
+        assertEquals("亲子木工课\n和孩子一起做一只小木凳，材料现场提供。",
                 text(content, R.id.offline_expericence_detail_text));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) content.findViewById(R.id.offline_expericence_web)).getSettings().getMixedContentMode());
         assertTrue(image(content, R.id.offline_expericence_detail_img).contains(server.url() + "img/o1.png"));
         assertEquals(server.url() + "offline/page?id=1",
                 shadowOf((WebView) content.findViewById(R.id.offline_expericence_web)).getLastLoadedUrl());

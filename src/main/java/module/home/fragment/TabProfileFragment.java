@@ -184,6 +184,7 @@ public class TabProfileFragment extends Fragment implements IXListViewListener,H
                     }
                 }else {
                     mRecommendProductView.setVisibility(View.VISIBLE);
+                    mRecommendProductChildView.setVisibility(View.VISIBLE);
                     mRecommendProductView.bindData(response.products);
                 }
             } catch (JSONException e) {

@@ -188,7 +188,11 @@ public class CommentDesignFragment extends Fragment implements HttpApiResponse, 
 
     @Override
     public void OnHttpResponse(HttpApi api) {
-        // Both spinners are stopped and the dialog dismissed before dispatching, so every
+        // A response that arrives after the screen has closed finds no context, and is dropped.
+        if (getContext() == null) {
+            return;
+        }
+        // Both spinners are stopped and the dialog dismissed before dispatching, so every other
         // response, of any kind, ends the loading state.
         mSmartRefreshLayout.finishRefresh();
         mSmartRefreshLayout.finishLoadMore();
@@ -303,14 +307,14 @@ public class CommentDesignFragment extends Fragment implements HttpApiResponse, 
                     ((Activity) getContext()).overridePendingTransition(R.anim.push_buttom_in, R.anim.push_buttom_out);
                 } else {
                     mProDialog.show();
-                    // Type 10101 posts a top-level comment on article id. Any other value posts a
-                    // reply to the discussion mDId, which stays 0 until onTouchSuccess sets it.
+                    // Type 10101 posts a top-level comment on article id. Type 10102 replies to the
+                    // discussion passed in the intent; any other value to the tapped one in mDId.
                     if (type == 10101) {
                         mComment1Model = new CommentDiscuss1DesignModel(getContext());
                         mComment1Model.commentArticle(this, id, mCommentCommentEdit.getText().toString());
                     } else {
                         mComment2Model = new CommentDiscuss2DesignModel(getContext());
-                        mComment2Model.commentArticle(this, mCommentCommentEdit.getText().toString(), mDId, id);
+                        mComment2Model.commentArticle(this, mCommentCommentEdit.getText().toString(), type == 10102 ? discussId : mDId, id);
                         // After a reply is sent, sending falls back to top-level comments until
                         // another comment is tapped.
                         type = 10101;

@@ -204,8 +204,12 @@ public class CommentFragment extends Fragment implements HttpApiResponse, ImageD
 
     @Override
     public void OnHttpResponse(HttpApi hAPI) {//http返回
-        // Every response ends both refresh and load-more and closes the dialog, whatever API it
-        // came from.
+        // A response that arrives after the screen has closed finds no context, and is dropped.
+        if (getContext() == null) {
+            return;
+        }
+        // Every other response ends both refresh and load-more and closes the dialog, whatever API
+        // it came from.
         mSmartRefreshLayout.finishRefresh();
         mSmartRefreshLayout.finishLoadMore();
         mProDialog.dismiss();

@@ -165,7 +165,11 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void OnHttpResponse(HttpApi httpApi) {
-        // Dismissed on every response, whichever request it answers.
+        // A response that arrives after the screen has closed finds no context, and is dropped.
+        if (getContext() == null) {
+            return;
+        }
+        // Dismissed on every other response, whichever request it answers.
         mProDialog.dismiss();
         //请求文章内容后回调
         if (httpApi.getClass() == ArticleDetailApi.class) {
@@ -499,8 +503,11 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
 
                 break;
             case R.id.home_recycler_attention_item_img_more:
-                // Sharing reads mArticleDetailModel.mArticle, so it relies on the detail response
-                // having arrived.
+                // Sharing reads mArticleDetailModel.mArticle, so the tap does nothing until the
+                // detail response has arrived.
+                if (mArticleDetailModel.mArticle == null) {
+                    break;
+                }
                 Intent intent = new Intent(getContext(), WXEntryActivity.class);
                 intent.putExtra("SHARE_TITLE", mArticleDetailModel.mArticle.title);
                 intent.putExtra("SHARE_CONTENT", mArticleDetailModel.mArticle.content);

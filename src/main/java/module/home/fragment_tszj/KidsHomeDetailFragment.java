@@ -119,9 +119,10 @@ public class KidsHomeDetailFragment extends Fragment implements HttpApiResponse 
         mKidsHomeDetailWeb.setScrollContainer(false);
         mKidsHomeDetailWeb.setVerticalScrollBarEnabled(false);
         mKidsHomeDetailWeb.setHorizontalScrollBarEnabled(false);
-        // setMixedContentMode only exists from API 21, so older devices skip it.
+        // setMixedContentMode only exists from API 21, so older devices skip it. A page over https
+        // loads nothing over plain http.
         if (Build.VERSION.SDK_INT >= 21) {
-            mKidsHomeDetailWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mKidsHomeDetailWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mKidsHomeDetailWeb.setWebViewClient(new WebViewClient() {
             @Override
@@ -157,7 +158,8 @@ public class KidsHomeDetailFragment extends Fragment implements HttpApiResponse 
                     @Override
                     public void onClick(View v) {
                         mDialog.dismiss();
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                        // The dialer, with the number filled in, needs no CALL_PHONE permission.
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                         getContext().startActivity(intent);
                     }
                 });
@@ -170,6 +172,10 @@ public class KidsHomeDetailFragment extends Fragment implements HttpApiResponse 
         mKidsHomeDetailMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to share until the article has loaded.
+                if (article_detail == null) {
+                    return;
+                }
                 Intent intent1 = new Intent(getContext(), WXEntryActivity.class);
                 intent1.putExtra("SHARE_TITLE", article_detail.title);
                 intent1.putExtra("SHARE_CONTENT", article_detail.content);
@@ -203,8 +209,8 @@ public class KidsHomeDetailFragment extends Fragment implements HttpApiResponse 
     @Override
     public void OnHttpResponse(HttpApi api) {
         // Compares exact classes, so only these four API types are handled and anything else is
-        // ignored.
-        if (api.getClass() == ChildrenHomeArticleDetailApi.class) {
+        // ignored. A detail that arrives after onDestroy released the web view is ignored too.
+        if (api.getClass() == ChildrenHomeArticleDetailApi.class && mKidsHomeDetailWeb != null) {
             article_detail = mChildrenHomeArticleDetailModel.article_detail;
             // userId must be set before setAttention below, which compares it with the signed-in
             // user. It stays 0 until the first load, which the icon click checks for.
@@ -322,7 +328,7 @@ public class KidsHomeDetailFragment extends Fragment implements HttpApiResponse 
     public void onDestroy() {
         if (mKidsHomeDetailWeb != null) {
             // Blanks the page and detaches the view before destroy(). Nulling the field makes a
-            // second pass skip this block.
+            // second pass skip this block, and a late detail response skip its views.
             mKidsHomeDetailWeb.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             mKidsHomeDetailWeb.clearHistory();
             ((ViewGroup) mKidsHomeDetailWeb.getParent()).removeView(mKidsHomeDetailWeb);

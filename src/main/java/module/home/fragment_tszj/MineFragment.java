@@ -251,9 +251,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,HttpA
                             @Override
                             public void onClick(View v) {
                                 mDialog.dismiss();
-                                // ACTION_CALL dials at once, without opening the dialer first, and
-                                // needs the CALL_PHONE permission to start.
-                                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tel));
+                                // ACTION_DIAL opens the dialer with the number filled in. Unlike
+                                // ACTION_CALL it needs no CALL_PHONE permission, which is never
+                                // asked for at run time.
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                                 getContext().startActivity(intent);
                             }
                         });

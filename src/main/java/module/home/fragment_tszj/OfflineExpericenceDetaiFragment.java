@@ -55,8 +55,9 @@ public class OfflineExpericenceDetaiFragment extends Fragment implements HttpApi
         mOfflineExpericenceDetailImg = (SimpleDraweeView) view.findViewById(R.id.offline_expericence_detail_img);
         mOfflineExpericenceDetailText = (TextView) view.findViewById(R.id.offline_expericence_detail_text);
         mOfflineExpericenceWeb = (WebView) view.findViewById(R.id.offline_expericence_web);
+        // A page over https loads nothing over plain http.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mOfflineExpericenceWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mOfflineExpericenceWeb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mOfflineExpericenceWeb.setWebViewClient(new WebViewClient() {
                                                     @Override
@@ -85,10 +86,11 @@ public class OfflineExpericenceDetaiFragment extends Fragment implements HttpApi
     @Override
     public void OnHttpResponse(HttpApi api) {
         if (api.getClass() == RecommendOffLineDetailsApi.class){
-            // If the response carries no detail, the views keep their empty state.
-            if (mRecommendOffLineDetailModel.offline != null) {
+            // If the response carries no detail, or arrives after onDestroy released the web view,
+            // the views keep their empty state.
+            if (mRecommendOffLineDetailModel.offline != null && mOfflineExpericenceWeb != null) {
                 OFFLINE_EXPERIENCE_DETAIL offline = mRecommendOffLineDetailModel.offline;
-                mOfflineExpericenceDetailText.setText(offline.title + "2131099906" + offline.content);
+                mOfflineExpericenceDetailText.setText(offline.title + getString(R.string.offline_title_content) + offline.content);
                 mOfflineExpericenceDetailImg.setImageURI(Uri.parse(offline.img));
                 mOfflineExpericenceWeb.loadUrl(offline.txt_url);
             }

@@ -291,9 +291,14 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
 
     @Override
     public void OnHttpResponse(HttpApi api) {
-        // Only a successful publish closes the dialog and leaves the screen.
+        // An answer that arrives after the screen has closed finds no activity, and is dropped.
+        if (getActivity() == null) {
+            return;
+        }
+        // Every other answer closes the dialog; only a successful publish leaves the screen, so a
+        // failed one can be sent again.
+        mProDialog.dismiss();
         if (mPublishArticleModel.mIsSuccess) {
-            mProDialog.dismiss();
             getActivity().finish();
         }
 

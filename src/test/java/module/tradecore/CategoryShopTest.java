@@ -113,7 +113,9 @@ public class CategoryShopTest extends ServerTestBase {
         assertEquals("北京市朝阳区建国路88号", text(info, R.id.shop_info_address));
         info.findViewById(R.id.shop_info_call).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
-        assertEquals("tel:010-85880001", shadowOf(shop).getNextStartedActivity().getDataString());
+        Intent call = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:010-85880001", call.getDataString());
         assertEquals(10, rows(list).getCount());
         assertEquals("儿童实木小书架", text(rows(list).getView(0, null, list), R.id.goods_list_item_name));
         ListAdapter all = list.getAdapter();

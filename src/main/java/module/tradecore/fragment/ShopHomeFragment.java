@@ -301,8 +301,8 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showMyDialog() {
-        // Requires a non-null shop. A null tel shows as "null" in the dialog. ACTION_CALL needs
-        // the CALL_PHONE permission.
+        // Requires a non-null shop. A null tel shows as "null" in the dialog. ACTION_DIAL opens
+        // the dialer with the number filled in and needs no CALL_PHONE permission.
         String tel = shop.tel;
         final ShopDialog mDialog = new ShopDialog(getActivity(), getResources()
                 .getString(R.string.make_a_phone_call),
@@ -319,7 +319,7 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + shop.tel));
+                Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + shop.tel));
                 startActivity(intent);
             }
         });

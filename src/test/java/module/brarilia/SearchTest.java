@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import module.tradecore.activity.ShopHomeActivity;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +126,9 @@ public class SearchTest extends ServerTestBase {
         View shop = rows(shops).getView(1, null, shops);
         assertEquals("小书虫童书馆", text(shop, R.id.shops_item_name));
         assertEquals("宁波市海曙区中山东路1号", text(shop, R.id.shops_item_address));
+        View recycled = rows(shops).getView(1, rows(shops).getView(0, null, shops), shops); // credit 5, then 3
+        assertNotNull(((ImageView) recycled.findViewById(R.id.shops_item_fav3)).getDrawable());
+        assertNull(((ImageView) recycled.findViewById(R.id.shops_item_fav4)).getDrawable());
         shop.performClick();
         Intent home = shadowOf(result).getNextStartedActivity();
         assertEquals(ShopHomeActivity.class.getName(), home.getComponent().getClassName());

@@ -126,6 +126,45 @@ public class PropertiesCartTest extends ServerTestBase {
     }
 
     @Test
+    public void anEmptyOrTooLargeCountIsMendedBeforeItIsUsed() {
+        signIn("mama", "123456", 1);
+        Activity sheet = sheet(detail(), R.id.goods_detail_add_cart);
+        EditText count = sheet.findViewById(R.id.product_properties_edit);
+        count.setText("5");
+        attribute(sheet, 0, 0).performClick();
+        attribute(sheet, 1, 1).performClick();
+        assertEquals("3", count.getText().toString());
+        assertEquals("已选：粉色，大号，数量：3", text(sheet, R.id.product_properties_attr));
+
+        count.setText("");
+        attribute(sheet, 1, 0).performClick();
+        assertEquals("已选：粉色，小号，数量：1", text(sheet, R.id.product_properties_attr));
+        count.setText("");
+        sheet.findViewById(R.id.product_properties_done).performClick();
+        assertEquals("1", count.getText().toString());
+        assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void buyingNowAddsTheMultiselectPicksToTheStockPrice() throws Exception {
+        JSONObject bookshelf = server.find("products", "id", 1).put("current_price", "");
+        bookshelf.getJSONArray("properties").put(new JSONObject("{\"id\": 9, \"name\": \"配件\", \"is_multiselect\": true, \"attrs\": "
+                + "[{\"id\": 90, \"attr_name\": \"台灯\", \"attr_price\": \"50.00\"}, {\"id\": 91, \"attr_name\": \"坐垫\", \"attr_price\": \"30.00\"}]}"));
+        signIn("mama", "123456", 1);
+        Activity detail = start(GoodsDetailActivity.class, new Intent().putExtra("product_id", "1"));
+        waitFor(() -> ((ViewPager) detail.findViewById(R.id.goods_detail_view_pager)).getAdapter() != null);
+        Activity sheet = sheet(detail, R.id.goods_detail_buy);
+        attribute(sheet, 0, 0).performClick();
+        attribute(sheet, 1, 0).performClick();
+        attribute(sheet, 1, 1).performClick();
+        assertEquals("¥379.00", text(sheet, R.id.product_properties_total_price));
+        sheet.findViewById(R.id.product_properties_done).performClick();
+
+        CART_GOODS goods = ((List<CART_GOODS>) shadowOf(sheet).getNextStartedActivity().getSerializableExtra("cart")).get(0);
+        assertEquals("颜色:原木色 配件:台灯 配件:坐垫 |379.0", goods.property + "|" + goods.price);
+    }
+
+    @Test
     public void addingToTheCartAsksAGuestToSignIn() {
         Activity detail = detail();
         detail.findViewById(R.id.goods_detail_add_cart).performClick();

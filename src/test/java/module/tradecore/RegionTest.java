@@ -78,6 +78,24 @@ public class RegionTest extends ServerTestBase {
     }
 
     @Test
+    public void theAreaWheelHoldsOnlyTheCitysAreas() {
+        AppDataCenter.getInstance().setRegionData("{\"regions\":[{\"id\":\"1\",\"name\":\"中国\",\"regions\":[{\"id\":\"33\","
+                + "\"name\":\"浙江省\",\"regions\":[{\"id\":\"3301\",\"name\":\"杭州市\",\"regions\":[{\"id\":\"330106\","
+                + "\"name\":\"西湖区\"}]},{\"id\":\"3302\",\"name\":\"宁波市\",\"regions\":[{\"id\":\"330203\",\"name\":\"海曙区\"}]},"
+                + "{\"id\":\"3303\",\"name\":\"温州市\"}]}]}]}");
+        RegionActivity activity = Robolectric.buildActivity(RegionActivity.class).setup().get();
+        LinearLayout wheels = activity.findViewById(R.id.region_parent);
+
+        drag(wheels, 2, 1); // 宁波市
+        drag(wheels, 3, 1); // stays on 海曙区, its only area
+        activity.findViewById(R.id.region_sure).performClick();
+        drag(wheels, 2, 1); // 温州市, no areas
+        activity.findViewById(R.id.region_sure).performClick();
+        assertEquals("中国 浙江省 宁波市 海曙区 330203", events.got.get(0).obj + " " + events.got.get(0).arg1);
+        assertEquals("中国 浙江省 温州市 3303", events.got.get(1).obj + " " + events.got.get(1).arg1);
+    }
+
+    @Test
     public void cachedRegionsNeedNoRequest() {
         AppDataCenter.getInstance().setRegionData("{\"regions\":[{\"id\":\"1\",\"name\":\"中国\",\"regions\":"
                 + "[{\"id\":\"11\",\"name\":\"北京市\"},{\"id\":\"33\",\"name\":\"浙江省\"}]}]}");

@@ -356,9 +356,12 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
     /**
      * Submission is blocked only when the product has properties and no stock entry matches. The
      * toast differs depending on whether anything was selected. Products without properties always
-     * proceed.
+     * proceed. An empty count field is filled with 1 first, as the other paths treat it.
      */
     private void submitAttachment(boolean isFastBuy) {
+        if (mFooterEdit.getText().toString().equals("")) {
+            mFooterEdit.setText("1");
+        }
         String stockId = checkAttachment();
         if (stockId == null && mProduct.properties.size() != 0) {
             if (mAttachmentList.size() == 0) {
@@ -397,14 +400,14 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
 
     /**
      * Builds a one-item order and opens the confirm screen. With B2B2C enabled and a matched stock
-     * entry, the price is that entry's goods_attr_price, or 0 when empty. Without a match it
-     * starts from current_price and adds each attr_price, and an empty one resets the price to 0.
-     * With B2B2C disabled, empty attr_price values are skipped instead. For example, "20" plus
-     * "3.5" and "" gives 23.5.
+     * entry, the price is that entry's goods_attr_price, or 0 when empty, plus the attr_price of
+     * each selected multiselect attribute, as setAttr shows it. Otherwise it starts from
+     * current_price, or price when that is empty, and adds each attr_price, skipping empty ones.
+     * For example, "20" plus "3.5" and "" gives 23.5.
      */
     private void fastBuy() {
         String property = "";
-        Double price = Double.valueOf(mProduct.current_price);
+        Double price = Double.valueOf(TextUtils.isEmpty(mProduct.current_price) ? mProduct.price : mProduct.current_price);
 
         String stockId = checkAttachment();
         if (AppDataCenter.getInstance().isB2B2CEnable()) {
@@ -419,11 +422,16 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
                         break;
                     }
                 }
+                for (PRODUCT_SELECT_ATTACHMENT attachment : mAttachmentList) {
+                    if (attachment.attribute.is_multiselect && !TextUtils.isEmpty(attachment.attribute.attr_price)) {
+                        price = new BigDecimal(price + Double.valueOf(attachment.attribute.attr_price)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    }
+                }
             } else {
                 for (int i = 0; i < mAttachmentList.size(); i++) {
                     String attr_price = mAttachmentList.get(i).attribute.attr_price;
                     if (TextUtils.isEmpty(attr_price)) {
-                        price = 0.0;
+                        continue;
                     } else {
                         price += Double.valueOf(attr_price);
                         BigDecimal b = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -432,12 +440,13 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
                 }
             }
 
-            // Pairs a property name with the selected attribute only where both lists hold the
-            // same id at the same index. This requires mAttachmentList to be no longer than
-            // mProduct.properties, or get(i) throws.
+            // Pairs each selected attribute with the name of the property that holds its id, so a
+            // multiselect property with none or several picks shifts nothing.
             for (int i = 0; i < mAttachmentList.size(); i++) {
-                if (mProduct.properties.get(i).id.equals(mAttachmentList.get(i).propertiesId)) {
-                    property += mProduct.properties.get(i).name + ":" + mAttachmentList.get(i).attribute.attr_name + " ";
+                for (int j = 0; j < mProduct.properties.size(); j++) {
+                    if (mProduct.properties.get(j).id.equals(mAttachmentList.get(i).propertiesId)) {
+                        property += mProduct.properties.get(j).name + ":" + mAttachmentList.get(i).attribute.attr_name + " ";
+                    }
                 }
             }
 
@@ -615,6 +624,7 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
             if (Integer.parseInt(mFooterEdit.getText().toString()) > mMaxStockNumber) {
                 ToastUtil.toastShow(ProductPropertiesActivity.this, ProductPropertiesActivity.this.getResources().getString(R.string.product_stock_error));
                 mAttr.setText(attrNames + getResources().getString(R.string.count) + mMaxStockNumber);
+                mFooterEdit.setText(mMaxStockNumber + "");
             }
         }
 
@@ -633,13 +643,16 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
 
     /**
      * Every event is cast to Message, and only 10064 is handled. It reloads this product's
-     * selection from PropertiesDataCenter and refreshes the views. mChildAdapter exists only if
-     * initData ran, which requires mProduct to be non-null.
+     * selection from PropertiesDataCenter, fills an empty count field with 1 and refreshes the
+     * views. mChildAdapter exists only if initData ran, which requires mProduct to be non-null.
      */
     public void onEvent(Object object) {
         Message msg = (Message) object;
         if (msg.what == 10064) {
             mAttachmentList = PropertiesDataCenter.getInstance().getAttachmentList(mProduct);
+            if (mFooterEdit.getText().toString().equals("")) {
+                mFooterEdit.setText("1");
+            }
             setAttr();
             mChildAdapter.notifyDataSetChanged();
         }

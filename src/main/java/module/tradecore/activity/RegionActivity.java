@@ -507,7 +507,7 @@ public class RegionActivity extends Activity implements View.OnClickListener, Ht
         }
 
         //点击空数据时
-        mAreas.add("");
+        mAreaStr = "";
         if (mAreas.size() > 0) {
             mAreaStr = mAreas.get(0);
         }

@@ -100,8 +100,10 @@ public class ShippingAdapter extends BaseAdapter {
 				cashStr +=mContext.getResources().getString(R.string.coupons)+"/";
 			}
 			// Drops the "/" left after the last enabled option, so "bonus/score/" becomes
-			// "bonus/score" before the closing text is appended.
-			cashStr = cashStr.substring(0, cashStr.length()-1);
+			// "bonus/score" before the closing text is appended. With none enabled nothing is cut.
+			if (cashStr.endsWith("/")) {
+				cashStr = cashStr.substring(0, cashStr.length()-1);
+			}
 			cashStr +=mContext.getResources().getString(R.string.shipping_additional_cash);
 			holder.mCash.setText(cashStr);
 		} else {
@@ -115,7 +117,9 @@ public class ShippingAdapter extends BaseAdapter {
 			if(AppDataCenter.getInstance().isCouponEnable()){
 				cashStr +=mContext.getResources().getString(R.string.coupons)+"/";
 			}
-			cashStr = cashStr.substring(0, cashStr.length()-1);
+			if (cashStr.endsWith("/")) {
+				cashStr = cashStr.substring(0, cashStr.length()-1);
+			}
 			cashStr +=mContext.getResources().getString(R.string.shipping_additional_cash);
 			holder.mCash.setText(cashStr);
 		}

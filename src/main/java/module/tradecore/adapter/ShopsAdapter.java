@@ -113,8 +113,13 @@ public class ShopsAdapter extends BaseAdapter{
 		}
 		
 
+		// All five stars are first shown empty, so a recycled row keeps none of its last shop's.
 		// Credit 1 to 4 sets that many leading star icons. 0 hides all five star views. 5 and any
 		// other value, negatives included, set all five.
+		for (ImageView star : new ImageView[] {holder.mCredit1, holder.mCredit2, holder.mCredit3, holder.mCredit4, holder.mCredit5}) {
+			star.setVisibility(View.VISIBLE);
+			star.setImageDrawable(null);
+		}
 		switch (shop.credit) {
 		case 0:
 			holder.mCredit1.setVisibility(View.INVISIBLE);

@@ -85,6 +85,7 @@ public class RegionTest extends ServerTestBase {
                 + "{\"id\":\"3303\",\"name\":\"温州市\"}]}]}]}");
         RegionActivity activity = Robolectric.buildActivity(RegionActivity.class).setup().get();
         LinearLayout wheels = activity.findViewById(R.id.region_parent);
+        assertEquals(wheels.getChildAt(0).getWidth(), wheels.getChildAt(3).getWidth()); // the area wheel shows whole
 
         drag(wheels, 2, 1); // 宁波市
         drag(wheels, 3, 1); // stays on 海曙区, its only area

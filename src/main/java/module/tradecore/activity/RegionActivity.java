@@ -102,10 +102,10 @@ public class RegionActivity extends Activity implements View.OnClickListener, Ht
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         mWidth = wm.getDefaultDisplay().getWidth();
 
-        // mItemWidth is the divisor for wheel width. On a 1080 px screen, a value of 3 gives 360
-        // px per wheel and a value of 4 gives 270 px.
+        // mItemWidth is the divisor for wheel width. Both builds show the four wheels (country,
+        // province, city, area), so each gets a quarter: 270 px on a 1080 px screen.
         if (AppDataCenter.getInstance().isB2B2CEnable()) {
-            mItemWidth = 3;
+            mItemWidth = 4;
         } else {
             mItemWidth = 4;
         }

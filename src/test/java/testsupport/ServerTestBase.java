@@ -3,6 +3,8 @@ package testsupport;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +76,17 @@ public abstract class ServerTestBase {
             looper.idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The first fragment of this type in the manager or, nested, in its fragments' child managers. */
+    protected static Fragment fragment(FragmentManager manager, Class<?> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = type.isInstance(fragment) ? fragment : fragment(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static String text(View view, int id) {

@@ -9,15 +9,20 @@ import android.view.View;
 import com.modernretail.childrenhome.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import module.home.activity_tszj.AttentionInterestedActivity;
 import module.home.activity_tszj.MyAttentionActivity;
 import module.home.activity_tszj.MyFansActivity;
+import module.home.adapter_tszj.InterestedAdapter;
 import testsupport.ServerTestBase;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +92,40 @@ public class FollowTest extends ServerTestBase {
         page.findViewById(R.id.attention_item_interested_users_top).performClick();
         assertEquals(AttentionInterestedActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePreviewKeepsItsFirstPageAndTheFollowListItsOwnPaging() throws Exception {
+        JSONArray follows = server.find("users", "id", 3).getJSONArray("follows");
+        for (int id = 17; id <= 27; id++) {
+            server.db.getJSONArray("users").put(new JSONObject().put("id", id).put("nickname", "新朋友" + id));
+        }
+        for (int id = 17; id <= 26; id++) {
+            follows.put(id);
+        }
+        signIn("papa", "111111", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAttentionActivity.class).putExtra("id", 3);
+        ActivityController<MyAttentionActivity> screen = Robolectric.buildActivity(MyAttentionActivity.class, intent).setup();
+        Activity page = screen.get();
+        RecyclerView preview = list(page, R.id.interested_recycler_adapter, 2);
+        RecyclerView users = list(page, R.id.interested_recycler_adapter2, 10);
+        pull(page.findViewById(R.id.sml_interested), false);
+        waitFor(() -> users.getAdapter().getItemCount() == 20);
+
+        // Back on the screen, the preview still shows its first page.
+        InterestedAdapter shown = (InterestedAdapter) preview.getAdapter();
+        List<?> before = shown.mINTEREST_dync_infos;
+        screen.pause().resume();
+        waitFor(() -> shown.mINTEREST_dync_infos != before);
+        assertEquals("新朋友27", text(row(preview, 1), NAME));
+
+        // A follow from the preview reloads only the preview; the next load-more asks for page 3.
+        List<?> again = shown.mINTEREST_dync_infos;
+        row(preview, 1).findViewById(FOLLOW).performClick();
+        waitFor(() -> shown.mINTEREST_dync_infos != again);
+        pull(page.findViewById(R.id.sml_interested), false);
+        waitFor(() -> users.getAdapter().getItemCount() == 25);
+        assertEquals("新朋友27", text(row(users, 24), NAME));
     }
 
     @Test

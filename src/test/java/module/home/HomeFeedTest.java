@@ -53,12 +53,7 @@ public class HomeFeedTest extends ServerTestBase {
     }
 
     private static Fragment page(FragmentActivity main, Class<?> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        return null;
+        return fragment(main.getSupportFragmentManager(), type);
     }
 
     private static View row(RecyclerView list, int position) {

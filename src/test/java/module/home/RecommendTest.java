@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -21,11 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import module.home.activity.MainActivity;
+import module.home.activity_tszj.MinePageActivity;
 import module.home.activity_tszj.OfflineExpericenceDetailActivity;
 import module.home.activity_tszj.PublishActivity;
+import module.home.activity_tszj.SeekDetailActivity;
 import module.home.activity_tszj.TopicDetailActivity;
 import module.home.adapter_tszj.SelectContentRecyclerAdapter;
+import module.home.fragment_tszj.recommend.AllFragment;
+import module.home.fragment_tszj.seek_detail.SeekArticleFragment;
 import module.home.fragment_tszj.topic_detail.SelectContentFragment;
+import module.home.fragment_tszj.user_pager.MineArticleFragment;
 import module.home.fragment_tszj.topic_detail.UpToDateFragment;
 import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
@@ -71,12 +77,18 @@ public class RecommendTest extends ServerTestBase {
     }
 
     private static View page(FragmentActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        return null;
+        Fragment fragment = fragment(activity.getSupportFragmentManager(), type);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** Takes the screen's fragment off and back on, which makes it a new view, and checks its tabs and first page. */
+    private static void pagesComeBack(FragmentActivity screen, int tabsId, int tabs, Class<?> first) {
+        Fragment host = screen.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        screen.getSupportFragmentManager().beginTransaction().detach(host).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(host).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tabs, ((TabLayout) screen.findViewById(tabsId)).getTabCount());
+        assertTrue(page(screen, first).isShown());
     }
 
     private static boolean praised(int article, int user) {
@@ -120,6 +132,25 @@ public class RecommendTest extends ServerTestBase {
         assertEquals("正在讨论", text(card, R.id.all_top_recycler_item_ing));
         card.performClick();
         assertEquals(2, started(main, TopicDetailActivity.class).getIntExtra("topic_id", 0));
+    }
+
+    @Test
+    public void pagedScreensShowTheirPagesAgainInANewView() {
+        MainActivity main = recommend(0);
+        pagesComeBack(main, R.id.recommend_tablayout, 3, AllFragment.class);
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.main_framelayout)).getChildCount());
+
+        Intent topic = new Intent(main, TopicDetailActivity.class).putExtra("topic_id", 1);
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+        pagesComeBack(detail, R.id.topic_detail_ltabs, 2, SelectContentFragment.class);
+        list(detail.findViewById(R.id.topic_detail_collasping), R.id.topic_detail_user_icon_recycler, 4);
+
+        Intent user = new Intent(main, MinePageActivity.class).putExtra("uid", 2);
+        pagesComeBack(Robolectric.buildActivity(MinePageActivity.class, user).setup().get(),
+                R.id.mine_pager_tab, 2, MineArticleFragment.class);
+        Intent seek = new Intent(main, SeekDetailActivity.class).putExtra("search_word", "收纳");
+        pagesComeBack(Robolectric.buildActivity(SeekDetailActivity.class, seek).setup().get(),
+                R.id.tab_search, 3, SeekArticleFragment.class);
     }
 
     @Test

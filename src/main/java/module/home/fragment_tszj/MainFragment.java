@@ -40,14 +40,16 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_main,null);
-        mAttentionFragment = new AttentionFragment();
+        if (mAttentionFragment == null) {
+            mAttentionFragment = new AttentionFragment();
+        }
         mMainFragmentRg = (RadioGroup) mView.findViewById(R.id.main_fragment_rg);
         mMainFragmentSearchImg = (ImageView) mView.findViewById(R.id.main_fragment_search_img);
         mTopDivider = mView.findViewById(R.id.line_top_divider);
         mMainFragmentRg.setOnCheckedChangeListener(this);
-        // Uses the activity's fragment manager, so both child pages are added to the activity and
-        // not nested under this fragment.
-        mSupportFragmentManager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child manager, so both pages are nested under this fragment and
+        // come back with its view.
+        mSupportFragmentManager = getChildFragmentManager();
         mMainFragmentSearchImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,9 +58,11 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
                 startActivity(intent);
             }
         });
-        // The attention page is added at once, so the attention branch below always finds it
-        // non-null and only shows it.
-        mSupportFragmentManager.beginTransaction().add(R.id.main_framelayout,mAttentionFragment).commitAllowingStateLoss();
+        // The attention page is added once, with the first view, so the attention branch below
+        // always finds it non-null and only shows it.
+        if (!mAttentionFragment.isAdded()) {
+            mSupportFragmentManager.beginTransaction().add(R.id.main_framelayout,mAttentionFragment).commitAllowingStateLoss();
+        }
         return mView;
     }
 

@@ -127,11 +127,12 @@ public class MinePageFragment extends Fragment implements View.OnClickListener,H
     @SuppressLint("ResourceAsColor")
     private void initData() {
         mCommentTitle.setText(R.string.mine_pager);
+        mFragments.clear();
         mFragments.add(new MineArticleFragment());
         mFragments.add(new MineCollectFragment());
-        // FragmentPagerAdapter keeps instances for the lifetime of the manager. getCount and
-        // getItem read mFragments directly, so the list must not change after this point.
-        mMyPagerAdapter = new MyPagerAdapter(getFragmentManager());
+        // FragmentPagerAdapter keeps instances for the lifetime of this fragment's child manager.
+        // getCount and getItem read mFragments directly, so it is refilled only with a new view.
+        mMyPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mMinePagerPager.setAdapter(mMyPagerAdapter);
         mMinePagerTab.setupWithViewPager(mMinePagerPager);
         mMinePagerTab.setTabsFromPagerAdapter(mMyPagerAdapter);

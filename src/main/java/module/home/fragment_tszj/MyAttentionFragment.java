@@ -55,8 +55,7 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
     private UserInterestUserListModel mModel;
     private MineInterestPageModel mMineInterestPageModel;
     /**
-     * Starts at 1 and is shared by the user-list paging and the preview requests, so any reset
-     * affects both.
+     * The user list's page, starting at 1; the preview always asks for the first page.
      */
     private int pageNum = 1;
     private int pageCount = 10;
@@ -102,8 +101,8 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
         // AttentionInterestedActivity.
         super.onResume();
         mMineInterestPageModel = new MineInterestPageModel(getActivity());
-        // A fresh model is built each time and asked for 3 items instead of pageCount.
-        mMineInterestPageModel.getInterestHomePage(this, id, pageNum, 3);
+        // A fresh model is built each time and asked for the first 3 items instead of pageCount.
+        mMineInterestPageModel.getInterestHomePage(this, id, 1, 3);
     }
 
     //验证控件
@@ -213,8 +212,7 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onSuccess() {
-        // This also resets the page used by the user list's next load-more.
-        pageNum = 1;
-        mMineInterestPageModel.getInterestHomePage(this, id, pageNum, 3);
+        // Reloads the preview's first page; the user list keeps its own page.
+        mMineInterestPageModel.getInterestHomePage(this, id, 1, 3);
     }
 }

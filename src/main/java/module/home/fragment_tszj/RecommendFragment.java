@@ -50,11 +50,12 @@ public class RecommendFragment extends Fragment {
         mView = inflater.inflate(R.layout.tab_recommend, null);
         initView(mView);
 
+        mFragments.clear();
         mFragments.add(new AllFragment());
         mFragments.add(new OfflineExperienceFragment());
         mFragments.add(new TopicFragment());
 
-        mMyPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        mMyPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mRecommendViewpager.setAdapter(mMyPagerAdapter);
 
         // setupWithViewPager builds plain tabs from the adapter. The loop below swaps each one for

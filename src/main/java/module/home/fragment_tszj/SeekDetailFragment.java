@@ -126,13 +126,13 @@ public class SeekDetailFragment extends Fragment {
     }
 
     private void initFragment() {
+        mFragments.clear();
         mFragments.add(new SeekArticleFragment());
         mFragments.add(new SeekGoodsFragment());
         mFragments.add(new SeekUsersFragment());
 
-        // Uses this fragment's host manager, unlike RecommendFragment, which uses the activity's
-        // manager.
-        mMyPagerAdapter = new MyPagerAdapter(getFragmentManager());
+        // The pages live in this fragment's child manager, so they come back with its view.
+        mMyPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mRecommendViewpager.setAdapter(mMyPagerAdapter);
         mRecommendTablayout.setupWithViewPager(mRecommendViewpager);
         mRecommendTablayout.setTabsFromPagerAdapter(mMyPagerAdapter);

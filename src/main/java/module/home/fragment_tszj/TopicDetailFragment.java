@@ -114,16 +114,17 @@ public class TopicDetailFragment extends Fragment implements HttpApiResponse, Vi
         FullyLinearLayoutManager fullyLinearLayoutManager = new FullyLinearLayoutManager(getActivity());
         fullyLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mTopicDetailUserIconRecycler.setLayoutManager(fullyLinearLayoutManager);
-        // Stays empty until the first detail response creates the adapter.
-        mTopicDetailUserIconRecycler.setAdapter(null);
+        // Stays empty until the first detail response creates the adapter; a new view takes it back.
+        mTopicDetailUserIconRecycler.setAdapter(mUserImageListRecyclerAdapter);
         mTopicDetailBgImg.setOnClickListener(this);
         mTopicDetailJoinUs.setOnClickListener(this);
 
         //向fragments中添加选中更多和最新状态内容
+        mFragments.clear();
         mFragments.add(new SelectContentFragment());
         mFragments.add(new UpToDateFragment());
         //实例mMyPagerAdapter
-        mMyPagerAdapter = new MyPagerAdapter(getFragmentManager());
+        mMyPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mTopicDetailViewpager.setAdapter(mMyPagerAdapter);
         // Creates one tab per page from getPageTitle. The loop below relies on both tabs already
         // existing.

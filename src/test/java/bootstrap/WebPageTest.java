@@ -2,6 +2,7 @@ package bootstrap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import bootstrap.webContainer.jsbridge.activity.BridgeWebViewActivity;
 import brarilia.SESSION;
+import module.home.activity.MainActivity;
 import module.user.activity.UserLoginActivity;
 import testsupport.ServerTestBase;
 
@@ -106,5 +108,35 @@ public class WebPageTest extends ServerTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.user_top_view_right).getVisibility());
         call(web, "showOptionMenu", "");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_top_view_right).getVisibility());
+    }
+
+    @Test
+    public void outsidePageGetsNeitherTheTokenNorTheProfile() throws Exception {
+        signIn("mama", "123456", 1);
+        SESSION.getInstance().setUserInfo("{\"id\":1,\"name\":\"mama\"}");
+        WebView web = open("http://example.com/news?a=1", null).findViewById(R.id.webView);
+        assertEquals("http://example.com/news?a=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals("answer(\"\")", call(web, "getToken", ""));
+        assertEquals("answer(\"\")", call(web, "getProfile", ""));
+    }
+
+    @Test
+    public void pageGetsThePickedFileAndAnAdPageOpensTheMainScreenOnceOnClose() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BridgeWebViewActivity.class)
+                .putExtra(BridgeWebViewActivity.WEBURL, "http://127.0.0.1/help")
+                .putExtra(BridgeWebViewActivity.ISFROMAD, true);
+        Activity activity = Robolectric.buildActivity(BridgeWebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.webView);
+        Uri[][] picked = {null};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, null));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals(Uri.parse("content://media/1"), picked[0][0]);
+
+        activity.findViewById(R.id.user_top_view_back_ll).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,8 +1,10 @@
 package bootstrap.webContainer.jsbridge.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,6 +43,8 @@ import foundation.helper.Utils;
 import module.home.activity.MainActivity;
 import module.user.activity.UserLoginActivity;
 
+import network.retrofit.CoreUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +57,7 @@ import brarilia.SESSION;
  * 可显示外部网页，内部跳转网页
  *  也可载入metahtm
  *  
- *  加载Url时会拼入Token
+ *  加载本站Url时会拼入Token
  */
 public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.OnItemOnClickListener{
     
@@ -63,6 +67,7 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
     private TextView mBack;
     BridgeWebView webView;
     ValueCallback<Uri> mUploadMessage;
+    ValueCallback<Uri[]> mFilePathCallback;
     
     int RESULT_CODE = 0;
     private String url;
@@ -95,7 +100,8 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
         //避免webView的点击事件穿透到Fragment下层的view
         mView.setOnClickListener(null);
         
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         
@@ -118,8 +124,8 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
         	url = intent.getStringExtra(BridgeWebViewActivity.WEBURL);
 		}
         shareUrl=url;
-        // 定向Url判断is null,not null(已自定义url)
-        if (url!=null) {
+        // 定向Url判断is null,not null(已自定义url)，Token只拼入本站的Url
+        if (isOwnSite(url)) {
             //带有？
             if (url.contains("?")) {
                 url=url+"&token="+SESSION.getInstance().getToken();
@@ -222,6 +228,14 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
                 mUploadMessage = uploadMsg;
                 pickFile();
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback,
+                    FileChooserParams fileChooserParams) {
+                mFilePathCallback = filePathCallback;
+                pickFile();
+                return true;
+            }
             
             
             
@@ -292,14 +306,14 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
             
             @Override
             public void handler(String data, CallBackFunction function) {
-                function.onCallBack(SESSION.getInstance().getToken());
+                function.onCallBack(isOwnSite(webView.getUrl()) ? SESSION.getInstance().getToken() : "");
             }
         });
         webView.registerHandler("getProfile", new BridgeHandler() {
             
             @Override
             public void handler(String data, CallBackFunction function) {
-                function.onCallBack(SESSION.getInstance().getUserInfo());
+                function.onCallBack(isOwnSite(webView.getUrl()) ? SESSION.getInstance().getUserInfo() : "");
             }
         });
         webView.registerHandler("checkInApp", new BridgeHandler() {
@@ -370,6 +384,27 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
         chooserIntent.setType("image/*");
         startActivityForResult(chooserIntent, RESULT_CODE);
     }
+
+    //把选取的文件交给网页，取消时交null
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri result = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        if (requestCode == RESULT_CODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
+        if (requestCode == RESULT_CODE && mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            mFilePathCallback = null;
+        }
+    }
+
+    //本站的网页：与服务器同一主机
+    private boolean isOwnSite(String link) {
+        String host = link == null ? null : Uri.parse(link).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(CoreUtil.getServerUrl(getActivity())).getHost());
+    }
     
     
     
@@ -410,14 +445,9 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
     
     //退出逻辑
     public void finish() {
-        //从广告进入， 返回时 跳转首页
-        if (isFromAD) {
-            Intent intent = new Intent(getActivity(), MainActivity.class);
-            startActivity(intent);
-            getActivity().overridePendingTransition(R.anim.push_right_in,
-                    R.anim.push_right_out);
-            //从预览进入
-        }else if(isFrom_preview){
+        //从广告进入， 返回时 由BridgeWebViewActivity.finish()跳转首页
+        //从预览进入
+        if(!isFromAD && isFrom_preview){
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

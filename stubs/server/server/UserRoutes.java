@@ -6,9 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.UUID;
 
@@ -27,9 +24,9 @@ class UserRoutes {
             String login = c.str("username");
             String password = c.str("password");
             for (JSONObject u : s.table("users")) {
-                String stored = u.optString("password");
-                boolean plain = login.equals(u.optString("mobile")) || login.equals(u.optString("email"));
-                if (plain ? password.equals(stored) : login.equals(u.optString("name")) && password.equals(md5(stored))) {
+                boolean known = login.equals(u.optString("name")) || login.equals(u.optString("mobile"))
+                        || login.equals(u.optString("email"));
+                if (known && password.equals(u.optString("password"))) {
                     return signedIn(s, u);
                 }
             }
@@ -169,17 +166,5 @@ class UserRoutes {
     static JSONObject signedIn(ChildrenHomeServer s, JSONObject u) throws JSONException {
         JSONObject user = new JSONObject(u, new String[] {"id", "name", "nickname", "mobile", "email", "wx_unionid", "qq_openid"});
         return new JSONObject().put("token", s.issueToken(u.optInt("id"))).put("user", user);
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

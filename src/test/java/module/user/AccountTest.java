@@ -92,6 +92,7 @@ public class AccountTest extends ServerTestBase {
         waitForToast("验证码已发送");
         assertFalse(page.findViewById(R.id.user_register_verifica_code_get_phone).isClickable());
         type(page, R.id.user_register_password_phone, "abc123");
+        type(page, R.id.user_register_password_confirm_phone, "abc123");
         ((CheckBox) page.findViewById(R.id.checkbox)).setChecked(true);
         page.findViewById(R.id.user_register_confirm_phone).performClick();
         waitFor(register::isFinishing);
@@ -136,10 +137,19 @@ public class AccountTest extends ServerTestBase {
             assertEquals(step[2], ShadowToast.getTextOfLatestToast());
         }
         type(page, R.id.user_register_password_phone, "abc123");
+        type(page, R.id.user_register_password_confirm_phone, "abc124");
+        confirm.performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.user_register_password_confirm_phone, "abc123");
         confirm.performClick();
         waitForToast("验证码错误");
         assertNull(server.find("users", "mobile", "13900000007"));
         assertFalse(register.isFinishing());
+
+        page.findViewById(R.id.user_login_find_password).performClick();
+        assertEquals(UserFindPasswordActivity.class.getName(), next(register).getComponent().getClassName());
+        page.findViewById(R.id.user_login_register).performClick();
+        assertTrue(register.isFinishing());
     }
 
     @Test

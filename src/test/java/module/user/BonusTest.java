@@ -2,7 +2,9 @@ package module.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -211,5 +213,9 @@ public class BonusTest extends ServerTestBase {
         assertEquals(View.VISIBLE, header.findViewById(R.id.no_withdrawal).getVisibility());
         assertEquals("您还没有提现记录", text(header, R.id.no_withdrawal_tips));
         assertEquals(0, rows(none).getCount());
+
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity offline = Robolectric.buildActivity(WithdrawalRecordActivity.class).setup().get();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.no_network).getVisibility());
     }
 }

@@ -26,7 +26,6 @@ import bootstrap.router.deepLinking.DeepLinkingUtils;
 import com.modernretail.childrenhome.R;
 
 import foundation.eventbus.EventBus;
-import foundation.helper.MD5Tools;
 import foundation.helper.Utils;
 import foundation.network.wrapper.HttpApi;
 import foundation.network.wrapper.HttpApiResponse;
@@ -293,7 +292,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     mPassword.requestFocus();
                 }else
                 {
-                    mLoginModel.signin(this, userName, MD5Tools.hashKeyForDisk(pwd),
+                    mLoginModel.signin(this, userName, pwd,
                             MyProgressDialog.getProgressDialog(this,
                                     getResources().getString(R.string.pending_login)));
                 }

@@ -1,5 +1,6 @@
 package module.user.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -72,9 +73,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             case R.id.user_top_view_back:
                 finish();
                 break;
-            // The login link just closes this screen, returning to the one beneath it.
+            // The login links just close this screen, returning to the one beneath it.
             case R.id.user_register_login:
+            case R.id.user_login_register:
                 finish();
+                break;
+            case R.id.user_login_find_password:
+                startActivity(new Intent(this, UserFindPasswordActivity.class));
                 break;
             default:
                 break;

@@ -87,7 +87,6 @@ public class WithdrawalRecordActivity extends BaseActivity implements IXListView
         } else {
             mNonetLayout.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
-            mNonetLayout.setVisibility(View.GONE);
         }
     }
 

@@ -171,6 +171,14 @@ public class UserFindPasswordByPhoneView extends LinearLayout implements HttpApi
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTime != null) {
+			mTime.cancel();
+		}
+	}
+
 	class TimeCount extends CountDownTimer {
 
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -248,7 +248,7 @@ public class UserRegisterByPhoneView extends LinearLayout implements View.OnClic
     private void verifyContent() {
         // Checks run in order; the first failure toasts, focuses its field and returns without any
         // request. Rules: code exactly 6 characters; password 6–20 characters, not made up
-        // entirely of U+4E00–U+9FA5 characters, no space.
+        // entirely of U+4E00–U+9FA5 characters, no space, typed the same in the confirm field.
         mPhoneNumberStr = mPhoneNumber.getText().toString();
         mPasswordStr = mPassword.getText().toString();
         mVerifyCode = mVerifica_code.getText().toString();
@@ -289,6 +289,11 @@ public class UserRegisterByPhoneView extends LinearLayout implements View.OnClic
         if (mPasswordStr.contains(" ")) {
             ToastUtil.toastShow(mContext, R.string.input_password_nosupport_sp_char);
             mPassword.requestFocus();
+            return;
+        }
+        if (!mPasswordStr.equals(mPasswordConfirm.getText().toString())) {
+            ToastUtil.toastShow(mContext, R.string.password_not_same);
+            mPasswordConfirm.requestFocus();
             return;
         }
         mUserSignUserSignupMobileModel.singByPhone(this, mPhoneNumberStr, mPasswordStr, mVerifyCode);
@@ -387,6 +392,14 @@ public class UserRegisterByPhoneView extends LinearLayout implements View.OnClic
             // Integer division truncates, so 59 400 ms left shows "59" followed by the get_again
             // text.
             mGetVerifica_code.setText(millisUntilFinished / 1000 + mContext.getResources().getString(R.string.get_again));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTime != null) {
+            mTime.cancel();
         }
     }
 

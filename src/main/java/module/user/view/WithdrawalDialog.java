@@ -121,13 +121,14 @@ public class WithdrawalDialog extends BaseActivity implements HttpApiResponse, V
         mAmountEditText.setFocusableInTouchMode(true);
         mAmountEditText.requestFocus();
         // One-shot task: the keyboard is requested 300 ms later from the Timer's own thread, after
-        // the dialog is set up.
-        Timer timer = new Timer();
+        // the dialog is set up; then the Timer and its thread end.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) mAmountEditText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mAmountEditText, 0);
+                timer.cancel();
             }
         }, 300);
         mAmountEditText.addTextChangedListener(new TextWatcher() {

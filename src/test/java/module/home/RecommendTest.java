@@ -141,7 +141,9 @@ public class RecommendTest extends ServerTestBase {
     @Test
     public void pagedScreensShowTheirPagesAgainInANewView() {
         MainActivity main = recommend(0);
+        list(page(main, AllFragment.class), R.id.all_item_recycler, 10);
         pagesComeBack(main, R.id.recommend_tablayout, 3, AllFragment.class);
+        list(page(main, AllFragment.class), R.id.all_item_recycler, 10);
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.main_framelayout)).getChildCount());
 
         Intent topic = new Intent(main, TopicDetailActivity.class).putExtra("topic_id", 1);

@@ -84,6 +84,10 @@ public class AllFragment extends Fragment implements HttpApiResponse, AttentionA
         mAllSmartFresh.setOnRefreshListener(this);
         mAllItemRecycler.setAdapter(null);
         mAllTopRecycler.setAdapter(null);
+        // A new view starts over from the first pages, and its lists get new adapters.
+        mAllItemRecyclerAdapter = null;
+        mAllTopRecyclerAdapter = null;
+        pageNum = topPageNum = 1;
 
 
         mRecommendAllArticlesModel = new RecommendAllArticlesModel(getActivity());

@@ -145,6 +145,8 @@ public class RecommendTest extends ServerTestBase {
         pagesComeBack(main, R.id.recommend_tablayout, 3, AllFragment.class);
         list(page(main, AllFragment.class), R.id.all_item_recycler, 10);
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.main_framelayout)).getChildCount());
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) restored.findViewById(R.id.contentFrame)).getChildCount());
 
         Intent topic = new Intent(main, TopicDetailActivity.class).putExtra("topic_id", 1);
         TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();

@@ -26,6 +26,10 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        for (int i = 0; i < TABS.length; i++) {
+            // A restored activity takes back the tabs that its manager restored, instead of adding new ones.
+            mTabs[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(TABS[i]));
+        }
         RadioGroup tabBar = (RadioGroup) findViewById(R.id.main_tab_bar);
         tabBar.setOnCheckedChangeListener(this);
         tabBar.check(R.id.main_tab_home);
@@ -41,7 +45,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 }
             } else if (mTabs[i] == null) {
                 mTabs[i] = newTab(checkedId);
-                transaction.add(R.id.contentFrame, mTabs[i]);
+                transaction.add(R.id.contentFrame, mTabs[i], String.valueOf(checkedId));
             } else {
                 transaction.show(mTabs[i]);
             }

@@ -2,6 +2,7 @@ package bootstrap.webContainer.jsbridge.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -105,7 +106,7 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
             WebView.setWebContentsDebuggingEnabled(true);
         }
         
-        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, 0);
+        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);
         webView=(BridgeWebView)mView.findViewById(R.id.webView);
         mUserTopView = (RelativeLayout) mView.findViewById(R.id.user_top_view);
         mReturn_text = (TextView) mView.findViewById(R.id.user_top_view_back_text);

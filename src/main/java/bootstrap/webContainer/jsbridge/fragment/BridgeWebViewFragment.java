@@ -70,7 +70,7 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
     ValueCallback<Uri> mUploadMessage;
     ValueCallback<Uri[]> mFilePathCallback;
     
-    int RESULT_CODE = 0;
+    int REQUEST_CODE = 0;
     private String url;
     private TextView mReturn_text;
     private ImageView mReturn_image;
@@ -383,7 +383,7 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
     public void pickFile() {
         Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
         chooserIntent.setType("image/*");
-        startActivityForResult(chooserIntent, RESULT_CODE);
+        startActivityForResult(chooserIntent, REQUEST_CODE);
     }
 
     //把选取的文件交给网页，取消时交null
@@ -391,11 +391,11 @@ public class BridgeWebViewFragment extends Fragment implements WebViewPopWindow.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri result = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
-        if (requestCode == RESULT_CODE && mUploadMessage != null) {
+        if (requestCode == REQUEST_CODE && mUploadMessage != null) {
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }
-        if (requestCode == RESULT_CODE && mFilePathCallback != null) {
+        if (requestCode == REQUEST_CODE && mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
             mFilePathCallback = null;
         }

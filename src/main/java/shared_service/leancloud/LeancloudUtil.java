@@ -1,4 +1,4 @@
-// The LeanCloud analytics service behind this class is not rebuilt: page and event names are only logged.
+// The LeanCloud analytics service is not called from this class: page and event names are only logged.
 package shared_service.leancloud;
 
 import android.content.Context;

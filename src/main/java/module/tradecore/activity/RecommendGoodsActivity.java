@@ -59,12 +59,12 @@ public class RecommendGoodsActivity extends BaseActivity implements IXListViewLi
 		});
 		// Type defaults to 1 when the extra is missing; any value other than 1 or 2 leaves the
 		// title unset and makes refresh and load-more do nothing.
-		mType = getIntent().getIntExtra(_TYPE, 1);
+		mType = getIntent().getIntExtra(_TYPE, TYPE_RECOMMENT);
 		mProductId = getIntent().getStringExtra(_PRODUCT_ID);
 		mShopId = getIntent().getStringExtra(_SHOP_ID);
-		if(mType == 1) {
+		if(mType == TYPE_RECOMMENT) {
 			mTitle.setText(getResources().getString(R.string.related_Products));
-		}else if(mType == 2) {
+		}else if(mType == TYPE_ACCESSORY) {
 			mTitle.setText(getResources().getString(R.string.related_Collocation));
 		}
 		mAccessoryModel = new ProductAccessoryModel(this);
@@ -80,9 +80,9 @@ public class RecommendGoodsActivity extends BaseActivity implements IXListViewLi
 
 	@Override
 	public void onRefresh(int id) {
-		if(mType == 1) {
+		if(mType == TYPE_RECOMMENT) {
 			mRecommendModel.recommend(this, mProductId, mShopId,false);
-		}else if(mType == 2) {
+		}else if(mType == TYPE_ACCESSORY) {
 			mAccessoryModel.accessoryList(this, mProductId);
 		}
 	}
@@ -90,10 +90,10 @@ public class RecommendGoodsActivity extends BaseActivity implements IXListViewLi
 	@Override
 	public void onLoadMore(int id) {
 
-		if(mType == 1) {
+		if(mType == TYPE_RECOMMENT) {
 			//加载更多
 			mRecommendModel.recommendMore(this, mProductId, mShopId);
-		}else if(mType == 2) {
+		}else if(mType == TYPE_ACCESSORY) {
 			mAccessoryModel.accessoryListMore(this, mProductId);
 		}
 

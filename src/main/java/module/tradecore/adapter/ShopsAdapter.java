@@ -41,9 +41,8 @@ public class ShopsAdapter extends BaseAdapter{
 		this.mContext = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
-		// Mode 0 is Context.MODE_PRIVATE. The preferences object is kept, but the value is read
-		// again on every bind.
-		shared = mContext.getSharedPreferences(UserAppConst.USER_DATA, 0); 		
+		// The preferences object is kept, but the value is read again on every bind.
+		shared = mContext.getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE); 		
 	}
 
 	@Override

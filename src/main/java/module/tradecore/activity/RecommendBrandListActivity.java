@@ -17,16 +17,16 @@ public class RecommendBrandListActivity extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        RecommendBrandListFragment goodsDetailFragment =
+        RecommendBrandListFragment brandListFragment =
                 (RecommendBrandListFragment)getSupportFragmentManager().findFragmentById(R.id.contentFrame) ;
 
         // Reuse the fragment restored with the activity after recreation; adding a new one every
         // time would put a second copy into the same container.
-        if (goodsDetailFragment == null)
+        if (brandListFragment == null)
         {
-            goodsDetailFragment = new RecommendBrandListFragment() ;
+            brandListFragment = new RecommendBrandListFragment() ;
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),
-                    goodsDetailFragment, R.id.contentFrame);
+                    brandListFragment, R.id.contentFrame);
         }
 
     }

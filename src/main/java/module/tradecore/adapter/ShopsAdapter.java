@@ -92,8 +92,8 @@ public class ShopsAdapter extends BaseAdapter{
 		
 		// Read per row, so a change to "isHD" shows on the next redraw. When the key is absent,
 		// the large logo is used.
-		boolean flag = shared.getBoolean("isHD", true);
-		if(flag){
+		boolean isHD = shared.getBoolean("isHD", true);
+		if(isHD){
 			if(shop.logo != null && shop.logo.large != null ){
 				ImageLoaderUtils.getInstance().setImage(holder.mImage, shop.logo.large);
 			} else {

@@ -64,7 +64,7 @@ public class SubGoodsAdapter extends ElephantBaseAdapter {
 
 	@Override
 	public View getView(int position, View cellView, ViewGroup parent) {
-		CATEGORY product = (CATEGORY) dataList.get(position);
+		CATEGORY category = (CATEGORY) dataList.get(position);
 			// A new view is inflated on every call and the recycled one is ignored. The layout
 			// depends on the mode, and a recycled view may come from the other mode.
 			cellView = this.mInflater.inflate(isThreeLevelGoods ? R.layout.goods_item_second : R.layout.goods_item_second_simple, null);
@@ -73,15 +73,15 @@ public class SubGoodsAdapter extends ElephantBaseAdapter {
 				TextView title = (TextView) cellView.findViewById(R.id.tv_title);
 				FullGridView gridView = (FullGridView) cellView.findViewById(R.id.grid_view);
 				// Categories with no subcategories hide both the title and the grid.
-				if (product.categories == null || product.categories.size() == 0) {
+				if (category.categories == null || category.categories.size() == 0) {
 					title.setVisibility(View.GONE);
 					gridView.setVisibility(View.GONE);
 				} else {
 					gridView.setVisibility(View.VISIBLE);
 					title.setVisibility(View.VISIBLE);
-					gridView.setAdapter(new SubGoodsThreeLevelAdapter(mContext, product.categories));
+					gridView.setAdapter(new SubGoodsThreeLevelAdapter(mContext, category.categories));
 				}
-				title.setText(product.name);
+				title.setText(category.name);
 			} else {
 				FullGridView gridView = (FullGridView) cellView.findViewById(R.id.grid_view);
 				// Only position 0 exists in this mode, so the whole list goes into one grid.

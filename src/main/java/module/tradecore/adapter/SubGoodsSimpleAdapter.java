@@ -60,11 +60,11 @@ public class SubGoodsSimpleAdapter extends ElephantBaseAdapter {
 
     @Override
     protected View bindData(int position, View cellView, ViewGroup parent, ElephantCellHolder h) {
-        final CATEGORY product = (CATEGORY) dataList.get(position);
+        final CATEGORY category = (CATEGORY) dataList.get(position);
 		
         // The layout root must be a GoodsSubItemView for this cast.
         GoodsSubItemView view = (GoodsSubItemView)cellView;
-        view.bindData(product);
+        view.bindData(category);
 
 		cellView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -73,7 +73,7 @@ public class SubGoodsSimpleAdapter extends ElephantBaseAdapter {
 				LeancloudUtil.onEvent(mContext, "/category/list", "click/category");
 
 				// mShopId is read when the cell is tapped, not when it is bound.
-				GoodsListActivity.enter(mContext, GoodsCategoryView.mShopId, product);
+				GoodsListActivity.enter(mContext, GoodsCategoryView.mShopId, category);
 			}
 		});
 		return null;

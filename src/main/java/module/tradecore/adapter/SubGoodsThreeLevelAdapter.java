@@ -61,12 +61,12 @@ public class SubGoodsThreeLevelAdapter extends ElephantBaseAdapter {
 
     @Override
     protected View bindData(int position, View cellView, ViewGroup parent, ElephantCellHolder h) {
-        final CATEGORY product = (CATEGORY) dataList.get(position);
+        final CATEGORY category = (CATEGORY) dataList.get(position);
 		
 		// 分类图
         SimpleDraweeView draweeView = (SimpleDraweeView) cellView.findViewById(R.id.goods_submore_img);
 		// A null image URL is replaced with "" so the loader always receives a non-null string.
-		ImageLoaderUtils.getInstance().setImage(draweeView, product.category_img == null ? "" : product.category_img);
+		ImageLoaderUtils.getInstance().setImage(draweeView, category.category_img == null ? "" : category.category_img);
 		
 		cellView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -76,7 +76,7 @@ public class SubGoodsThreeLevelAdapter extends ElephantBaseAdapter {
 
 				// The shop id comes from the static field at tap time. This logs the same click
 				// event as the two-per-row grid.
-				GoodsListActivity.enter(mContext, GoodsCategoryView.mShopId, product);
+				GoodsListActivity.enter(mContext, GoodsCategoryView.mShopId, category);
 			}
 		});
 		return null;

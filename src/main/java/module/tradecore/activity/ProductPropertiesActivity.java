@@ -470,14 +470,14 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
         // mProductTotalCount and the stock label.
         goods.attrs = checkAttachment();
 
-        List<CART_GOODS> mGoodsList  = new ArrayList<>();
-        mGoodsList.add(goods);
+        List<CART_GOODS> goodsList  = new ArrayList<>();
+        goodsList.add(goods);
 
         Intent intent = new Intent(this, OrderConfirmActivty.class);
         intent.putExtra("type", 2);
         intent.putExtra("shop_id", mProduct.shop);
 
-        intent.putExtra("cart", (Serializable) mGoodsList);
+        intent.putExtra("cart", (Serializable) goodsList);
 
         ArrayList<PRODUCT_ATTRIBUTE> attachmentList = new ArrayList<>();
         for (PRODUCT_SELECT_ATTACHMENT productAttribute : mAttachmentList) {
@@ -510,25 +510,25 @@ public class ProductPropertiesActivity extends Activity implements View.OnClickL
     private String checkAttachment() {
         String stockId = null;
         int stockNumber = 0;
-        List<String> mIds = new ArrayList<>();
+        List<String> selectedIds = new ArrayList<>();
         for (int i = 0; i < mAttachmentList.size(); i++) {
             // Multiselect attributes take no part in the stock key, so they are left out of the
             // match.
             if (!mAttachmentList.get(i).attribute.is_multiselect) {
-                mIds.add(mAttachmentList.get(i).attribute.id);
+                selectedIds.add(mAttachmentList.get(i).attribute.id);
             }
         }
 
         for (int i = 0; i < mProduct.stock.size(); i++) {
-            List<String> mAttrIds = new ArrayList<>();
+            List<String> stockAttrIds = new ArrayList<>();
             String[] ids = mProduct.stock.get(i).goods_attr.split("\\|");
             // The equal length check together with containsAll makes the match order-independent,
             // but it must be exact, not a subset.
-            if (ids.length == mIds.size()) {
+            if (ids.length == selectedIds.size()) {
                 for (int j = 0; j < ids.length; j++) {
-                    mAttrIds.add(ids[j]);
+                    stockAttrIds.add(ids[j]);
                 }
-                if (mAttrIds.containsAll(mIds)) {
+                if (stockAttrIds.containsAll(selectedIds)) {
                     stockId = mProduct.stock.get(i).id;
                     stockNumber = mProduct.stock.get(i).stock_number;
                     break;

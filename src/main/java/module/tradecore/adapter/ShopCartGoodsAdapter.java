@@ -22,9 +22,9 @@ public class ShopCartGoodsAdapter extends ElephantBaseAdapter {
 
 	private CART_GOODS_GROUP mCart;
 
-	public ShopCartGoodsAdapter(Context c, ArrayList dataList, CART_GOODS_GROUP mCart) {
+	public ShopCartGoodsAdapter(Context c, ArrayList dataList, CART_GOODS_GROUP cart) {
 		super(c, dataList);
-		this.mCart = mCart;
+		this.mCart = cart;
 	}
 
 	/**

@@ -182,8 +182,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int n = v.getId();
-        switch (n) {
+        switch (v.getId()) {
             case R.id.search_back: {
                 getActivity().finish();
                 Message msg = new Message();

@@ -202,8 +202,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.user_login_register:
-                Intent intent1 = new Intent(this, UserRegisterActivity.class);
-                startActivity(intent1);
+                Intent registerIntent = new Intent(this, UserRegisterActivity.class);
+                startActivity(registerIntent);
                 break;
             case R.id.iv_pwd_mask:
                 mPwdMask.setSelected(ViewUtils.showOrHide(mPassword));

@@ -144,8 +144,8 @@ public class UserRecommendActivity extends BaseActivity implements HttpApiRespon
                 break;
 
             case R.id.user_recommend_can_use_balance_view:
-                Intent userCanUseBalanceActivity=new Intent(this,UserCanUseBalanceActivity.class);
-                startActivity(userCanUseBalanceActivity);
+                Intent balanceIntent=new Intent(this,UserCanUseBalanceActivity.class);
+                startActivity(balanceIntent);
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
 

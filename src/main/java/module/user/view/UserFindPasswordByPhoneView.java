@@ -119,14 +119,14 @@ public class UserFindPasswordByPhoneView extends LinearLayout implements HttpApi
 			UserSetPasswordActivity.enterActivity(getContext(), mPhoneNumber.getText().toString().trim(), mVerifica_code.getText().toString().trim());
 			break;
 		case R.id.user_find_password_get_verifica_code:
-			String PhoneNumberStr = mPhoneNumber.getText().toString().trim();
+			String phoneNumberStr = mPhoneNumber.getText().toString().trim();
 			// Trimmed first, so a phone field holding only spaces counts as empty.
-			if (TextUtils.isEmpty(PhoneNumberStr)) {
+			if (TextUtils.isEmpty(phoneNumberStr)) {
 				ToastUtil.toastShow(mContext,R.string.input_phone);
 				mPhoneNumber.requestFocus();
 				return;
 			}
-			mUserSendCodeFindPwdModel.getCode(this, PhoneNumberStr, MyProgressDialog.getProgressDialog(mContext, mContext.getResources().getString(R.string.pending_get_code)));
+			mUserSendCodeFindPwdModel.getCode(this, phoneNumberStr, MyProgressDialog.getProgressDialog(mContext, mContext.getResources().getString(R.string.pending_get_code)));
 			break;
 		}
 	}

@@ -108,7 +108,7 @@ public class UserRegisterByPhoneView extends LinearLayout implements View.OnClic
     /**
      * 发送 注册 服务器接口
      */
-    private UserSignupMobileModel mUserSignUserSignupMobileModel;
+    private UserSignupMobileModel mUserSignupMobileModel;
     /**
      * 获取验证码
      */
@@ -144,7 +144,7 @@ public class UserRegisterByPhoneView extends LinearLayout implements View.OnClic
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void initView() {
         mProDialog = new MyProgressDialog(mContext);
-        mUserSignUserSignupMobileModel = new UserSignupMobileModel(mContext);
+        mUserSignupMobileModel = new UserSignupMobileModel(mContext);
         mUserVerifyMobileModel = new UserVerifyMobileModel(mContext);
         mUserSendCodeModel = new UserSendCodeModel(mContext);
         mPhoneNumber = (EditText) findViewById(R.id.user_register_phonenumber);
@@ -296,7 +296,7 @@ public class UserRegisterByPhoneView extends LinearLayout implements View.OnClic
             mPasswordConfirm.requestFocus();
             return;
         }
-        mUserSignUserSignupMobileModel.singByPhone(this, mPhoneNumberStr, mPasswordStr, mVerifyCode);
+        mUserSignupMobileModel.singByPhone(this, mPhoneNumberStr, mPasswordStr, mVerifyCode);
     }
 
     @Override

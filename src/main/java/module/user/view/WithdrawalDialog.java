@@ -99,17 +99,17 @@ public class WithdrawalDialog extends BaseActivity implements HttpApiResponse, V
 
         // Radii are x/y pairs for the corners top-left, top-right, bottom-right and bottom-left.
         // The zeros keep the top corners square; the bottom corners get 6 dp.
-        float[] floats = {0, 0, 0, 0,
+        float[] radii = {0, 0, 0, 0,
                 Utils.dip2px(context, 6), Utils.dip2px(context, 6),
                 Utils.dip2px(context, 6), Utils.dip2px(context, 6)};
 
         canClick = new GradientDrawable();
         canClick.setColor(ThemeCenter.getInstance().getPrimaryColor());
-        canClick.setCornerRadii(floats);
+        canClick.setCornerRadii(radii);
 
         unClick = new GradientDrawable();
         unClick.setColor(ThemeCenter.getInstance().getDisabledColor());
-        unClick.setCornerRadii(floats);
+        unClick.setCornerRadii(radii);
 
         mSubmit.setBackgroundDrawable(canClick);
         mSubmit.setTextColor(ThemeCenter.getInstance().getWhiteColor());
@@ -134,8 +134,8 @@ public class WithdrawalDialog extends BaseActivity implements HttpApiResponse, V
         mAmountEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1,
-                                      int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before,
+                                      int count) {
                 // Keeps at most two decimals: "12.345" becomes "12.34". setText calls this watcher
                 // again with the shortened text.
                 if (charSequence.toString().contains(".")) {
@@ -167,8 +167,8 @@ public class WithdrawalDialog extends BaseActivity implements HttpApiResponse, V
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i,
-                                          int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start,
+                                          int count, int after) {
             }
 
             @Override

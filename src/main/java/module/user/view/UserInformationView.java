@@ -141,8 +141,7 @@ public class UserInformationView extends LinearLayout implements View.OnClickLis
 		 mUserInformations.add(useingHelp);
 		 
 		 // The adapter receives the list built above, which is not modified after this point.
-		 UserInformationAdapter mUserInformationAdapter=new UserInformationAdapter(mContext, mUserInformations);
-		 mGridView.setAdapter(mUserInformationAdapter);
+		 mGridView.setAdapter(new UserInformationAdapter(mContext, mUserInformations));
 	}
 	 
 	 

@@ -123,8 +123,8 @@ public class UserSetPasswordActivity extends BaseActivity implements View.OnClic
 
         } else {
             // The dialog's mDialog is handed to the request.
-            MyProgressDialog mProDialog = new MyProgressDialog(this, getResources().getString(R.string.sending));
-            mUserRestPasswordMobileModel.findPwdByPhone(this, mTel, mCode, pwd, mProDialog.mDialog);
+            MyProgressDialog progressDialog = new MyProgressDialog(this, getResources().getString(R.string.sending));
+            mUserRestPasswordMobileModel.findPwdByPhone(this, mTel, mCode, pwd, progressDialog.mDialog);
         }
     }
 

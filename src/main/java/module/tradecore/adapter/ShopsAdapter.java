@@ -41,9 +41,8 @@ public class ShopsAdapter extends BaseAdapter{
 		this.mContext = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
-		// Mode 0 is Context.MODE_PRIVATE. The preferences object is kept, but the value is read
-		// again on every bind.
-		shared = mContext.getSharedPreferences(UserAppConst.USER_DATA, 0); 		
+		// The preferences object is kept, but the value is read again on every bind.
+		shared = mContext.getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE); 		
 	}
 
 	@Override
@@ -93,8 +92,8 @@ public class ShopsAdapter extends BaseAdapter{
 		
 		// Read per row, so a change to "isHD" shows on the next redraw. When the key is absent,
 		// the large logo is used.
-		boolean flag = shared.getBoolean("isHD", true);
-		if(flag){
+		boolean isHD = shared.getBoolean("isHD", true);
+		if(isHD){
 			if(shop.logo != null && shop.logo.large != null ){
 				ImageLoaderUtils.getInstance().setImage(holder.mImage, shop.logo.large);
 			} else {

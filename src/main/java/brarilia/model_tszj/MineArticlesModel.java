@@ -31,28 +31,28 @@ public class MineArticlesModel extends BaseModel {
 		super(mContext);
 	}
 
-	private MineArticlesApi mRecommendAllArticlesApi;
+	private MineArticlesApi mApi;
 	public int pageNum;
 	public int more;
 	public ArrayList<MineCollectData> articles = new ArrayList<MineCollectData>();
 
-	public void recommendAllArticles(final HttpApiResponse module, int page, int per_page, int desingerId) {
+	public void recommendAllArticles(final HttpApiResponse module, int page, int per_page, int userId) {
 
-		mRecommendAllArticlesApi = new MineArticlesApi();
-		mRecommendAllArticlesApi.request.page = page;
-		mRecommendAllArticlesApi.request.per_page = per_page;
-		mRecommendAllArticlesApi.request.user_id = desingerId;
+		mApi = new MineArticlesApi();
+		mApi.request.page = page;
+		mApi.request.per_page = per_page;
+		mApi.request.user_id = userId;
 
 		// onNext reads pageNum to decide whether to replace the list or append to it, so it is set
 		// before the subscription starts.
 		pageNum = page;
-		mRecommendAllArticlesApi.httpApiResponse = module;
+		mApi.httpApiResponse = module;
 		//拼接参数
 		Map<String, Object> requestMap = new HashMap<>();
 		// If toJson throws, requestMap stays empty and the request still goes out with no
 		// parameters.
 		try {
-			requestMap = Utils.transformJsonToMap(mRecommendAllArticlesApi.request.toJson());
+			requestMap = Utils.transformJsonToMap(mApi.request.toJson());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -71,29 +71,29 @@ public class MineArticlesModel extends BaseModel {
 					if (getErrorCode() == 0) {
 						if (o != null) {
 							JSONObject data = decryptData(o);
-							mRecommendAllArticlesApi.response.fromJson(data);
+							mApi.response.fromJson(data);
 
 							// Page 1 takes the response's own list object. Later pages append to
 							// the current list, so page 1 with 10 items plus page 2 with 10 items
 							// leaves 20.
 							if (pageNum == 1) {
-								articles = mRecommendAllArticlesApi.response.articles;
+								articles = mApi.response.articles;
 							} else {
-								articles.addAll(mRecommendAllArticlesApi.response.articles);
+								articles.addAll(mApi.response.articles);
 							}
 
 							// limit是否结束 0结束 1没有结束
-							if (mRecommendAllArticlesApi.response.paged.more == 0) {
+							if (mApi.response.paged.more == 0) {
 								isFinish = true;
 							} else {
 								isFinish = false;
 							}
 							// Keeps the raw flag for callers: 0 means the last page was reached.
-							more= mRecommendAllArticlesApi.response.paged.more;
+							more= mApi.response.paged.more;
 
 							// This callback runs only when the error code is 0 and the body is
 							// non-null. A server error only shows a toast.
-							mRecommendAllArticlesApi.httpApiResponse.OnHttpResponse(mRecommendAllArticlesApi);
+							mApi.httpApiResponse.OnHttpResponse(mApi);
 						}
 					} else {
 

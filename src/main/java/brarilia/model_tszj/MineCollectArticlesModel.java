@@ -31,27 +31,27 @@ public class MineCollectArticlesModel extends BaseModel {
 		super(mContext);
 	}
 
-	private MineCollectAllArticlesApi mRecommendAllArticlesApi;
+	private MineCollectAllArticlesApi mApi;
 	public int pageNum;
 	public int more;
 	public ArrayList<MineCollectData> articles = new ArrayList<MineCollectData>();
 
-	public void recommendAllArticles(final HttpApiResponse module, int page, int per_page, int desingerId) {
+	public void recommendAllArticles(final HttpApiResponse module, int page, int per_page, int userId) {
 
-		mRecommendAllArticlesApi = new MineCollectAllArticlesApi();
-		mRecommendAllArticlesApi.request.page = page;
-		mRecommendAllArticlesApi.request.per_page = per_page;
-		mRecommendAllArticlesApi.request.user_id = desingerId;
+		mApi = new MineCollectAllArticlesApi();
+		mApi.request.page = page;
+		mApi.request.per_page = per_page;
+		mApi.request.user_id = userId;
 
 		// onNext reads pageNum after the response arrives, so it is set here, before subscribing.
 		pageNum = page;
-		mRecommendAllArticlesApi.httpApiResponse = module;
+		mApi.httpApiResponse = module;
 		//拼接参数
 		Map<String, Object> requestMap = new HashMap<>();
 		try {
 			// A JSONException leaves requestMap empty, and the call is still made without page,
 			// per_page or user_id.
-			requestMap = Utils.transformJsonToMap(mRecommendAllArticlesApi.request.toJson());
+			requestMap = Utils.transformJsonToMap(mApi.request.toJson());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -70,29 +70,29 @@ public class MineCollectArticlesModel extends BaseModel {
 					if (getErrorCode() == 0) {
 						if (o != null) {
 							JSONObject data = decryptData(o);
-							mRecommendAllArticlesApi.response.fromJson(data);
+							mApi.response.fromJson(data);
 
 							if (pageNum == 1) {
 								// On page 1, articles refers to the response's list itself. On
 								// other pages, new items are added to it, for example 20 existing
 								// plus 10 more gives 30.
-								articles = mRecommendAllArticlesApi.response.articles;
+								articles = mApi.response.articles;
 							} else {
-								articles.addAll(mRecommendAllArticlesApi.response.articles);
+								articles.addAll(mApi.response.articles);
 							}
 
 							// limit是否结束 0结束 1没有结束
-							if (mRecommendAllArticlesApi.response.paged.more == 0) {
+							if (mApi.response.paged.more == 0) {
 								isFinish = true;
 							} else {
 								isFinish = false;
 							}
 							// 0 means finished. Any other value means more pages remain.
-							more= mRecommendAllArticlesApi.response.paged.more;
+							more= mApi.response.paged.more;
 
 							// The module is notified only on success with a non-null body. A parse
 							// failure is only printed.
-							mRecommendAllArticlesApi.httpApiResponse.OnHttpResponse(mRecommendAllArticlesApi);
+							mApi.httpApiResponse.OnHttpResponse(mApi);
 						}
 					} else {
 

@@ -28,7 +28,7 @@ public class MyBalanceTotalModel extends BaseModel {
 		super(mContext);
 	}
 
-	private MineBalanceTotalApi mPraiseArticleApi;
+	private MineBalanceTotalApi mApi;
 	public int score;
 
 	public void getBalance(final HttpApiResponse module) {
@@ -44,10 +44,10 @@ public class MyBalanceTotalModel extends BaseModel {
 		}
 
 		// This endpoint takes no parameters, so there is no request map to build.
-		mPraiseArticleApi = new MineBalanceTotalApi();
-		mPraiseArticleApi.httpApiResponse = module;
+		mApi = new MineBalanceTotalApi();
+		mApi.httpApiResponse = module;
 
-		MineBalanceTotalApi.PraiseDesignService service = retrofit.create(MineBalanceTotalApi.PraiseDesignService.class);
+		MineBalanceTotalApi.MineBalanceTotalService service = retrofit.create(MineBalanceTotalApi.MineBalanceTotalService.class);
 		Observable<JSONObject> observable = service.getBalance();
 
 		// Clears the previous subscription stored under this apiURI. The new subscriber is saved
@@ -62,12 +62,12 @@ public class MyBalanceTotalModel extends BaseModel {
 					if (getErrorCode() == 0) {
 						if (o != null) {
 							JSONObject data = decryptData(o);
-							mPraiseArticleApi.response.fromJson(data);
+							mApi.response.fromJson(data);
 							// score is set before the callback so the module can read it there. On
 							// an error response it keeps its old value.
-							score = mPraiseArticleApi.response.score;
+							score = mApi.response.score;
 
-							mPraiseArticleApi.httpApiResponse.OnHttpResponse(mPraiseArticleApi);
+							mApi.httpApiResponse.OnHttpResponse(mApi);
 						}
 					} else {
 

@@ -32,7 +32,7 @@ public class PraiseDesignModel extends BaseModel {
 		super(mContext);
 	}
 
-	private PraiseDesignApi mPraiseArticleApi;
+	private PraiseDesignApi mApi;
 	public boolean mIsSuccess = false;
 
 	public void praiseArticle(final HttpApiResponse module, int mDesignId) {
@@ -47,16 +47,16 @@ public class PraiseDesignModel extends BaseModel {
 			return;
 		}
 
-		mPraiseArticleApi = new PraiseDesignApi();
+		mApi = new PraiseDesignApi();
 		// The design id is sent in the request's article_id field.
-		mPraiseArticleApi.request.article_id = mDesignId;
-		mPraiseArticleApi.httpApiResponse = module;
+		mApi.request.article_id = mDesignId;
+		mApi.httpApiResponse = module;
 
 		// 拼接参数
 		Map<String, Object> requestMap = new HashMap<>();
 		try {
 			// A JSONException leaves the parameter map empty, and the call is still made.
-			requestMap = Utils.transformJsonToMap(mPraiseArticleApi.request.toJson());
+			requestMap = Utils.transformJsonToMap(mApi.request.toJson());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -76,12 +76,12 @@ public class PraiseDesignModel extends BaseModel {
 					if (getErrorCode() == 0) {
 						if (o != null) {
 							JSONObject data = decryptData(o);
-							mPraiseArticleApi.response.fromJson(data);
+							mApi.response.fromJson(data);
 							// Copied before the callback so the module can read it there. On an
 							// error response it keeps its last value, starting from false.
-							mIsSuccess = mPraiseArticleApi.response.mIsSuccess;
+							mIsSuccess = mApi.response.mIsSuccess;
 
-							mPraiseArticleApi.httpApiResponse.OnHttpResponse(mPraiseArticleApi);
+							mApi.httpApiResponse.OnHttpResponse(mApi);
 						}
 					} else {
 

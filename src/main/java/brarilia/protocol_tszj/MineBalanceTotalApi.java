@@ -21,7 +21,7 @@ public class MineBalanceTotalApi extends HttpApi {
         }
     }
 
-    public interface PraiseDesignService {
+    public interface MineBalanceTotalService {
         @POST(apiURI)
         Observable<JSONObject> getBalance();
     }

@@ -36,7 +36,7 @@ public class MineArticlesModel extends BaseModel {
 	public int more;
 	public ArrayList<MineCollectData> articles = new ArrayList<MineCollectData>();
 
-	public void recommendAllArticles(final HttpApiResponse module, int page, int per_page, int userId) {
+	public void getArticles(final HttpApiResponse module, int page, int per_page, int userId) {
 
 		mApi = new MineArticlesApi();
 		mApi.request.page = page;

@@ -31,7 +31,7 @@ public class RecommendAllTopicsModel extends BaseModel {
     private RecommendAllTopicsApi mApi;
     public ArrayList<TOPIC_INFO> mTOPIC_infos = new ArrayList<>();
 
-    public void recommendAllArticles(final HttpApiResponse module, final int page, int per_page) {
+    public void recommendAllTopics(final HttpApiResponse module, final int page, int per_page) {
         mApi = new RecommendAllTopicsApi();
         mApi.request.page = page;
         mApi.request.per_page = per_page;

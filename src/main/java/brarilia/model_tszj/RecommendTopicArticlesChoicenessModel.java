@@ -31,7 +31,7 @@ public class RecommendTopicArticlesChoicenessModel extends BaseModel {
     private RecommendTopicArticlesChoicenessApi mApi;
     public ArrayList<INTEREST_ARTICLE> articles = new ArrayList<>();
 
-    public void recommendOffLine(final HttpApiResponse module, final int page, int per_page, int topic_id) {
+    public void getArticles(final HttpApiResponse module, final int page, int per_page, int topic_id) {
         mApi = new RecommendTopicArticlesChoicenessApi();
         mApi.request.page = page;
         mApi.request.per_page = per_page;

@@ -30,7 +30,7 @@ public class RecommendTopicDetailModel extends BaseModel {
     private RecommendTopicDetailApi mApi;
     public TOPIC_INFO_DETAIL topic_detail;
 
-    public void recommendOffLine(final HttpApiResponse module, int topic_id) {
+    public void getTopicDetail(final HttpApiResponse module, int topic_id) {
         mApi = new RecommendTopicDetailApi();
         mApi.request.topic_id = topic_id;
         mApi.httpApiResponse = module;

@@ -31,7 +31,7 @@ public class RecommendTopicListModel extends BaseModel {
     private RecommendTopicListApi mApi;
     public ArrayList<TOPIC_INFO> topics = new ArrayList<>();
 
-    public void recommendOffLine(final HttpApiResponse module, final int page, int per_page) {
+    public void getTopics(final HttpApiResponse module, final int page, int per_page) {
         mApi = new RecommendTopicListApi();
         mApi.request.page = page;
         mApi.request.per_page = per_page;

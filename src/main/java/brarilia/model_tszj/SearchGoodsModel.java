@@ -31,7 +31,7 @@ public class SearchGoodsModel extends BaseModel {
     private SearchGoodsApi mApi;
     public ArrayList<PRODUCT> products = new ArrayList<>();
 
-    public void recommendOffLine(final HttpApiResponse module, String word, final int page, int per_page) {
+    public void searchGoods(final HttpApiResponse module, String word, final int page, int per_page) {
         mApi = new SearchGoodsApi();
         mApi.request.keyword = word;
         mApi.request.page = page;

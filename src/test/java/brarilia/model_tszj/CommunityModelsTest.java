@@ -32,13 +32,13 @@ public class CommunityModelsTest extends ServerTestBase {
     @Test
     public void userArticlesPageTwoAppendsAndLastPageFinishes() {
         MineArticlesModel model = new MineArticlesModel(activity);
-        model.recommendAllArticles(answers::add, 1, 2, 1);
+        model.getArticles(answers::add, 1, 2, 1);
         waitFor(() -> answers.size() == 1);
         assertEquals(MineArticlesApi.class, answers.get(0).getClass());
         assertEquals(2, model.articles.size());
         assertFalse(model.isFinish);
 
-        model.recommendAllArticles(answers::add, 2, 2, 1);
+        model.getArticles(answers::add, 2, 2, 1);
         waitFor(() -> answers.size() == 2);
         assertEquals(3, model.articles.size());
         assertEquals("周末手工：纸盒城堡", model.articles.get(2).title);
@@ -49,7 +49,7 @@ public class CommunityModelsTest extends ServerTestBase {
     @Test
     public void collectedArticlesOfAUser() {
         MineCollectArticlesModel model = new MineCollectArticlesModel(activity);
-        model.recommendAllArticles(answers::add, 1, 10, 3);
+        model.getArticles(answers::add, 1, 10, 3);
         waitFor(() -> answers.size() == 1);
         assertEquals(MineCollectAllArticlesApi.class, answers.get(0).getClass());
         assertEquals(2, model.articles.size());

@@ -92,7 +92,7 @@ public class TopicDetailFragment extends Fragment implements HttpApiResponse, Vi
         mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);
         mIntent = getActivity().getIntent();
         // Defaults to 0 when the host intent lacks "topic_id", and that 0 is then sent to
-        // recommendOffLine.
+        // getTopicDetail.
         int topic_id = mIntent.getIntExtra("topic_id", 0);
         mTopicDetailBgImg = (SimpleDraweeView) mView.findViewById(R.id.topic_detail_bg_img);
         //返回按钮
@@ -131,7 +131,7 @@ public class TopicDetailFragment extends Fragment implements HttpApiResponse, Vi
         mTopicDetailLtabs.setupWithViewPager(mTopicDetailViewpager);
         mTopicDetailLtabs.setTabsFromPagerAdapter(mMyPagerAdapter);
         mRecommendTopicDetailModel = new RecommendTopicDetailModel(getActivity());
-        mRecommendTopicDetailModel.recommendOffLine(this, topic_id);
+        mRecommendTopicDetailModel.getTopicDetail(this, topic_id);
 //        为TabLayout 添加自定义的样式，让其集合当前风格
 
         for (int i = 0; i < mTitles.length; i++) {

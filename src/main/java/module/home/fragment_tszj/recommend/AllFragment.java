@@ -96,7 +96,7 @@ public class AllFragment extends Fragment implements HttpApiResponse, AttentionA
         // Both first pages are requested before any adapter exists. Each adapter is built when its
         // own first response arrives.
         mRecommendAllArticlesModel.recommendAllArticles(this, pageNum, pageCount);
-        mRecommendAllTopicsModel.recommendAllArticles(this, topPageNum, pageCount);
+        mRecommendAllTopicsModel.recommendAllTopics(this, topPageNum, pageCount);
 
 
         mAllTopRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -119,7 +119,7 @@ public class AllFragment extends Fragment implements HttpApiResponse, AttentionA
                         // Only when scrolling settles with the last item showing. With 10 topics
                         // loaded, position 9 visible asks for page 2.
                         topPageNum++;
-                        mRecommendAllTopicsModel.recommendAllArticles(AllFragment.this, topPageNum, pageCount);
+                        mRecommendAllTopicsModel.recommendAllTopics(AllFragment.this, topPageNum, pageCount);
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class TopicFragment extends Fragment implements HttpApiResponse, OnRefres
         mRecommendTopicListModel = new RecommendTopicListModel(getActivity());
         // The first page is requested as soon as the view exists. The list stays without an
         // adapter until it answers.
-        mRecommendTopicListModel.recommendOffLine(this, pageNum, pageCount);
+        mRecommendTopicListModel.getTopics(this, pageNum, pageCount);
 
         return mInflater;
     }
@@ -88,14 +88,14 @@ public class TopicFragment extends Fragment implements HttpApiResponse, OnRefres
     public void onRefresh(RefreshLayout refreshlayout) {
         // Back to the first page.
         pageNum=1;
-        mRecommendTopicListModel.recommendOffLine(this, pageNum,pageCount);
+        mRecommendTopicListModel.getTopics(this, pageNum,pageCount);
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
         // Next page of pageCount topics.
         pageNum++;
-        mRecommendTopicListModel.recommendOffLine(this, pageNum,pageCount);
+        mRecommendTopicListModel.getTopics(this, pageNum,pageCount);
     }
 
 }

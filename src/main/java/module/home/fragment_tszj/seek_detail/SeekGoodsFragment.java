@@ -59,8 +59,8 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
     private void initData() {
         searchGoodsModel = new SearchGoodsModel(getContext());
         // The search word comes from the hosting activity's "search_word" extra, and goods are
-        // fetched through recommendOffLine.
-        searchGoodsModel.recommendOffLine(this, getActivity().getIntent().getStringExtra("search_word"), pageNum, pageCount);
+        // fetched through searchGoods.
+        searchGoodsModel.searchGoods(this, getActivity().getIntent().getStringExtra("search_word"), pageNum, pageCount);
 
     }
 
@@ -114,13 +114,13 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Each load-more asks for the next page with the same page size.
         pageNum++;
-        searchGoodsModel.recommendOffLine(this, getActivity().getIntent().getStringExtra("search_word"), pageNum, pageCount);
+        searchGoodsModel.searchGoods(this, getActivity().getIntent().getStringExtra("search_word"), pageNum, pageCount);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
-        searchGoodsModel.recommendOffLine(this, getActivity().getIntent().getStringExtra("search_word"), pageNum, pageCount);
+        searchGoodsModel.searchGoods(this, getActivity().getIntent().getStringExtra("search_word"), pageNum, pageCount);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
         // 10084: a new search word is carried in message.obj
         if(message.what==10084){
             pageNum=1;
-            searchGoodsModel.recommendOffLine(this,(message.obj).toString(), pageNum, pageCount);
+            searchGoodsModel.searchGoods(this,(message.obj).toString(), pageNum, pageCount);
         }
 
     }

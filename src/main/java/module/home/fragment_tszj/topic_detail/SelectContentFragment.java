@@ -74,7 +74,7 @@ public class SelectContentFragment extends Fragment implements HttpApiResponse,S
         mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesChoicenessModel(getActivity());
         //请求文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, pageNum, pageCount, topic_id);
+                .getArticles(this, pageNum, pageCount, topic_id);
         // A null adapter sends the next OnHttpResponse into the branch that builds the adapter on
         // the new model's list.
         mSelectContentRecyclerAdapter = null;
@@ -112,7 +112,7 @@ public class SelectContentFragment extends Fragment implements HttpApiResponse,S
         mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesChoicenessModel(getActivity());
         //请求第一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, 1, pageCount, topic_id);
+                .getArticles(this, 1, pageCount, topic_id);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SelectContentFragment extends Fragment implements HttpApiResponse,S
         pageNum = pageNum + 1;
         //请求下一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, pageNum, pageCount, topic_id);
+                .getArticles(this, pageNum, pageCount, topic_id);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SelectContentFragment extends Fragment implements HttpApiResponse,S
         pageNum = 1;
         //重新请求第一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, pageNum, pageCount, topic_id);
+                .getArticles(this, pageNum, pageCount, topic_id);
     }
 
     @Override

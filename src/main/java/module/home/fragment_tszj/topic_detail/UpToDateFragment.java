@@ -61,7 +61,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesNewModel(getActivity());
         //请求第一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, pageNum, pageCount, topic_id);
+                .getArticles(this, pageNum, pageCount, topic_id);
         // Null makes the first response build and attach the adapter, so a recreated view gets a
         // new adapter.
         mSelectContentRecyclerAdapter = null;
@@ -99,7 +99,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesNewModel(getActivity());
         //请求第一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, pageNum, pageCount, topic_id);
+                .getArticles(this, pageNum, pageCount, topic_id);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         pageNum = pageNum + 1;
         //请求下一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, pageNum, pageCount, topic_id);
+                .getArticles(this, pageNum, pageCount, topic_id);
     }
 
     @Override
@@ -117,6 +117,6 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         pageNum = 1;
         //重新请求第一页的文章列表资料
         mRecommendTopicArticlesChoicenessModel
-                .recommendOffLine(this, pageNum, pageCount, topic_id);
+                .getArticles(this, pageNum, pageCount, topic_id);
     }
 }

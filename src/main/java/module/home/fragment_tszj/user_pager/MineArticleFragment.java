@@ -97,7 +97,7 @@ public class MineArticleFragment extends Fragment implements
         //初始化“我的-文章”的model
         mMineArticlesModel = new MineArticlesModel(getActivity());
         //请求第一页的“我的-文章”资料
-        mMineArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+        mMineArticlesModel.getArticles(this, pageNum, pageCount, userId);
     }
 
     /**
@@ -176,14 +176,14 @@ public class MineArticleFragment extends Fragment implements
         // Incremented before the request, e.g. after page 1 this asks for page 2 with 10 items.
         pageNum = pageNum + 1;
         //请求下一页的“我的-文章”资料
-        mMineArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+        mMineArticlesModel.getArticles(this, pageNum, pageCount, userId);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         //重新请求第一页的“我的-文章”资料
-        mMineArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+        mMineArticlesModel.getArticles(this, pageNum, pageCount, userId);
     }
 
 
@@ -207,7 +207,7 @@ public class MineArticleFragment extends Fragment implements
             // This guards the window between register and initData, when the model has not yet
             // been created.
             if (mMineArticlesModel != null) {
-                mMineArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+                mMineArticlesModel.getArticles(this, pageNum, pageCount, userId);
             }
         }
     }

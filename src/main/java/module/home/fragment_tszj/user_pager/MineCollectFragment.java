@@ -96,7 +96,7 @@ public class MineCollectFragment extends Fragment implements
         //初始化“我的-收藏”的model
         mMineCollectArticlesModel = new MineCollectArticlesModel(getActivity());
         //请求第一页的“我的-收藏”资料
-        mMineCollectArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+        mMineCollectArticlesModel.getArticles(this, pageNum, pageCount, userId);
     }
 
     /**
@@ -171,14 +171,14 @@ public class MineCollectFragment extends Fragment implements
         // Incremented before the request, e.g. after page 1 this asks for page 2 with 10 items.
         pageNum = pageNum + 1;
         //请求下一页的“我的-收藏”资料
-        mMineCollectArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+        mMineCollectArticlesModel.getArticles(this, pageNum, pageCount, userId);
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         //重新请求第一页的“我的-收藏”资料
-        mMineCollectArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+        mMineCollectArticlesModel.getArticles(this, pageNum, pageCount, userId);
     }
 
 
@@ -201,7 +201,7 @@ public class MineCollectFragment extends Fragment implements
         if (message.what == 10082) {
             // Guards the window between register and initData, before the model exists.
             if (mMineCollectArticlesModel != null) {
-                mMineCollectArticlesModel.recommendAllArticles(this, pageNum, pageCount, userId);
+                mMineCollectArticlesModel.getArticles(this, pageNum, pageCount, userId);
             }
         }
     }

@@ -29,7 +29,7 @@ public class SearchUserModel extends BaseModel {
     }
 
     private SearchUserApi mApi;
-    public ArrayList<INTEREST_USER_INFO> mArticle = new ArrayList<>();
+    public ArrayList<INTEREST_USER_INFO> mUsers = new ArrayList<>();
 
     public void getSearchUser(final HttpApiResponse module, String word, final int page, int per_page) {
         mApi = new SearchUserApi();
@@ -57,9 +57,9 @@ public class SearchUserModel extends BaseModel {
                         if (o != null) {
                             mApi.response.fromJson(decryptData(o));
                             if (page == 1) {
-                                mArticle = mApi.response.users;
+                                mUsers = mApi.response.users;
                             } else {
-                                mArticle.addAll(mApi.response.users);
+                                mUsers.addAll(mApi.response.users);
                             }
                             isFinish = mApi.response.paged.more == 0;
                             mApi.httpApiResponse.OnHttpResponse(mApi);

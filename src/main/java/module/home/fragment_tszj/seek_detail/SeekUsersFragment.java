@@ -90,10 +90,10 @@ public class SeekUsersFragment extends Fragment implements HttpApiResponse, OnRe
 
         // An empty result hides the refresh layout and shows the no-data view. A non-empty one
         // gets a new adapter over the model's list, swapped in so the list keeps its place.
-        if (searchUserModel.mArticle.size() > 0) {
+        if (searchUserModel.mUsers.size() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
-            SeekUsersAdapter seekUsersRecyclerAdapter = new SeekUsersAdapter(getActivity(), searchUserModel.mArticle);
+            SeekUsersAdapter seekUsersRecyclerAdapter = new SeekUsersAdapter(getActivity(), searchUserModel.mUsers);
             if (mSeekUsersRecycler.getLayoutManager() == null) {
                 mSeekUsersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             }

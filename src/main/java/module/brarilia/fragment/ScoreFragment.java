@@ -139,8 +139,8 @@ public class ScoreFragment extends Fragment implements View.OnClickListener, Htt
         // of score_list_xml must be one, or selecting a tab throws ClassCastException.
         mViewPagerList.clear();
         for (int i = 0; i < 3; i++) {
-            View ss = LayoutInflater.from(getActivity()).inflate(R.layout.score_list_xml, null);
-            mViewPagerList.add(ss);
+            View page = LayoutInflater.from(getActivity()).inflate(R.layout.score_list_xml, null);
+            mViewPagerList.add(page);
         }
         // The request answers through OnHttpResponse, which replaces the placeholder set just
         // below.

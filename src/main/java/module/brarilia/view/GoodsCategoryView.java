@@ -152,13 +152,13 @@ public class GoodsCategoryView extends LinearLayout implements HttpApiResponse, 
                 mMainGoodsAdapter.setSelectItem(position);
                 mMainGoodsAdapter.notifyDataSetChanged();
                 // The main list has no header, so position indexes mainList directly.
-                // products.categories must not be null.
-                CATEGORY products = mainList.get(position);
-                selecrMainCategory = products.id;
+                // category.categories must not be null.
+                CATEGORY category = mainList.get(position);
+                selecrMainCategory = category.id;
                 subList.clear();
-                subList.addAll(products.categories);
-                mSubListHeader.setData(products);
-                mSubGoodsAdapter.notifyDataSetChanged(products.isLevelMoreThanTwo());
+                subList.addAll(category.categories);
+                mSubListHeader.setData(category);
+                mSubGoodsAdapter.notifyDataSetChanged(category.isLevelMoreThanTwo());
             }
 
         });

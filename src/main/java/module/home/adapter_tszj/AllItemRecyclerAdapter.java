@@ -54,8 +54,7 @@ public class AllItemRecyclerAdapter extends RecyclerView.Adapter<AllItemRecycler
     @Override
     public AllItemRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.all_item_recycler_item,null);
-        AllItemRecyclerHolder allItemRecyclerHolder = new AllItemRecyclerHolder(view);
-        return allItemRecyclerHolder;
+        return new AllItemRecyclerHolder(view);
     }
 
     @Override

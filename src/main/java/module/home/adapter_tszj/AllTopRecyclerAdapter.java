@@ -36,8 +36,7 @@ public class AllTopRecyclerAdapter extends RecyclerView.Adapter<AllTopRecyclerAd
     @Override
     public AllTopRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.all_top_recycler_item, parent, false);
-        AllTopRecyclerHolder allTopRecyclerHolder = new AllTopRecyclerHolder(view);
-        return allTopRecyclerHolder;
+        return new AllTopRecyclerHolder(view);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -49,8 +49,7 @@ public class AttentionInterestedAdapter extends RecyclerView.Adapter<AttentionIn
     @Override
     public AttentionInterestedHolderx onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.attention_item_interested_users_all,null);
-        AttentionInterestedHolderx x = new AttentionInterestedHolderx(view);
-        return x;
+        return new AttentionInterestedHolderx(view);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -50,8 +50,7 @@ public class AttentionInterestedRecyclerAdapter1 extends RecyclerView.Adapter<At
         // Inflated without a parent, so the RecyclerView's layout manager supplies the item's
         // layout params.
         final View view = View.inflate(mContext, R.layout.mine_attention_item_interested_recycler_item, null);
-        Holder1 holder1 = new Holder1(view);
-        return holder1;
+        return new Holder1(view);
     }
 
     @SuppressLint("ResourceAsColor")

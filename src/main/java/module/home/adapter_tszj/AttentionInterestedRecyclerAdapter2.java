@@ -37,8 +37,7 @@ public class AttentionInterestedRecyclerAdapter2 extends RecyclerView.Adapter<At
         // Uses the same item layout as AttentionItemInterestedRecyclerViewAdapter, not the one in
         // AttentionInterestedRecyclerAdapter1.
         final View view = View.inflate(mContext, R.layout.attention_item_interested_recycler_item, null);
-        Holder1 holder1 = new Holder1(view);
-        return holder1;
+        return new Holder1(view);
     }
 
     @SuppressLint("ResourceAsColor")

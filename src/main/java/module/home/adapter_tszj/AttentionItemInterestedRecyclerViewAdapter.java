@@ -30,8 +30,7 @@ public class AttentionItemInterestedRecyclerViewAdapter extends RecyclerView.Ada
     @Override
     public AttentionItemInterestedRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = View.inflate(mContext, R.layout.attention_item_interested_recycler_item, null);
-        AttentionItemInterestedRecyclerHolder holder = new AttentionItemInterestedRecyclerHolder(view);
-        return holder;
+        return new AttentionItemInterestedRecyclerHolder(view);
     }
 
     @SuppressLint("ResourceAsColor")

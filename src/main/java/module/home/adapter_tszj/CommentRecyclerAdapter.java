@@ -29,8 +29,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<CommentRecycler
         // Inflating against the parent gives itemView RecyclerView.LayoutParams, which
         // setVisibility casts and changes.
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.comment_item1, parent, false);
-        ViewHolderType1 viewHolder = new ViewHolderType1(inflate);
-        return viewHolder;
+        return new ViewHolderType1(inflate);
     }
 
     @Override

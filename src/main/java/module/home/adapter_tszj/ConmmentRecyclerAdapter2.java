@@ -26,8 +26,7 @@ class ConmmentRecyclerAdapter2 extends RecyclerView.Adapter<ConmmentRecyclerAdap
     public ConmmentViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent without attaching, so the RecyclerView adds the view itself.
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.comment_item2, parent,false);
-        ConmmentViewHolder2 viewHolder = new ConmmentViewHolder2(inflate);
-        return viewHolder;
+        return new ConmmentViewHolder2(inflate);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class DesignDetailCommentAdapterA extends RecyclerView.Adapter<DesignDeta
         // Passing parent with attachToRoot false keeps the root's layout_* attributes and leaves
         // attaching to RecyclerView.
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.comment_item1, parent, false);
-        ViewHolderType viewHolder = new ViewHolderType(inflate);
-        return viewHolder;
+        return new ViewHolderType(inflate);
     }
 
     @Override

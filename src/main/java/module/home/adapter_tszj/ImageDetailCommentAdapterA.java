@@ -65,8 +65,7 @@ public class ImageDetailCommentAdapterA extends RecyclerView.Adapter<ImageDetail
         // Inflating against parent without attaching keeps the root's layout_* attributes, and
         // RecyclerView attaches the view itself.
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.comment_item1, parent, false);
-        ViewHolderType1 viewHolderType1 = new ViewHolderType1(inflate);
-        return viewHolderType1;
+        return new ViewHolderType1(inflate);
     }
 
     @Override

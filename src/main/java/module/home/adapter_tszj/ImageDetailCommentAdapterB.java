@@ -40,8 +40,7 @@ public class ImageDetailCommentAdapterB extends RecyclerView.Adapter<ImageDetail
         // Inflating with a null parent means the layout_* attributes on the root of comment_item2
         // are not applied, so the row takes the layout params RecyclerView assigns.
         View view = View.inflate(mContext, R.layout.comment_item2, null);
-        ViewHolderType2 holderType2 = new ViewHolderType2(view);
-        return holderType2;
+        return new ViewHolderType2(view);
     }
 
     @Override

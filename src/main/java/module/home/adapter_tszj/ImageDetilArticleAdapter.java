@@ -38,8 +38,7 @@ public class ImageDetilArticleAdapter extends RecyclerView.Adapter<ImageDetilArt
         // With a null root, the layout_* attributes on the item's root view are ignored when it is
         // inflated.
         View view = View.inflate(mContext, R.layout.image_detail_article_recycler_item, null);
-        ImageDetilArticleHolder imageDetilArticleHolder = new ImageDetilArticleHolder(view);
-        return imageDetilArticleHolder;
+        return new ImageDetilArticleHolder(view);
     }
 
     @Override

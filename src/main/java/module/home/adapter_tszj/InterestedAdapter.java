@@ -53,8 +53,7 @@ public class InterestedAdapter extends RecyclerView.Adapter<InterestedAdapter.In
     @Override
     public InterestedAdapter.InterestedHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.attention_item_interested_recycler_item, null);
-        InterestedHolder interestedHolder = new InterestedHolder(view);
-        return interestedHolder;
+        return new InterestedHolder(view);
     }
 
     @SuppressLint("ResourceAsColor")

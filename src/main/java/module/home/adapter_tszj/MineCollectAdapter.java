@@ -51,8 +51,7 @@ public class MineCollectAdapter extends RecyclerView.Adapter<MineCollectAdapter.
     @Override
     public MineCollectRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.all_item_recycler_item, null);
-        MineCollectRecyclerHolder allItemRecyclerHolder = new MineCollectRecyclerHolder(view);
-        return allItemRecyclerHolder;
+        return new MineCollectRecyclerHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class OfflineExpericenceRecyclerAdapter extends RecyclerView.Adapter<Offl
     @Override
     public OfflineExpericenceRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mInflate = LayoutInflater.from(mContext).inflate(R.layout.offline_expericence_recycler_item, parent, false);
-        OfflineExpericenceRecyclerHolder offlineExpericenceRecyclerHolder = new OfflineExpericenceRecyclerHolder(mInflate);
-        return offlineExpericenceRecyclerHolder;
+        return new OfflineExpericenceRecyclerHolder(mInflate);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
     @Override
     public MineCollectRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.all_item_recycler_item, null);
-        MineCollectRecyclerHolder allItemRecyclerHolder = new MineCollectRecyclerHolder(view);
-        return allItemRecyclerHolder;
+        return new MineCollectRecyclerHolder(view);
     }
 
     @Override

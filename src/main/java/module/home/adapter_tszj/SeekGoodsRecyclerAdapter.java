@@ -35,8 +35,7 @@ public class SeekGoodsRecyclerAdapter extends RecyclerView.Adapter<SeekGoodsRecy
     @Override
     public SeekGoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.seek_goods_recycler_item, null);
-        SeekGoodsHolder seekGoodsHolder = new SeekGoodsHolder(view);
-        return seekGoodsHolder;
+        return new SeekGoodsHolder(view);
     }
 
     @Override

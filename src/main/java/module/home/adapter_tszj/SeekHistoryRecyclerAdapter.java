@@ -34,8 +34,7 @@ public class SeekHistoryRecyclerAdapter extends RecyclerView.Adapter<SeekHotHold
     @Override
     public SeekHotHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(mContext, R.layout.seek_hot_recycler_item, null);
-        SeekHotHolder holder = new SeekHotHolder(inflate );
-        return holder;
+        return new SeekHotHolder(inflate );
     }
 
     @Override

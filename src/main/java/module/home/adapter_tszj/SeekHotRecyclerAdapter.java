@@ -32,8 +32,7 @@ public class SeekHotRecyclerAdapter extends RecyclerView.Adapter<SeekHotRecycler
     @Override
     public SeekHotHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(mContext, R.layout.seek_hot_recycler_item, null);
-        SeekHotHolder holder = new SeekHotHolder(inflate);
-        return holder;
+        return new SeekHotHolder(inflate);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class SeekUsersAdapter extends RecyclerView.Adapter<SeekUsersAdapter.Hold
     @Override
     public Holder1 onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.mine_attention_item_interested_recycler_item, null);
-        Holder1 holder = new Holder1(view);
-        return holder;
+        return new Holder1(view);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -33,8 +33,7 @@ public class SeekUsersRecyclerAdapter extends RecyclerView.Adapter<SeekUsersRecy
         // The view is inflated with no parent, so the RecyclerView does not apply the root layout
         // params declared in the item layout.
         View view = View.inflate(mContext, R.layout.attention_item_seek_users, null);
-        SeekUsersRecyclerHolder seekUsersRecyclerHolder = new SeekUsersRecyclerHolder(view);
-        return seekUsersRecyclerHolder;
+        return new SeekUsersRecyclerHolder(view);
     }
 
     /**

@@ -72,8 +72,7 @@ public class SelectContentRecyclerAdapter extends RecyclerView.Adapter<SelectCon
     @Override
     public SelectContentRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.select_content_recycler_item, parent, false);
-        SelectContentRecyclerHolder selectContentRecyclerHolder = new SelectContentRecyclerHolder(inflate);
-        return selectContentRecyclerHolder;
+        return new SelectContentRecyclerHolder(inflate);
     }
 
 

@@ -50,8 +50,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
     public TopicHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View mInflate = LayoutInflater.from(mContext).inflate(R.layout.topic_recycler_item, parent, false);
-        TopicHolder TopicHolder = new TopicHolder(mInflate);
-        return TopicHolder;
+        return new TopicHolder(mInflate);
     }
     /**  数据绑定
      */

@@ -36,8 +36,7 @@ public class UserImageListRecyclerAdapter extends RecyclerView.Adapter<UserImage
     @Override
     public UserImageListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.user_image_list_item, parent, false);
-        UserImageListHolder userImageListHolder = new UserImageListHolder(inflate);
-        return userImageListHolder;
+        return new UserImageListHolder(inflate);
     }
 
     /**

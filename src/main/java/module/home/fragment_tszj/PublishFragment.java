@@ -227,8 +227,7 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
      * Builds a plain text form field with no file body.
      */
     public MultipartBody.Part getPart(String key, String value) {
-        MultipartBody.Part part = MultipartBody.Part.createFormData(key, value);
-        return part;
+        return MultipartBody.Part.createFormData(key, value);
     }
 
     @Override

@@ -221,8 +221,7 @@ public class SeekFragment extends Fragment implements View.OnClickListener, Http
         mSeekHistoryRecycler.setAdapter(mSeekHistoryRecyclerAdapter);
     }
     public void delHistory() {
-        SharedPreferences sp = spf;
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = spf.edit();
         editor.remove("name");
         editor.commit();
         getList();

@@ -522,7 +522,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
             case R.id.img_detail_back:
                 Intent intentResult = new Intent();
                 Bundle b = new Bundle();//创建新的包裹来放东西
-                b.putSerializable("article", (INTEREST_ARTICLE) article);
+                b.putSerializable("article", article);
                 intentResult.putExtra("bundle", b);
                 getActivity().setResult(Activity.RESULT_OK, intentResult);
                 getActivity().finish();
@@ -552,7 +552,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
     public void exit() {
         Intent intentResult = new Intent();
         Bundle b = new Bundle();//创建新的包裹来放东西
-        b.putSerializable("article", (INTEREST_ARTICLE) article);
+        b.putSerializable("article", article);
         intentResult.putExtra("bundle", b);
         getActivity().setResult(Activity.RESULT_OK, intentResult);
     }

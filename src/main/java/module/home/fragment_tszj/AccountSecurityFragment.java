@@ -1,5 +1,6 @@
 package module.home.fragment_tszj;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class AccountSecurityFragment extends Fragment implements View.OnClickLis
 
         view = View.inflate(getActivity(),R.layout.fragment_account_security,null);
 
-        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA,0);
+        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA,Context.MODE_PRIVATE);
 
         // initView must run first, because initListener and initData use the views it looks up.
         initView(view);

@@ -1,5 +1,6 @@
 package module.home.fragment_tszj;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,7 @@ public class AttentionInterestedFragment extends Fragment implements View.OnClic
         mView = inflater.inflate(R.layout.fragment_attention_interested, null);
         // A null listener still makes the root clickable, so touches don't reach views behind it.
         mView.setOnClickListener(null);
-        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, 0);
+        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);
 
         mAttentionInterestedRecycler = (RecyclerView) mView.findViewById(R.id.attention_interested_recycler);
         mAttentionInterestedRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -152,7 +152,7 @@ public class CommentFragment extends Fragment implements HttpApiResponse, ImageD
         mCommentCommentEdit.requestFocus();
         //弹出键盘
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mCommentCommentEdit, 2);
+        imm.showSoftInput(mCommentCommentEdit, InputMethodManager.SHOW_FORCED);
     }
 
     private void initData() {

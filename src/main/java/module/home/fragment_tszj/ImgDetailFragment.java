@@ -1,6 +1,7 @@
 package module.home.fragment_tszj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -131,7 +132,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
         // Setting any click listener, even null, makes the root clickable, so taps on empty areas
         // are consumed here and don't reach views underneath.
         mView.setOnClickListener(null);
-        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, 0);// 获取本地保存的信息
+        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);// 获取本地保存的信息
         initView(mView);
 
         return mView;

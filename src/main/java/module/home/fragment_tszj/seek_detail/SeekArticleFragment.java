@@ -1,5 +1,6 @@
 package module.home.fragment_tszj.seek_detail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -150,9 +151,8 @@ public class SeekArticleFragment extends Fragment implements HttpApiResponse, On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The returned bundle carries the updated article under
-        // "article".
-        if (resultCode == -1 && data != null) {
+        // The returned bundle carries the updated article under "article".
+        if (resultCode == Activity.RESULT_OK && data != null) {
             Bundle bundle = data.getBundleExtra("bundle");
             INTEREST_ARTICLE article = (INTEREST_ARTICLE) bundle.getSerializable("article");
             for (int i = 0; i < mSearchArticleModel.mArticle.size(); i++) {

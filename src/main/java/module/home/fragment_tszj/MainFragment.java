@@ -54,7 +54,7 @@ public class MainFragment extends Fragment implements RadioGroup.OnCheckedChange
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),SeekActivity.class);
-                intent.putExtra("from_page","from_article");
+                intent.putExtra(SeekActivity.FROM_PAGE,SeekActivity.FROM_PAGE_ARTICLE);
                 startActivity(intent);
             }
         });

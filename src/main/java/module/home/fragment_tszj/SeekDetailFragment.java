@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import module.home.activity_tszj.SeekActivity;
 import module.home.activity_tszj.SeekDetailActivity;
 import module.home.fragment_tszj.seek_detail.SeekArticleFragment;
 import module.home.fragment_tszj.seek_detail.SeekGoodsFragment;
@@ -105,16 +106,16 @@ public class SeekDetailFragment extends Fragment {
         // tab 0, "from_good" picks tab 1, and any other value or a missing one leaves the first
         // tab.
         if (getActivity() instanceof SeekDetailActivity) {
-            String page = getActivity().getIntent().getStringExtra("from_page");
+            String page = getActivity().getIntent().getStringExtra(SeekActivity.FROM_PAGE);
             if (page != null) {
                 switch (page) {
-                    case "from_article":
+                    case SeekActivity.FROM_PAGE_ARTICLE:
                         TabLayout.Tab tab0 = mRecommendTablayout.getTabAt(0);
                         if (tab0 != null) {
                             tab0.select();
                         }
                         break;
-                    case "from_good":
+                    case SeekActivity.FROM_PAGE_GOOD:
                         TabLayout.Tab tab = mRecommendTablayout.getTabAt(1);
                         if (tab != null) {
                             tab.select();

@@ -1,6 +1,7 @@
 package module.home.fragment_tszj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -73,7 +74,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,HttpA
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_mine, null);
         // Read from the private USER_DATA preferences file.
-        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, getActivity().MODE_PRIVATE);
+        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);
         initView(mView);
         initListener();
         initData();

@@ -1,6 +1,7 @@
 package module.home.fragment_tszj;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class MinePageFragment extends Fragment implements View.OnClickListener,H
         view = inflater.inflate(R.layout.fragment_mine_pager,null);
         // Defaults to 0 when the extra is absent. That 0 is then sent with every profile request.
         uid = getActivity().getIntent().getIntExtra("uid",0);
-        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, getActivity().MODE_PRIVATE);
+        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);
         initView(view);
         initListener();
         // Must exist before onResume, which requests the profile with it on every resume.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,9 +84,9 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
         mInterestedRecyclerAdapterMe.setHasFixedSize(true);
         //创建布局管理器
         FullyLinearLayoutManager manager1 = new FullyLinearLayoutManager(getActivity());
-        manager1.setOrientation(manager1.VERTICAL);
+        manager1.setOrientation(LinearLayoutManager.VERTICAL);
         FullyLinearLayoutManager manager2 = new FullyLinearLayoutManager(getActivity());
-        manager2.setOrientation(manager2.VERTICAL);
+        manager2.setOrientation(LinearLayoutManager.VERTICAL);
         mInterestedRecyclerAdapter.setLayoutManager(manager1);
         mInterestedRecyclerAdapterMe.setLayoutManager(manager2);
         mModel = new UserInterestUserListModel(getActivity());

@@ -349,7 +349,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
                 }
             });
             ((TextView) view.findViewById(R.id.content)).setText(mDiscussArticleListModel.mDiscuss.get(i).content);
-            ((TextView) view.findViewById(android.support.design.R.id.time)).setText(mDiscussArticleListModel.mDiscuss.get(i).time);
+            ((TextView) view.findViewById(R.id.time)).setText(mDiscussArticleListModel.mDiscuss.get(i).time);
             // Only the first reply is previewed. The "共N条回复" link appears only when there are two
             // or more replies.
             if (mDiscussArticleListModel.mDiscuss.get(i).discuss_2.size() >= 1) {

@@ -29,12 +29,12 @@ public class AddPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mOnPress = onPress;
     }
     /**
-     * onsucess fires when the add slot is tapped; onColseSucess fires with the bound position when
+     * onAddPhoto fires when the add slot is tapped; onRemovePhoto fires with the bound position when
      * a photo's close icon is tapped.
      */
     public interface onPress{
-        void onsucess();
-        void onColseSucess(int position);
+        void onAddPhoto();
+        void onRemovePhoto(int position);
     }
     public AddPhotoAdapter(Context context, ArrayList<String> mPhotos) {
         this.mContext = context;
@@ -80,7 +80,7 @@ public class AddPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // position is fixed at bind time and keeps that value until the row is
                     // rebound. setPress must be called before any tap.
-                    mOnPress.onColseSucess(position);
+                    mOnPress.onRemovePhoto(position);
                 }
             });
 
@@ -90,7 +90,7 @@ public class AddPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((PhotoAddHolder) holder).add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnPress.onsucess();
+                    mOnPress.onAddPhoto();
                 }
             });
 

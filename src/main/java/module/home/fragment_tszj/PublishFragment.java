@@ -54,8 +54,8 @@ import utils.PhotoBitmapUtils;
 
 /**
  * Compose screen for an article: title, body, up to a grid of picked photos, an optional label and
- * a location. The photo adapter calls back here to open the picker (onsucess) and to drop a photo
- * (onColseSucess). Publish results arrive through OnHttpResponse.
+ * a location. The photo adapter calls back here to open the picker (onAddPhoto) and to drop a photo
+ * (onRemovePhoto). Publish results arrive through OnHttpResponse.
  */
 public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress, HttpApiResponse {
     ImageView mLeftBack;
@@ -274,7 +274,7 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
     }
 
     @Override
-    public void onsucess() {
+    public void onAddPhoto() {
         // Opens the system gallery. The picked image comes back in onActivityResult under
         // RESULT_LOAD_IMAGE.
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -282,7 +282,7 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
     }
 
     @Override
-    public void onColseSucess(int position) {
+    public void onRemovePhoto(int position) {
         // position is an index into urls. This works because the adapter shows this same list.
         urls.remove(position);
         mAdapter.notifyDataSetChanged();

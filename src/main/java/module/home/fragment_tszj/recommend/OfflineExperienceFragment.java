@@ -30,7 +30,7 @@ import brarilia.protocol_tszj.RecommendOffLineApi;
  */
 public class OfflineExperienceFragment extends Fragment implements HttpApiResponse, OnLoadMoreListener,OnRefreshListener {
 
-    private View mInflater;
+    private View mView;
 
     private RecyclerView mOfflineExpericenceRecycler;
     private RecommendOffLineModel mRecommendOffLineModel;
@@ -42,19 +42,19 @@ public class OfflineExperienceFragment extends Fragment implements HttpApiRespon
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mInflater = inflater.inflate(R.layout.layout_offline_experience_fragment, container, false);
-        mOfflineExpericenceRecycler = (RecyclerView) mInflater.findViewById(R.id.offline_expericence_recycler);
+        mView = inflater.inflate(R.layout.layout_offline_experience_fragment, container, false);
+        mOfflineExpericenceRecycler = (RecyclerView) mView.findViewById(R.id.offline_expericence_recycler);
         // The layout manager is set here, so a response only has to attach or refresh the adapter.
         FullyLinearLayoutManager fullyLinearLayoutManager=new FullyLinearLayoutManager(getActivity());
         fullyLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mOfflineExpericenceRecycler.setLayoutManager(fullyLinearLayoutManager);
-        smartRefreshLayout= (SmartRefreshLayout) mInflater.findViewById(R.id.srl_expericence);
+        smartRefreshLayout= (SmartRefreshLayout) mView.findViewById(R.id.srl_expericence);
         smartRefreshLayout.setOnLoadMoreListener(this);
         smartRefreshLayout.setOnRefreshListener(this);
 
         mRecommendOffLineModel=new RecommendOffLineModel(getActivity());
         mRecommendOffLineModel.recommendOffLine(this, pageNum,pageCount);
-        return mInflater;
+        return mView;
     }
 
     @Override

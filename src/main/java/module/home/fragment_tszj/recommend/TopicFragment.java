@@ -28,7 +28,7 @@ import brarilia.protocol_tszj.RecommendTopicListApi;
  */
 public class TopicFragment extends Fragment implements HttpApiResponse, OnRefreshListener ,OnLoadMoreListener{
 
-    private View mInflater;
+    private View mView;
 
     public RecommendTopicListModel mRecommendTopicListModel;
     private TopicRecyclerAdapter mTopicRecyclerAdapter;
@@ -41,9 +41,9 @@ public class TopicFragment extends Fragment implements HttpApiResponse, OnRefres
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mInflater = inflater.inflate(R.layout.layout_topic_fragment, container, false);
-        mTopic_recycler = (RecyclerView) mInflater.findViewById(R.id.topic_recycler);
-        smartRefreshLayout= (SmartRefreshLayout) mInflater.findViewById(R.id.srl_topic);
+        mView = inflater.inflate(R.layout.layout_topic_fragment, container, false);
+        mTopic_recycler = (RecyclerView) mView.findViewById(R.id.topic_recycler);
+        smartRefreshLayout= (SmartRefreshLayout) mView.findViewById(R.id.srl_topic);
         smartRefreshLayout.setOnRefreshListener(this);
         smartRefreshLayout.setOnLoadMoreListener(this);
 
@@ -52,7 +52,7 @@ public class TopicFragment extends Fragment implements HttpApiResponse, OnRefres
         // adapter until it answers.
         mRecommendTopicListModel.recommendOffLine(this, pageNum, pageCount);
 
-        return mInflater;
+        return mView;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
     private View mView;
     private RecyclerView mSelectContentRecycler;
     //文章列表的model
-    private RecommendTopicArticlesNewModel mRecommendTopicArticlesChoicenessModel;
+    private RecommendTopicArticlesNewModel mRecommendTopicArticlesNewModel;
     //adapter
     private SelectContentRecyclerAdapter mSelectContentRecyclerAdapter;
     //当前请求的页数
@@ -58,9 +58,9 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         // A missing extra gives topic_id 0, which is still sent with the request below.
         topic_id = getActivity().getIntent().getIntExtra("topic_id", 0);
         //得到最新内容的model
-        mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesNewModel(getActivity());
+        mRecommendTopicArticlesNewModel = new RecommendTopicArticlesNewModel(getActivity());
         //请求第一页的文章列表资料
-        mRecommendTopicArticlesChoicenessModel
+        mRecommendTopicArticlesNewModel
                 .recommendOffLine(this, pageNum, pageCount, topic_id);
         // Null makes the first response build and attach the adapter, so a recreated view gets a
         // new adapter.
@@ -76,7 +76,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         // This is an exact class match, so responses of other api classes are ignored.
         if (api.getClass() == RecommendTopicArticlesNewApi.class) {
             if (mSelectContentRecyclerAdapter == null) {
-                mSelectContentRecyclerAdapter = new SelectContentRecyclerAdapter(getActivity(), mRecommendTopicArticlesChoicenessModel.articles);
+                mSelectContentRecyclerAdapter = new SelectContentRecyclerAdapter(getActivity(), mRecommendTopicArticlesNewModel.articles);
                 // This must be called before setAdapter below, because RecyclerView rejects a
                 // stable-id change once observers are registered.
                 mSelectContentRecyclerAdapter.setHasStableIds(true);
@@ -85,7 +85,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
             } else {
                 // The reference is reassigned because onSuccess replaces the model, and the
                 // adapter would otherwise keep showing the old list.
-                mSelectContentRecyclerAdapter.mINTEREST_articles = mRecommendTopicArticlesChoicenessModel.articles;
+                mSelectContentRecyclerAdapter.mINTEREST_articles = mRecommendTopicArticlesNewModel.articles;
                 mSelectContentRecyclerAdapter.notifyDataSetChanged();
             }
         }
@@ -96,9 +96,9 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         // Reset so that the next load-more after this reload asks for page 2.
         pageNum = 1;
         //得到最新内容的model
-        mRecommendTopicArticlesChoicenessModel = new RecommendTopicArticlesNewModel(getActivity());
+        mRecommendTopicArticlesNewModel = new RecommendTopicArticlesNewModel(getActivity());
         //请求第一页的文章列表资料
-        mRecommendTopicArticlesChoicenessModel
+        mRecommendTopicArticlesNewModel
                 .recommendOffLine(this, pageNum, pageCount, topic_id);
     }
 
@@ -108,7 +108,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
         // items.
         pageNum = pageNum + 1;
         //请求下一页的文章列表资料
-        mRecommendTopicArticlesChoicenessModel
+        mRecommendTopicArticlesNewModel
                 .recommendOffLine(this, pageNum, pageCount, topic_id);
     }
 
@@ -116,7 +116,7 @@ public class UpToDateFragment extends Fragment implements HttpApiResponse,Select
     public void onRefresh(RefreshLayout refreshLayout) {
         pageNum = 1;
         //重新请求第一页的文章列表资料
-        mRecommendTopicArticlesChoicenessModel
+        mRecommendTopicArticlesNewModel
                 .recommendOffLine(this, pageNum, pageCount, topic_id);
     }
 }

@@ -67,7 +67,7 @@ public class CommentDesignFragment extends Fragment implements HttpApiResponse, 
     private EditText mCommentCommentEdit; //评论输入框
     private RecyclerView mCommentRecycler; //评论列表
     private InputMethodManager manager;
-    private DesignDetailCommentAdapterA mImageDetailCommentAdapterA;
+    private DesignDetailCommentAdapterA mDesignDetailCommentAdapterA;
     private DiscusDesignListModel mModel;
     private MyProgressDialog mProDialog;
     private TextView mTvSend;
@@ -215,11 +215,11 @@ public class CommentDesignFragment extends Fragment implements HttpApiResponse, 
                     mNodata.setVisibility(View.GONE);
                     mSmartRefreshLayout.setVisibility(View.VISIBLE);
                 }
-                if (mImageDetailCommentAdapterA == null) {
+                if (mDesignDetailCommentAdapterA == null) {
                     mCommentTitle.setText("评论");
-                    mImageDetailCommentAdapterA = new DesignDetailCommentAdapterA(getActivity(), mModel.mDiscuss);
-                    mImageDetailCommentAdapterA.setInputListener(this);
-                    mCommentRecycler.setAdapter(mImageDetailCommentAdapterA);
+                    mDesignDetailCommentAdapterA = new DesignDetailCommentAdapterA(getActivity(), mModel.mDiscuss);
+                    mDesignDetailCommentAdapterA.setInputListener(this);
+                    mCommentRecycler.setAdapter(mDesignDetailCommentAdapterA);
                     // A short first page ends paging at once. For example, 7 results against a
                     // page size of 10 means there is nothing to load more.
                     if (mModel.mDiscuss.size() < pageCount) {
@@ -229,8 +229,8 @@ public class CommentDesignFragment extends Fragment implements HttpApiResponse, 
                     // The list reference is reassigned on every load because commentSuccess
                     // replaces mModel. Otherwise the adapter would keep showing the old model's
                     // list.
-                    mImageDetailCommentAdapterA.mTSZJ_article_1_discusses = mModel.mDiscuss;
-                    mImageDetailCommentAdapterA.notifyDataSetChanged();
+                    mDesignDetailCommentAdapterA.mTSZJ_article_1_discusses = mModel.mDiscuss;
+                    mDesignDetailCommentAdapterA.notifyDataSetChanged();
                 }
 
             } else if (api.getClass() == CommentDiscuss1DesignApi.class) {
@@ -247,7 +247,7 @@ public class CommentDesignFragment extends Fragment implements HttpApiResponse, 
                         break;
                     }
                 }
-                mImageDetailCommentAdapterA.notifyDataSetChanged();
+                mDesignDetailCommentAdapterA.notifyDataSetChanged();
             }
         }
     }

@@ -17,21 +17,21 @@ import uikit.component.ActivityUtils;
 public class CommentDesignActivity extends BaseFragmentActivity {
 
     /**
-     * Holds a CommentDesignFragment despite the field name; either restored or freshly added.
+     * Either the fragment restored by the manager or one newly added on first creation.
      */
-    CommentDesignFragment commentFragment;
+    CommentDesignFragment commentDesignFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commentFragment = (CommentDesignFragment)
+        commentDesignFragment = (CommentDesignFragment)
                 getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 
         // Added only when the manager has none, so recreation never places two in
         // R.id.contentFrame.
-        if (commentFragment == null) {
-            commentFragment = new CommentDesignFragment();
-            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), commentFragment,
+        if (commentDesignFragment == null) {
+            commentDesignFragment = new CommentDesignFragment();
+            ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), commentDesignFragment,
                     R.id.contentFrame);
         }
 

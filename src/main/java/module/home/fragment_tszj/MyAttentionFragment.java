@@ -47,11 +47,11 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
     private ImageView mCommentLeftBack;
     private TextView mCommentTitle;
     private RelativeLayout mAttentionItemInterestedUsersTop;
-    private RecyclerView mInterestedRecyclerAdapter;
+    private RecyclerView mInterestedRecycler;
     private InterestedMeAdapter mAdapter;
     private InterestedAdapter mInterestedAdapter;
     private LinearLayout mLlNoData;
-    private RecyclerView mInterestedRecyclerAdapterMe;
+    private RecyclerView mInterestedMeRecycler;
     private SmartRefreshLayout mInterestedSmartRefreshLayout;
     private UserInterestUserListModel mModel;
     private MineInterestPageModel mMineInterestPageModel;
@@ -75,20 +75,20 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
         mCommentTitle.setText(R.string.mine_attention_title);
         // Both lists scroll with the enclosing layout instead of handling nested scrolls
         // themselves.
-        mInterestedRecyclerAdapter.setNestedScrollingEnabled(false);
-        mInterestedRecyclerAdapterMe.setNestedScrollingEnabled(false);
+        mInterestedRecycler.setNestedScrollingEnabled(false);
+        mInterestedMeRecycler.setNestedScrollingEnabled(false);
 
         // Adapter updates never change the RecyclerViews' own size, so their layout can be skipped
         // on data changes.
-        mInterestedRecyclerAdapter.setHasFixedSize(true);
-        mInterestedRecyclerAdapterMe.setHasFixedSize(true);
+        mInterestedRecycler.setHasFixedSize(true);
+        mInterestedMeRecycler.setHasFixedSize(true);
         //创建布局管理器
         FullyLinearLayoutManager manager1 = new FullyLinearLayoutManager(getActivity());
         manager1.setOrientation(LinearLayoutManager.VERTICAL);
         FullyLinearLayoutManager manager2 = new FullyLinearLayoutManager(getActivity());
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
-        mInterestedRecyclerAdapter.setLayoutManager(manager1);
-        mInterestedRecyclerAdapterMe.setLayoutManager(manager2);
+        mInterestedRecycler.setLayoutManager(manager1);
+        mInterestedMeRecycler.setLayoutManager(manager2);
         mModel = new UserInterestUserListModel(getActivity());
         // The first page of 10 users is requested once here; refresh and load-more request later
         // pages.
@@ -113,10 +113,10 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
         mCommentTitle = (TextView) mView.findViewById(R.id.comment_title);
         mAttentionItemInterestedUsersTop = (RelativeLayout) mView.findViewById(R.id.attention_item_interested_users_top);
         mAttentionItemInterestedUsersTop.setOnClickListener(this);
-        mInterestedRecyclerAdapter = (RecyclerView) mView.findViewById(R.id.interested_recycler_adapter);
+        mInterestedRecycler = (RecyclerView) mView.findViewById(R.id.interested_recycler_adapter);
         mLlNoData = (LinearLayout) mView.findViewById(R.id.ll_interested_no_data);
 
-        mInterestedRecyclerAdapterMe = (RecyclerView) mView.findViewById(R.id.interested_recycler_adapter2);
+        mInterestedMeRecycler = (RecyclerView) mView.findViewById(R.id.interested_recycler_adapter2);
         mInterestedSmartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.sml_interested);
         noDataView = (RelativeLayout) mView.findViewById(R.id.rl_no_data);
         mInterestedSmartRefreshLayout.setOnRefreshListener(this);
@@ -166,8 +166,8 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
             if (mAdapter == null) {
                 mAdapter = new InterestedMeAdapter(getActivity(), mModel.me_interest_users);
                 SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0,30);
-                mInterestedRecyclerAdapterMe.addItemDecoration(spaceItemDecoration);
-                mInterestedRecyclerAdapterMe.setAdapter(mAdapter);
+                mInterestedMeRecycler.addItemDecoration(spaceItemDecoration);
+                mInterestedMeRecycler.setAdapter(mAdapter);
             } else {
                 // Later responses point the adapter at the model's current list before notifying,
                 // so it never keeps an old list.
@@ -176,19 +176,19 @@ public class MyAttentionFragment extends Fragment implements View.OnClickListene
             }
         }else if (api.getClass() == MineInterestApi.class){
             if (mMineInterestPageModel.mInterestDyncInfo.size() == 0) {
-                mInterestedRecyclerAdapter.setVisibility(View.GONE);
+                mInterestedRecycler.setVisibility(View.GONE);
                 mLlNoData.setVisibility(View.VISIBLE);
             } else {
-                mInterestedRecyclerAdapter.setVisibility(View.VISIBLE);
+                mInterestedRecycler.setVisibility(View.VISIBLE);
                 mLlNoData.setVisibility(View.GONE);
             }
             if (mInterestedAdapter == null){
                 mInterestedAdapter = new InterestedAdapter(getActivity(),mMineInterestPageModel.mInterestDyncInfo);
                 SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0,30);
-                mInterestedRecyclerAdapter.addItemDecoration(spaceItemDecoration);
+                mInterestedRecycler.addItemDecoration(spaceItemDecoration);
                 // The preview adapter calls back into onSuccess, which reloads the preview.
                 mInterestedAdapter.setOnSuccessRefresh(this);
-                mInterestedRecyclerAdapter.setAdapter(mInterestedAdapter);
+                mInterestedRecycler.setAdapter(mInterestedAdapter);
             }else {
                 mInterestedAdapter.mINTEREST_dync_infos = mMineInterestPageModel.mInterestDyncInfo;
                 mInterestedAdapter.notifyDataSetChanged();

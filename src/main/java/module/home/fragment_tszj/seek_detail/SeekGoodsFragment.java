@@ -39,7 +39,7 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
     private RecyclerView mSeekGoodsRecycler;
     private RelativeLayout mSeekGoodsAll;
     private SearchGoodsModel searchGoodsModel;
-    private SmartRefreshLayout SmartRefreshLayout;
+    private SmartRefreshLayout mSmartRefreshLayout;
     /**
      * Pages start at 1. A refresh or a new search word resets this to 1, and each load-more adds
      * 1. With pageCount 10, page 3 asks for items 21 to 30.
@@ -67,9 +67,9 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
     private void initView(View view) {
         mSeekGoodsAll = (RelativeLayout) view.findViewById(R.id.seek_goods_all);
         mSeekGoodsRecycler = (RecyclerView) view.findViewById(R.id.seek_goods_recycler);
-        SmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_good_refresh);
-        SmartRefreshLayout.setOnLoadMoreListener(this);
-        SmartRefreshLayout.setOnRefreshListener(this);
+        mSmartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl_good_refresh);
+        mSmartRefreshLayout.setOnLoadMoreListener(this);
+        mSmartRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -77,17 +77,17 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
 
         // The same callback answers refresh and load-more, so both pending states are closed
         // before the footer state is set.
-        SmartRefreshLayout.finishRefresh();
-        SmartRefreshLayout.finishLoadMore();
+        mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMore();
 
         // The model's isFinish flag decides the footer. Clearing the no-more-data state lets
         // load-more work again after a refresh.
         if (this.searchGoodsModel.isFinish) {
-            SmartRefreshLayout.finishLoadMoreWithNoMoreData();
-            SmartRefreshLayout.setEnableFooterFollowWhenLoadFinished(true);
+            mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
+            mSmartRefreshLayout.setEnableFooterFollowWhenLoadFinished(true);
         } else {
-            SmartRefreshLayout.setNoMoreData(false);
-            SmartRefreshLayout.setEnableFooterFollowWhenLoadFinished(false);
+            mSmartRefreshLayout.setNoMoreData(false);
+            mSmartRefreshLayout.setEnableFooterFollowWhenLoadFinished(false);
         }
 
         if (searchGoodsModel.products.size() > 0) {
@@ -95,7 +95,7 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
             // mSeekGoodsAll is shown only when the result is empty, and the refresh layout only
             // when there are products.
             mSeekGoodsAll.setVisibility(View.GONE);
-            SmartRefreshLayout.setVisibility(View.VISIBLE);
+            mSmartRefreshLayout.setVisibility(View.VISIBLE);
             SeekGoodsRecyclerAdapter seekGoodsRecyclerAdapter = new SeekGoodsRecyclerAdapter(getActivity(), searchGoodsModel.products);
             // Goods are laid out in a grid of two columns, set up with its spacing on the first
             // response only; the adapter is swapped in, so the grid keeps its place.
@@ -106,7 +106,7 @@ public class SeekGoodsFragment extends Fragment implements HttpApiResponse, OnLo
             mSeekGoodsRecycler.swapAdapter(seekGoodsRecyclerAdapter, false);
         } else {
             mSeekGoodsAll.setVisibility(View.VISIBLE);
-            SmartRefreshLayout.setVisibility(View.GONE);
+            mSmartRefreshLayout.setVisibility(View.GONE);
         }
     }
 

@@ -48,7 +48,7 @@ public class MineArticleFragment extends Fragment implements
     //文章列表的model
     private MineArticlesModel mMineArticlesModel;
     //adapter
-    private MineCollectAdapter mAllItemRecyclerAdapter;
+    private MineCollectAdapter mMineCollectAdapter;
     //当前请求的页数
     private int pageNum = 1;
     //每页请求数据数目
@@ -139,18 +139,18 @@ public class MineArticleFragment extends Fragment implements
             }
             // The layout manager, adapter and click listener are set only on the first response.
             // Later responses only swap the list.
-            if (mAllItemRecyclerAdapter == null) {
+            if (mMineCollectAdapter == null) {
                 // A first page shorter than pageCount means there is no second page, e.g. 7
                 // articles with pageCount 10. This applies even when isFinish was false above.
                 if (mMineArticlesModel.articles.size() < pageCount) {
                     mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
-                mAllItemRecyclerAdapter = new MineCollectAdapter(getActivity(), mMineArticlesModel.articles);
+                mMineCollectAdapter = new MineCollectAdapter(getActivity(), mMineArticlesModel.articles);
                 FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 mMineArticleRecycler.setLayoutManager(linearLayoutManager);
-                mMineArticleRecycler.setAdapter(mAllItemRecyclerAdapter);
-                mAllItemRecyclerAdapter.setOnItemListner(new OnItemListner() {
+                mMineArticleRecycler.setAdapter(mMineCollectAdapter);
+                mMineCollectAdapter.setOnItemListner(new OnItemListner() {
                     @Override
                     public void onItemClick(int position) {
                         // position is resolved against the model's list at click time, so it
@@ -164,8 +164,8 @@ public class MineArticleFragment extends Fragment implements
                 });
             } else {
                 // Reassigned because the adapter holds its own reference to the list.
-                mAllItemRecyclerAdapter.articles = mMineArticlesModel.articles;
-                mAllItemRecyclerAdapter.notifyDataSetChanged();
+                mMineCollectAdapter.articles = mMineArticlesModel.articles;
+                mMineCollectAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -230,6 +230,6 @@ public class MineArticleFragment extends Fragment implements
             }
         }
         // The whole list is redrawn because the matched index is not kept.
-        mAllItemRecyclerAdapter.notifyDataSetChanged();
+        mMineCollectAdapter.notifyDataSetChanged();
     }
 }

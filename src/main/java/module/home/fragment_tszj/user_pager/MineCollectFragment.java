@@ -48,7 +48,7 @@ public class MineCollectFragment extends Fragment implements
     //文章列表的model
     private MineCollectArticlesModel mMineCollectArticlesModel;
     //adapter
-    private MineCollectAdapter mAllItemRecyclerAdapter;
+    private MineCollectAdapter mMineCollectAdapter;
     //当前请求的页数
     private int pageNum = 1;
     //每页请求数据数目
@@ -141,13 +141,13 @@ public class MineCollectFragment extends Fragment implements
             // The layout manager, adapter and click listener are set only on the first response.
             // Later responses only swap the list. There is no short-page check here, so load-more
             // stays on unless isFinish is set.
-            if (mAllItemRecyclerAdapter == null) {
-                mAllItemRecyclerAdapter = new MineCollectAdapter(getActivity(), mMineCollectArticlesModel.articles);
+            if (mMineCollectAdapter == null) {
+                mMineCollectAdapter = new MineCollectAdapter(getActivity(), mMineCollectArticlesModel.articles);
                 FullyLinearLayoutManager linearLayoutManager = new FullyLinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 mMineCollectRecycler.setLayoutManager(linearLayoutManager);
-                mMineCollectRecycler.setAdapter(mAllItemRecyclerAdapter);
-                mAllItemRecyclerAdapter.setOnItemListner(new OnItemListner() {
+                mMineCollectRecycler.setAdapter(mMineCollectAdapter);
+                mMineCollectAdapter.setOnItemListner(new OnItemListner() {
                     @Override
                     public void onItemClick(int position) {
                         // position is resolved against the model's list at click time.
@@ -160,8 +160,8 @@ public class MineCollectFragment extends Fragment implements
                 });
             } else {
                 // Reassigned because the adapter holds its own reference to the list.
-                mAllItemRecyclerAdapter.articles = mMineCollectArticlesModel.articles;
-                mAllItemRecyclerAdapter.notifyDataSetChanged();
+                mMineCollectAdapter.articles = mMineCollectArticlesModel.articles;
+                mMineCollectAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -224,7 +224,7 @@ public class MineCollectFragment extends Fragment implements
             }
         }
         // The whole list is redrawn because the matched index is not kept.
-        mAllItemRecyclerAdapter.notifyDataSetChanged();
+        mMineCollectAdapter.notifyDataSetChanged();
     }
 
 }

@@ -58,25 +58,25 @@ public class MineCollectAdapter extends RecyclerView.Adapter<MineCollectAdapter.
     public void onBindViewHolder(MineCollectRecyclerHolder holder, final int position) {
         // Binding reads the public list directly, so replace it with notifyDataSetChanged
         // afterwards.
-        final MineCollectData recommend_articles = articles.get(position);
-        holder.mAttentionItemCelebrityCelebrityArticleImg.setImageURI(Uri.parse(recommend_articles.img_url));
-        holder.mAttentionItemCelebrityCelebrityArticleTitle.setText(recommend_articles.title);
-        holder.mAttentionItemCelebrityCelebrityArticleUserIcon.setImageURI(Uri.parse(recommend_articles.user_img));
-        holder.mAttentionItemCelebrityCelebrityArticleUserName.setText(recommend_articles.user_nick);
+        final MineCollectData article = articles.get(position);
+        holder.mAttentionItemCelebrityCelebrityArticleImg.setImageURI(Uri.parse(article.img_url));
+        holder.mAttentionItemCelebrityCelebrityArticleTitle.setText(article.title);
+        holder.mAttentionItemCelebrityCelebrityArticleUserIcon.setImageURI(Uri.parse(article.user_img));
+        holder.mAttentionItemCelebrityCelebrityArticleUserName.setText(article.user_nick);
         holder.mAttentionItemCelebrityCelebrityArticleUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping your own name does nothing.
-                if (recommend_articles.user_id!= SESSION.getInstance().getUserId()) {
-                    DeepLinkingUtils.gotoMinePage(mContext, recommend_articles.user_id, false,false);
+                if (article.user_id!= SESSION.getInstance().getUserId()) {
+                    DeepLinkingUtils.gotoMinePage(mContext, article.user_id, false,false);
                 }
             }
         });
-        int saluteIcon = recommend_articles.praised_4_me ? R.drawable.clap_icon_give_the_thumbs_up_click : R.drawable.clap_icon_give_the_thumbs_up_not_click;
+        int saluteIcon = article.praised_4_me ? R.drawable.clap_icon_give_the_thumbs_up_click : R.drawable.clap_icon_give_the_thumbs_up_not_click;
         holder.mHomeRecyclerAttentionItemImgSalute.setBackgroundResource(saluteIcon);//点赞状态图标
         // Appending "" turns the count into a String; passing the int would make setText look it
         // up as a string resource id.
-        holder.mHomeRecyclerAttentionItemSaluteNum.setText(recommend_articles.praise_count + "");
+        holder.mHomeRecyclerAttentionItemSaluteNum.setText(article.praise_count + "");
         holder.mHomeRecyclerAttentionItemImgSaluteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class MineCollectAdapter extends RecyclerView.Adapter<MineCollectAdapter.
                         positionId = position;
                         MineCollectAdapter.this.OnHttpResponse(api);
                     }
-                }, recommend_articles.id);
+                }, article.id);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -66,24 +66,24 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
     @Override
     public void onBindViewHolder(MineCollectRecyclerHolder holder, final int position) {
         // Final so the click handlers below read the same row object that was bound here.
-        final SearchArticleData recommend_articles = articles.get(position);
-        holder.mAttentionItemCelebrityCelebrityArticleImg.setImageURI(Uri.parse(recommend_articles.article_img));
-        holder.mAttentionItemCelebrityCelebrityArticleTitle.setText(recommend_articles.title);
-        holder.mAttentionItemCelebrityCelebrityArticleUserIcon.setImageURI(Uri.parse(recommend_articles.user_img));
-        holder.mAttentionItemCelebrityCelebrityArticleUserName.setText(recommend_articles.user_nick);
+        final SearchArticleData article = articles.get(position);
+        holder.mAttentionItemCelebrityCelebrityArticleImg.setImageURI(Uri.parse(article.article_img));
+        holder.mAttentionItemCelebrityCelebrityArticleTitle.setText(article.title);
+        holder.mAttentionItemCelebrityCelebrityArticleUserIcon.setImageURI(Uri.parse(article.user_img));
+        holder.mAttentionItemCelebrityCelebrityArticleUserName.setText(article.user_nick);
         holder.mAttentionItemCelebrityCelebrityArticleUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeepLinkingUtils.gotoMinePage(mContext, recommend_articles.user_id, false, false);
+                DeepLinkingUtils.gotoMinePage(mContext, article.user_id, false, false);
             }
         });
         // The icon and the count both come from is_praised and praise_count, which OnHttpResponse
         // changes before rebinding.
-        int src = recommend_articles.is_praised ? R.drawable.clap_icon_give_the_thumbs_up_click : R.drawable.clap_icon_give_the_thumbs_up_not_click;
+        int src = article.is_praised ? R.drawable.clap_icon_give_the_thumbs_up_click : R.drawable.clap_icon_give_the_thumbs_up_not_click;
         holder.mHomeRecyclerAttentionItemImgSalute.setBackgroundResource(src);
         // Appending "" turns the int into text. setText(int) would treat the number as a string
         // resource id instead.
-        holder.mHomeRecyclerAttentionItemSaluteNum.setText(recommend_articles.praise_count+"");
+        holder.mHomeRecyclerAttentionItemSaluteNum.setText(article.praise_count+"");
         holder.mHomeRecyclerAttentionItemImgSaluteAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
                         positionId = position;
                         SearchArticleAdapter.this.OnHttpResponse(api);
                     }
-                }, recommend_articles.id);
+                }, article.id);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class SearchArticleAdapter extends RecyclerView.Adapter<SearchArticleAdap
                 // The context must be an Activity, or the cast below fails. The result comes back
                 // to that Activity under request code 10086.
                 Intent intent = new Intent(mContext, ImgDetailActivity.class);
-                intent.putExtra("id", recommend_articles.id);
+                intent.putExtra("id", article.id);
                 ((Activity) mContext).startActivityForResult(intent, 10086);
             }
         });

@@ -66,10 +66,10 @@ public class SeekUsersAdapter extends RecyclerView.Adapter<SeekUsersAdapter.Hold
         int color=mINTEREST_user_info.get(position).is_interested?
                 mContext.getResources().getColor(R.color.text_gray_color)
                 : mContext.getResources().getColor(R.color.new_red);
-        String const_text1 = mINTEREST_user_info.get(position).user_img;
+        String userImg = mINTEREST_user_info.get(position).user_img;
         holder.mAttentionItemInterestedUsers1Attention1.setTextColor(color);
 
-        holder.mAttentionItemInterestedUsers1Img.setImageURI(Uri.parse(const_text1));
+        holder.mAttentionItemInterestedUsers1Img.setImageURI(Uri.parse(userImg));
         holder.mAttentionItemInterestedUsers1Article1.setText(mINTEREST_user_info.get(position).article_count + "篇文章");
         holder.mAttentionItemInterestedUsers1Fans1.setText(mINTEREST_user_info.get(position).interested_count + "个粉丝");
         holder.mAttentionItemInterestedUsers1Name1.setText(mINTEREST_user_info.get(position).user_nick);

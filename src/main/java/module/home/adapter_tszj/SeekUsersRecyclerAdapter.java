@@ -58,7 +58,7 @@ public class SeekUsersRecyclerAdapter extends RecyclerView.Adapter<SeekUsersRecy
             // The follow state lives in a one-element array owned by this listener. Every bind
             // creates a new listener whose state starts at false, so the first tap after binding
             // always switches the button to "已关注".
-            public boolean[] mHomeRecyclerAttentionItemAttention = new boolean[]{false};
+            public boolean[] followed = new boolean[]{false};
 
             @Override
             public void onClick(View v)
@@ -66,16 +66,16 @@ public class SeekUsersRecyclerAdapter extends RecyclerView.Adapter<SeekUsersRecy
 
                 // True means the button currently shows the followed state. Tapping then restores
                 // "关注" with the croci colour and the non-grey background.
-                if (mHomeRecyclerAttentionItemAttention[0]){
+                if (followed[0]){
                     holder.mAttentionItemInterestedUsers1Attention1.setText("关注");
                     holder.mAttentionItemInterestedUsers1Attention1.setTextColor(mContext.getResources().getColor(R.color.croci));
                     holder.mAttentionItemInterestedUsers1Attention1.setBackgroundResource(R.drawable.shape_checkbox_attention_change);
-                    mHomeRecyclerAttentionItemAttention[0] = false;
+                    followed[0] = false;
                 }else {
                     holder.mAttentionItemInterestedUsers1Attention1.setText("已关注");
                     holder.mAttentionItemInterestedUsers1Attention1.setTextColor(mContext.getResources().getColor(R.color.text_gray_color));
                     holder.mAttentionItemInterestedUsers1Attention1.setBackgroundResource(R.drawable.shape_checkbox_attention_change_grey);
-                    mHomeRecyclerAttentionItemAttention[0] = true;
+                    followed[0] = true;
                 }
             }
         });

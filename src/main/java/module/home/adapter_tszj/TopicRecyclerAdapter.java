@@ -35,12 +35,12 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
     }
 
 
-    public TopicRecyclerAdapter(Context context, ArrayList<TOPIC_INFO> articleSearch)
+    public TopicRecyclerAdapter(Context context, ArrayList<TOPIC_INFO> topicInfos)
     {
         mContext = context;
         // The caller's list is stored as is, not copied. It must be non-null, because getItemCount
         // reads its size without a check.
-        mTOPIC_infos = articleSearch;
+        mTOPIC_infos = topicInfos;
     }
 
     /**

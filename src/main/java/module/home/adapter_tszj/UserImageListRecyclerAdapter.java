@@ -45,8 +45,8 @@ public class UserImageListRecyclerAdapter extends RecyclerView.Adapter<UserImage
     @Override
     public void onBindViewHolder(UserImageListHolder holder, int position) {
         // Only called for positions below getItemCount, so users is non-null here.
-        TOPIC_JOIN_USER topic_info_detail = mTOPIC_info_details.users.get(position);
-        holder.mUserIcon.setImageURI(Uri.parse(topic_info_detail.user_img));
+        TOPIC_JOIN_USER joinUser = mTOPIC_info_details.users.get(position);
+        holder.mUserIcon.setImageURI(Uri.parse(joinUser.user_img));
     }
 
 

@@ -261,10 +261,10 @@ public class AttentionFragment extends Fragment implements HttpApiResponse, Atte
     }
 
     @Override
-    public void onJump(int num) {
+    public void onJump(int articleId) {
 
         Intent intent = new Intent(getContext(), ImgDetailActivity.class);
-        intent.putExtra("id", num);
+        intent.putExtra("id", articleId);
         // Started from the fragment, so the result comes back to onActivityResult here.
         startActivityForResult(intent, 10086);
     }

@@ -276,8 +276,8 @@ public class CommentFragment extends Fragment implements HttpApiResponse, ImageD
     }
 
     @Override
-    public void onTouchSuccess(int op) {
-        mDId = op;
+    public void onTouchSuccess(int commentId) {
+        mDId = commentId;
         // Type 0 sends the next post through the else branch, as a reply to the tapped discussion
         // in mDId.
         type = 0;
@@ -285,12 +285,12 @@ public class CommentFragment extends Fragment implements HttpApiResponse, ImageD
     }
 
     @Override
-    public void onTouchPraiseSuccess(int op) {
+    public void onTouchPraiseSuccess(int commentId) {
         mProDialog.show();
         // Remembered so the response can find which row to update.
-        priseDiscussId = op;
+        priseDiscussId = commentId;
         mPraiseModel = new PraiseDiscussArticleModel(getContext());
-        mPraiseModel.praiseDiscussArticle(this, op, id);
+        mPraiseModel.praiseDiscussArticle(this, commentId, id);
     }
 
     /**

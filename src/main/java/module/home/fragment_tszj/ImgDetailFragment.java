@@ -224,7 +224,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
                 mImgDetailBanner.setAdapter(new MyItemPagerNormalAdapter(getActivity(), article.img_urls));
                 mImgDetailBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -236,7 +236,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });

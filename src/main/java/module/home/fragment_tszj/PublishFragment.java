@@ -267,8 +267,8 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
             }
         } else if (requestCode == ADDRESS_REQUEST) {
             if (data != null) {
-                CONSIGNEE mConsignee = (CONSIGNEE) data.getSerializableExtra("consignee");
-                mTvLocationText.setText(mConsignee.address);
+                CONSIGNEE consignee = (CONSIGNEE) data.getSerializableExtra("consignee");
+                mTvLocationText.setText(consignee.address);
             }
         }
     }
@@ -348,8 +348,8 @@ public class PublishFragment extends Fragment implements AddPhotoAdapter.onPress
         Message msg = (Message) object;
         switch (msg.what) {
             case 10013:
-                String str = (String) msg.obj;
-                mTvLocationText.setText(str);
+                String location = (String) msg.obj;
+                mTvLocationText.setText(location);
                 break;
         }
     }

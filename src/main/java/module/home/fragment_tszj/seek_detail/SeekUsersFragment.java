@@ -93,11 +93,11 @@ public class SeekUsersFragment extends Fragment implements HttpApiResponse, OnRe
         if (searchUserModel.mArticle.size() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
-            SeekUsersAdapter seekUsersRecyclerAdapter = new SeekUsersAdapter(getActivity(), searchUserModel.mArticle);
+            SeekUsersAdapter seekUsersAdapter = new SeekUsersAdapter(getActivity(), searchUserModel.mArticle);
             if (mSeekUsersRecycler.getLayoutManager() == null) {
                 mSeekUsersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
-            mSeekUsersRecycler.swapAdapter(seekUsersRecyclerAdapter, false);
+            mSeekUsersRecycler.swapAdapter(seekUsersAdapter, false);
         } else {
             swipeRefreshLayout.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);

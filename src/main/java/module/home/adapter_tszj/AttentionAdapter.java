@@ -318,13 +318,13 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 			@Override
 			public void onClick(View view) {
-				Intent intent1 = new Intent(mContext,WXEntryActivity.class);
-				intent1.putExtra("SHARE_TITLE",article.title);
-				intent1.putExtra("SHARE_CONTENT",article.content);
-				intent1.putExtra("SHARE_IMG",article.share_url);
-				intent1.putExtra("id",article.id);
-				intent1.putExtra("type",0);
-				mContext.startActivity(intent1);
+				Intent shareIntent = new Intent(mContext,WXEntryActivity.class);
+				shareIntent.putExtra("SHARE_TITLE",article.title);
+				shareIntent.putExtra("SHARE_CONTENT",article.content);
+				shareIntent.putExtra("SHARE_IMG",article.share_url);
+				shareIntent.putExtra("id",article.id);
+				shareIntent.putExtra("type",0);
+				mContext.startActivity(shareIntent);
 			}
 		});
 

@@ -176,13 +176,13 @@ public class KidsHomeDetailFragment extends Fragment implements HttpApiResponse 
                 if (article_detail == null) {
                     return;
                 }
-                Intent intent1 = new Intent(getContext(), WXEntryActivity.class);
-                intent1.putExtra("SHARE_TITLE", article_detail.title);
-                intent1.putExtra("SHARE_CONTENT", article_detail.content);
-                intent1.putExtra("SHARE_IMG", article_detail.share_url);
-                intent1.putExtra("id", article_detail.article_id);
-                intent1.putExtra("type", 1);
-                getContext().startActivity(intent1);
+                Intent shareIntent = new Intent(getContext(), WXEntryActivity.class);
+                shareIntent.putExtra("SHARE_TITLE", article_detail.title);
+                shareIntent.putExtra("SHARE_CONTENT", article_detail.content);
+                shareIntent.putExtra("SHARE_IMG", article_detail.share_url);
+                shareIntent.putExtra("id", article_detail.article_id);
+                shareIntent.putExtra("type", 1);
+                getContext().startActivity(shareIntent);
             }
         });
         mTitle = (TextView) mView.findViewById(R.id.comment_title);

@@ -35,12 +35,12 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
     }
 
 
-    public TopicRecyclerAdapter(Context context, ArrayList<TOPIC_INFO> articleSearch)
+    public TopicRecyclerAdapter(Context context, ArrayList<TOPIC_INFO> topicInfos)
     {
         mContext = context;
         // The caller's list is stored as is, not copied. It must be non-null, because getItemCount
         // reads its size without a check.
-        mTOPIC_infos = articleSearch;
+        mTOPIC_infos = topicInfos;
     }
 
     /**
@@ -50,8 +50,7 @@ public class TopicRecyclerAdapter extends RecyclerView.Adapter<TopicRecyclerAdap
     public TopicHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View mInflate = LayoutInflater.from(mContext).inflate(R.layout.topic_recycler_item, parent, false);
-        TopicHolder TopicHolder = new TopicHolder(mInflate);
-        return TopicHolder;
+        return new TopicHolder(mInflate);
     }
     /**  数据绑定
      */

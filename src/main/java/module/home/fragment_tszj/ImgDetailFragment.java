@@ -1,6 +1,7 @@
 package module.home.fragment_tszj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -131,7 +132,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
         // Setting any click listener, even null, makes the root clickable, so taps on empty areas
         // are consumed here and don't reach views underneath.
         mView.setOnClickListener(null);
-        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, 0);// 获取本地保存的信息
+        mShared = getActivity().getSharedPreferences(UserAppConst.USER_DATA, Context.MODE_PRIVATE);// 获取本地保存的信息
         initView(mView);
 
         return mView;
@@ -223,7 +224,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
                 mImgDetailBanner.setAdapter(new MyItemPagerNormalAdapter(getActivity(), article.img_urls));
                 mImgDetailBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -235,7 +236,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -348,7 +349,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
                 }
             });
             ((TextView) view.findViewById(R.id.content)).setText(mDiscussArticleListModel.mDiscuss.get(i).content);
-            ((TextView) view.findViewById(android.support.design.R.id.time)).setText(mDiscussArticleListModel.mDiscuss.get(i).time);
+            ((TextView) view.findViewById(R.id.time)).setText(mDiscussArticleListModel.mDiscuss.get(i).time);
             // Only the first reply is previewed. The "共N条回复" link appears only when there are two
             // or more replies.
             if (mDiscussArticleListModel.mDiscuss.get(i).discuss_2.size() >= 1) {
@@ -522,7 +523,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
             case R.id.img_detail_back:
                 Intent intentResult = new Intent();
                 Bundle b = new Bundle();//创建新的包裹来放东西
-                b.putSerializable("article", (INTEREST_ARTICLE) article);
+                b.putSerializable("article", article);
                 intentResult.putExtra("bundle", b);
                 getActivity().setResult(Activity.RESULT_OK, intentResult);
                 getActivity().finish();
@@ -552,7 +553,7 @@ public class ImgDetailFragment extends Fragment implements View.OnClickListener,
     public void exit() {
         Intent intentResult = new Intent();
         Bundle b = new Bundle();//创建新的包裹来放东西
-        b.putSerializable("article", (INTEREST_ARTICLE) article);
+        b.putSerializable("article", article);
         intentResult.putExtra("bundle", b);
         getActivity().setResult(Activity.RESULT_OK, intentResult);
     }

@@ -56,7 +56,7 @@ public class SeekUsersFragment extends Fragment implements HttpApiResponse, OnRe
 
     private void initData() {
         searchUserModel = new SearchUserModel(getContext());
-        // The search word comes from the hosting activity's "search_word" extra. mArticle holds
+        // The search word comes from the hosting activity's "search_word" extra. mUsers holds
         // the user results.
         searchUserModel.getSearchUser(this, getActivity().getIntent().getStringExtra("search_word"), pageNum, pageCount);
 
@@ -93,11 +93,11 @@ public class SeekUsersFragment extends Fragment implements HttpApiResponse, OnRe
         if (searchUserModel.mUsers.size() > 0) {
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             mNoData.setVisibility(View.GONE);
-            SeekUsersAdapter seekUsersRecyclerAdapter = new SeekUsersAdapter(getActivity(), searchUserModel.mUsers);
+            SeekUsersAdapter seekUsersAdapter = new SeekUsersAdapter(getActivity(), searchUserModel.mUsers);
             if (mSeekUsersRecycler.getLayoutManager() == null) {
                 mSeekUsersRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
-            mSeekUsersRecycler.swapAdapter(seekUsersRecyclerAdapter, false);
+            mSeekUsersRecycler.swapAdapter(seekUsersAdapter, false);
         } else {
             swipeRefreshLayout.setVisibility(View.GONE);
             mNoData.setVisibility(View.VISIBLE);

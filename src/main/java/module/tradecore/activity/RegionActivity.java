@@ -104,11 +104,7 @@ public class RegionActivity extends Activity implements View.OnClickListener, Ht
 
         // mItemWidth is the divisor for wheel width. Both builds show the four wheels (country,
         // province, city, area), so each gets a quarter: 270 px on a 1080 px screen.
-        if (AppDataCenter.getInstance().isB2B2CEnable()) {
-            mItemWidth = 4;
-        } else {
-            mItemWidth = 4;
-        }
+        mItemWidth = 4;
 
         initView();
     }

@@ -1,25 +1,13 @@
 package brarilia.protocol_tszj;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import foundation.network.wrapper.HttpApi;
+import brarilia.protocol.EcScoreGetApi;
 import retrofit2.http.POST;
 import rx.Observable;
 
-/** The signed-in user's score total, from the same endpoint as EcScoreGetApi. */
-public class MineBalanceTotalApi extends HttpApi {
-    public static final String apiURI = "score/get";
-
-    public Response response = new Response();
-
-    public static class Response {
-        public int score;
-
-        public void fromJson(JSONObject json) throws JSONException {
-            score = json.optInt("score");
-        }
-    }
+/** The signed-in user's score total: EcScoreGetApi's call, under the name that the mine tab's answers match. */
+public class MineBalanceTotalApi extends EcScoreGetApi {
 
     public interface MineBalanceTotalService {
         @POST(apiURI)

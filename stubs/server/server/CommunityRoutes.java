@@ -14,7 +14,6 @@ import server.ChildrenHomeServer.ApiError;
 import server.ChildrenHomeServer.Call;
 
 import static server.ChildrenHomeServer.BAD_REQUEST;
-import static server.ChildrenHomeServer.NOT_FOUND;
 import static server.ChildrenHomeServer.contains;
 import static server.ChildrenHomeServer.toggle;
 
@@ -171,6 +170,15 @@ class CommunityRoutes {
                         .put("praised_4_me", contains(a, "praise_users", c.userId()))
                         .put("praise_count", count(a, "praise_users")));
             }
+        }
+        return rows;
+    }
+
+    /** The articles that filter keeps as search and recommendation cards, which name the photo article_img and the praise is_praised. */
+    static List<JSONObject> cards(ChildrenHomeServer s, Call c, Filter filter) throws JSONException, ApiError {
+        List<JSONObject> rows = articles(s, c, filter);
+        for (JSONObject row : rows) {
+            row.put("article_img", row.remove("img_url")).put("is_praised", row.remove("praised_4_me"));
         }
         return rows;
     }

@@ -16,9 +16,7 @@ import server.ChildrenHomeServer.ApiError;
 import server.ChildrenHomeServer.Call;
 
 import static server.ChildrenHomeServer.NOT_FOUND;
-import static server.ChildrenHomeServer.contains;
 import static server.CommunityRoutes.article;
-import static server.CommunityRoutes.count;
 
 /**
  * Tables: topics {title, label, content, img, is_recommend}, articles {topic_id (0 = none), location}, offlines {title,
@@ -30,16 +28,8 @@ class HomeRoutes {
     static void register(ChildrenHomeServer s) {
         Map<Integer, byte[]> photos = new HashMap<>();
         s.route("recommend/articles", c -> {
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject a : s.table("articles")) {
-                JSONObject author = s.find("users", "id", a.optInt("user_id"));
-                rows.add(0, new JSONObject().put("id", a.optInt("id")).put("user_id", author.optInt("id"))
-                        .put("article_img", s.url() + a.optJSONArray("photos").optString(0))
-                        .put("title", a.optString("title")).put("user_img", s.url() + author.optString("img"))
-                        .put("user_nick", author.optString("nickname"))
-                        .put("is_praised", contains(a, "praise_users", c.userId()))
-                        .put("praise_count", count(a, "praise_users")));
-            }
+            List<JSONObject> rows = CommunityRoutes.cards(s, c, a -> true);
+            Collections.reverse(rows);
             return s.page(c, "articles", rows);
         });
         s.route("recommend/topics", c -> s.page(c, "topics", topics(s, true)));
@@ -131,8 +121,11 @@ class HomeRoutes {
     static List<JSONObject> joined(ChildrenHomeServer s, JSONObject topic) {
         List<JSONObject> users = new ArrayList<>();
         for (JSONObject a : s.table("articles")) {
+            if (a.optInt("topic_id") != topic.optInt("id")) {
+                continue;
+            }
             JSONObject author = s.find("users", "id", a.optInt("user_id"));
-            if (a.optInt("topic_id") == topic.optInt("id") && !users.contains(author)) {
+            if (!users.contains(author)) {
                 users.add(author);
             }
         }

@@ -25,12 +25,8 @@ class SeekRoutes {
             return new JSONObject().put("hotwords", words);
         });
         s.route("search/articles", c -> {
-            List<JSONObject> rows = CommunityRoutes.articles(s, c,
-                    a -> found(c, a.optString("title") + "\n" + a.optString("content")));
-            for (JSONObject row : rows) {
-                row.put("article_img", row.remove("img_url")).put("is_praised", row.remove("praised_4_me"));
-            }
-            return s.page(c, "articles", rows);
+            return s.page(c, "articles", CommunityRoutes.cards(s, c,
+                    a -> found(c, a.optString("title") + "\n" + a.optString("content"))));
         });
         s.route("search/products", c -> {
             List<JSONObject> rows = new ArrayList<>();

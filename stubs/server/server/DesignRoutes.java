@@ -12,7 +12,6 @@ import java.util.List;
 import server.ChildrenHomeServer.ApiError;
 import server.ChildrenHomeServer.Call;
 
-import static server.ChildrenHomeServer.NOT_FOUND;
 import static server.ChildrenHomeServer.contains;
 import static server.ChildrenHomeServer.toggle;
 import static server.CommunityRoutes.count;

@@ -123,7 +123,7 @@ class OrderRoutes {
         BigDecimal amount = BigDecimal.ZERO;
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
-            JSONObject product = s.require("products", line.optString("product_id"), "商品不存在");
+            JSONObject product = ProductRoutes.product(s, line.optString("product_id"));
             int count = line.optInt("amount");
             if (count < 1) {
                 throw new ApiError(BAD_REQUEST, "商品数量错误");

@@ -17,7 +17,6 @@ import server.ChildrenHomeServer.ApiError;
 import server.ChildrenHomeServer.Call;
 
 import static server.ChildrenHomeServer.BAD_REQUEST;
-import static server.ChildrenHomeServer.NOT_FOUND;
 
 /**
  * A product row: name, sku, price, current_price, good_stock, shop (a shops id), photos (paths), desc (HTML),

@@ -17,7 +17,6 @@ import server.ChildrenHomeServer.ApiError;
 import server.ChildrenHomeServer.Call;
 
 import static server.ChildrenHomeServer.BAD_REQUEST;
-import static server.ChildrenHomeServer.NOT_FOUND;
 
 /**
  * A category row: parent_id (0 for a main category), name, img; a main one also desc and, if it has one, cover. A product names its

@@ -1,10 +1,12 @@
 package testsupport;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,8 +28,10 @@ import brarilia.model.WXLoginModel;
 import network.retrofit.CoreUtil;
 import server.ChildrenHomeServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend stand-in on a free port for each test class and points the app at it. */
 public abstract class ServerTestBase {
@@ -100,6 +105,47 @@ public abstract class ServerTestBase {
     /** A list's rows without the header and footer views it wraps them in. */
     protected static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The list once its adapter has this many rows. */
+    protected static RecyclerView list(View root, int id, int rows) {
+        RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    protected static RecyclerView list(Activity activity, int id, int rows) {
+        return list(activity.getWindow().getDecorView(), id, rows);
+    }
+
+    /** The row at the position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list's rows, or -1 while it has no adapter. */
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The activity's next started screen, checked to be this one. */
+    protected static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Whether the server's array `key` of row `id` in the table holds the value. */
+    protected static boolean has(String table, int id, String key, int value) {
+        JSONArray list = server.find(table, "id", id).optJSONArray(key);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.optInt(i) == value) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Drags a pull-to-refresh layout at the end of its list: down refreshes, up loads the next page. */

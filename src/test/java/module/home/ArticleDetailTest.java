@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.modernretail.childrenhome.R;
 import com.modernretail.childrenhome.wxapi.WXEntryActivity;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest extends ServerTestBase {
-
-    private static boolean has(String table, int id, String key, int value) {
-        JSONArray list = server.find(table, "id", id).optJSONArray(key);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optInt(i) == value) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static ActivityController<ImgDetailActivity> open(int articleId) {
         ActivityController<ImgDetailActivity> detail = Robolectric.buildActivity(ImgDetailActivity.class,

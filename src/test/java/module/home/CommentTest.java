@@ -41,12 +41,8 @@ public class CommentTest extends ServerTestBase {
         return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
     }
 
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
     /** The row shown at the position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
+    private static View shown(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -89,27 +85,27 @@ public class CommentTest extends ServerTestBase {
         waitFor(() -> count(list) == 10);
         assertEquals("评论", ((TextView) comments.findViewById(R.id.contentFrame).findViewById(R.id.comment_title)).getText().toString());
         assertEquals(View.VISIBLE, comments.findViewById(R.id.ll_reply_input).getVisibility());
-        assertTrue(texts(row(list, 0)).startsWith("团子爸爸 1 配色图能再多一些吗？"));
-        assertTrue(texts(row(list, 0)).contains("木木设计"));
+        assertTrue(texts(shown(list, 0)).startsWith("团子爸爸 1 配色图能再多一些吗？"));
+        assertTrue(texts(shown(list, 0)).contains("木木设计"));
 
-        row(list, 0).findViewById(R.id.ll_praise).performClick();
-        waitFor(() -> texts(row(list, 0)).startsWith("团子爸爸 2 "));
+        shown(list, 0).findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> texts(shown(list, 0)).startsWith("团子爸爸 2 "));
         assertEquals("[4,1]", server.find("discusses", "id", 16).optJSONArray("praise_users").toString());
 
-        row(list, 9);
+        shown(list, 9);
         pull(comments.findViewById(R.id.srl_comment_refresh), false);
         waitFor(() -> count(list) == 12);
-        assertTrue(texts(row(list, 11)).startsWith("小雨妈妈 2 浅底色真的好搭。"));
+        assertTrue(texts(shown(list, 11)).startsWith("小雨妈妈 2 浅底色真的好搭。"));
 
         send(comments, "很喜欢这个配色");
-        waitFor(() -> count(list) == 10 && texts(row(list, 0)).startsWith("小雨妈妈 0 很喜欢这个配色"));
+        waitFor(() -> count(list) == 10 && texts(shown(list, 0)).startsWith("小雨妈妈 0 很喜欢这个配色"));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4, stored(0, "很喜欢这个配色").optInt("article_id"));
         assertEquals("", ((EditText) comments.findViewById(R.id.comment_comment_edit)).getText().toString());
 
-        row(list, 1).findViewById(R.id.comment_reply).performClick();
+        shown(list, 1).findViewById(R.id.comment_reply).performClick();
         send(comments, "谢谢分享");
-        waitFor(() -> texts(row(list, 1)).contains("查看全部回复  （2）"));
+        waitFor(() -> texts(shown(list, 1)).contains("查看全部回复  （2）"));
         assertEquals(1, stored(16, "谢谢分享").optInt("user_id"));
 
         // Sent, then the screen is left before the answer.

@@ -2,7 +2,6 @@ package module.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -46,26 +45,8 @@ public class FollowTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static RecyclerView list(Activity activity, int id, int rows) {
-        RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static boolean follows(int user, int other) {
-        JSONArray ids = server.find("users", "id", user).optJSONArray("follows");
-        for (int i = 0; i < ids.length(); i++) {
-            if (ids.optInt(i) == other) {
-                return true;
-            }
-        }
-        return false;
+        return has("users", user, "follows", other);
     }
 
     /**

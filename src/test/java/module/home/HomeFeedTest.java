@@ -2,7 +2,6 @@ package module.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.widget.RadioButton;
 import com.modernretail.childrenhome.R;
 import com.modernretail.childrenhome.wxapi.WXEntryActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +54,6 @@ public class HomeFeedTest extends ServerTestBase {
         return fragment(main.getSupportFragmentManager(), type);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The titles of the article rows, top to bottom. */
     private static List<String> titles(RecyclerView feed) {
         List<String> titles = new ArrayList<>();
@@ -71,16 +63,6 @@ public class HomeFeedTest extends ServerTestBase {
             }
         }
         return titles;
-    }
-
-    private static boolean has(String table, int id, String key, int value) {
-        JSONArray list = server.find(table, "id", id).optJSONArray(key);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optInt(i) == value) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The titles of the articles by the users `uid` follows, in the server's order. */

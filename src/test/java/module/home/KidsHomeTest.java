@@ -2,7 +2,6 @@ package module.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.modernretail.childrenhome.R;
 import com.modernretail.childrenhome.wxapi.WXEntryActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +43,6 @@ public class KidsHomeTest extends ServerTestBase {
 
     private static final int FOLLOW = R.id.kids_home_recycler_item_user_attention;
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
     /** The follow buttons' texts, top to bottom. */
     private static String follows(RecyclerView list) {
         StringBuilder all = new StringBuilder();
@@ -62,16 +50,6 @@ public class KidsHomeTest extends ServerTestBase {
             all.append(text(row(list, i), FOLLOW)).append(',');
         }
         return all.toString();
-    }
-
-    private static boolean has(String table, int id, String key, int value) {
-        JSONArray list = server.find(table, "id", id).optJSONArray(key);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.optInt(i) == value) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static Activity detail(Intent intent) {

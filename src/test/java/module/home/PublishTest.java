@@ -173,8 +173,7 @@ public class PublishTest extends ServerTestBase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DeepLinkingUtils.gotoMinePage(host, 1, false, true);
         Activity page = Robolectric.buildActivity(MinePageActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView articles = page.findViewById(R.id.mine_article_recycler);
-        waitFor(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() == mine.size());
+        RecyclerView articles = list(page, R.id.mine_article_recycler, mine.size());
         assertEquals("我家的小书房", ((MineCollectAdapter) articles.getAdapter()).articles.get(mine.size() - 1).title);
     }
 

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.modernretail.childrenhome.R;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,24 +61,6 @@ public class RecommendTest extends ServerTestBase {
         return main;
     }
 
-    private static RecyclerView list(View root, int id, int rows) {
-        RecyclerView list = root.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static View page(FragmentActivity activity, Class<?> type) {
         Fragment fragment = fragment(activity.getSupportFragmentManager(), type);
         return fragment == null ? null : fragment.getView();
@@ -96,13 +77,7 @@ public class RecommendTest extends ServerTestBase {
     }
 
     private static boolean praised(int article, int user) {
-        JSONArray users = server.find("articles", "id", article).optJSONArray("praise_users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.optInt(i) == user) {
-                return true;
-            }
-        }
-        return false;
+        return has("articles", article, "praise_users", user);
     }
 
     private static String image(View view, int id) {

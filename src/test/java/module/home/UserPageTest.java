@@ -2,7 +2,6 @@ package module.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,24 +47,12 @@ public class UserPageTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static MineCollectAdapter list(Activity activity, int id, int rows) {
-        RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        return (MineCollectAdapter) list.getAdapter();
+    private static MineCollectAdapter adapter(Activity activity, int id, int rows) {
+        return (MineCollectAdapter) list(activity, id, rows).getAdapter();
     }
 
     private static View row(Activity activity, int id, int position) {
-        RecyclerView list = activity.findViewById(id);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolls the list to its end and pulls up, as a user loads the next page. */
-    private static void pullUp(Activity activity, int listId, int refreshId) {
-        RecyclerView list = activity.findViewById(listId);
-        row(activity, listId, list.getAdapter().getItemCount() - 1);
-        pull(activity.findViewById(refreshId), false);
+        return row((RecyclerView) activity.findViewById(id), position);
     }
 
     @Test
@@ -78,8 +65,8 @@ public class UserPageTest extends ServerTestBase {
         assertEquals("积分 0", text(page, R.id.integralamount));
         assertEquals("儿童房设计师", text(page, R.id.mine_pager_signature));
 
-        MineCollectAdapter articles = list(page, R.id.mine_article_recycler, 10);
-        pullUp(page, R.id.mine_article_recycler, R.id.srl_mine_article);
+        MineCollectAdapter articles = adapter(page, R.id.mine_article_recycler, 10);
+        pull(page.findViewById(R.id.srl_mine_article), false);
         waitFor(() -> articles.getItemCount() == 12);
         MineCollectData fifth = articles.articles.get(1);
         assertEquals(5, fifth.id);
@@ -94,7 +81,7 @@ public class UserPageTest extends ServerTestBase {
         assertEquals(ImgDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("id", 0));
 
-        MineCollectAdapter favourites = list(page, R.id.mine_collect_recycler, 3);
+        MineCollectAdapter favourites = adapter(page, R.id.mine_collect_recycler, 3);
         assertEquals(16, favourites.articles.get(1).id);
         assertEquals("和豆豆一起刷墙", favourites.articles.get(1).title);
 
@@ -125,8 +112,8 @@ public class UserPageTest extends ServerTestBase {
         Message reload = new Message();
         reload.what = 10082;
         EventBus.getDefault().post(reload);
-        list(page, R.id.mine_article_recycler, 1);
-        list(page, R.id.mine_collect_recycler, 1);
+        adapter(page, R.id.mine_article_recycler, 1);
+        adapter(page, R.id.mine_collect_recycler, 1);
         assertEquals(View.VISIBLE, articles.getVisibility());
         assertEquals(View.GONE, noArticles.getVisibility());
         assertEquals(View.VISIBLE, favourites.getVisibility());
@@ -144,7 +131,7 @@ public class UserPageTest extends ServerTestBase {
 
         Activity collect = open(MineCollectActivity.class, h -> DeepLinkingUtils.gotoMineCollect(h, 1, false));
         assertEquals("我的收藏", text(collect, R.id.comment_title));
-        MineCollectAdapter favourites = list(collect, R.id.mine_collect_recycler, 2);
+        MineCollectAdapter favourites = adapter(collect, R.id.mine_collect_recycler, 2);
         assertEquals("小小阅读角", favourites.articles.get(0).title);
         assertEquals("儿童房配色三原则", text(row(collect, R.id.mine_collect_recycler, 1),
                 R.id.attention_item_celebrity_celebrity_article_title));

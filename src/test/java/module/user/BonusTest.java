@@ -40,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BonusTest extends ServerTestBase {
 
-    /** The list's own rows, without the refresh header, the footer or other headers. */
-
     private static XListView loaded(Activity activity, int id) {
         XListView list = activity.findViewById(id);
         waitFor(() -> rows(list) != null);
